@@ -1,7 +1,6 @@
 package com.landetix.mpd.dao;
 
 import com.landetix.mpd.entity.site.LiteSiteRole;
-import com.landetix.mpd.entity.site.Site;
 import com.landetix.mpd.entity.site.SiteDto;
 import com.landetix.mpd.entity.utils.Result;
 import com.landetix.mpd.utils.common.MySocketTimeoutException;
@@ -28,5 +27,5 @@ public interface ISiteTreeDao {
      * Returns one Site by id, unlike getSites, which returns a list of LiteSiteRole entries for a
      * user and site.
      */
-    Result<Site> getSite(String token, String siteId) throws MySocketTimeoutException;
+    Result<LiteSiteRole> getSite(String token, String siteId) throws MySocketTimeoutException;
 }

@@ -1,7 +1,6 @@
 package com.landetix.mpd.service;
 
 import com.landetix.mpd.entity.site.LiteSiteRole;
-import com.landetix.mpd.entity.site.Site;
 import com.landetix.mpd.entity.site.SiteDto;
 import com.landetix.mpd.entity.utils.Result;
 import com.landetix.mpd.utils.common.MySocketTimeoutException;
@@ -20,7 +19,7 @@ public interface ISiteTreeService {
      * @return
      * @throws MySocketTimeoutException
      */
-    Result<Site> getSite(String token, String id) throws MySocketTimeoutException;
+    Result<LiteSiteRole> getSite(String token, String id) throws MySocketTimeoutException;
 
     /**
      * 查询站点树状图

@@ -6,7 +6,6 @@ import com.landetix.mpd.dao.ISiteTreeDao;
 import com.landetix.mpd.entity.invitation.Invitation;
 import com.landetix.mpd.entity.login.Account;
 import com.landetix.mpd.entity.site.LiteSiteRole;
-import com.landetix.mpd.entity.site.Site;
 import com.landetix.mpd.entity.site.SiteDto;
 import com.landetix.mpd.entity.token.SecondOfToken;
 import com.landetix.mpd.entity.utils.Result;
@@ -45,13 +44,13 @@ public class SiteTreeDaoImpl implements ISiteTreeDao {
     }
 
     @Override
-    public Result<Site> getSite(String url, String token) throws MySocketTimeoutException {
+    public Result<LiteSiteRole> getSite(String url, String token) throws MySocketTimeoutException {
         Gson gson = new Gson();
         String resultStr = HttpRequestUtils.doGet(url, token);
         if (resultStr == null || resultStr.isEmpty()) {
             return null;
         }
-        return gson.fromJson(resultStr, new TypeToken<Result<Site>>(){}.getType());
+        return gson.fromJson(resultStr, new TypeToken<Result<LiteSiteRole>>(){}.getType());
     }
 
     /**

@@ -3,7 +3,6 @@ package com.landetix.mpd.service.impl;
 import com.landetix.mpd.dao.ISiteTreeDao;
 import com.landetix.mpd.dao.impl.SiteTreeDaoImpl;
 import com.landetix.mpd.entity.site.LiteSiteRole;
-import com.landetix.mpd.entity.site.Site;
 import com.landetix.mpd.entity.site.SiteDto;
 import com.landetix.mpd.entity.utils.Result;
 import com.landetix.mpd.service.ISiteTreeService;
@@ -29,7 +28,7 @@ public class SiteTreeServiceImpl implements ISiteTreeService {
     }
 
     @Override
-    public Result<Site> getSite(String url, String token) throws MySocketTimeoutException {
+    public Result<LiteSiteRole> getSite(String url, String token) throws MySocketTimeoutException {
         return siteTreeDao.getSite(url, token);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.landetix.mpd.R;
 import com.landetix.mpd.entity.invitation.Invitation;
-import com.landetix.mpd.entity.site.Site;
+import com.landetix.mpd.entity.site.LiteSiteRole;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class InviteeListAdapter extends BaseAdapter {
     private void initData(ViewHolder viewHolder, Invitation invitation) {
         // The company alias is the only text shown. It is written only when both the company and
         // its alias exist.
-        Site site = invitation.getCompany();
+        LiteSiteRole site = invitation.getCompany();
         if (site != null) {
             String name = site.getAlias();
             if (name != null) {

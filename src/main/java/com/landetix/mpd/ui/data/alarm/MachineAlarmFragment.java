@@ -317,7 +317,7 @@ public class MachineAlarmFragment extends Fragment {
         float alert = threshold.getAlert();
         float danger = threshold.getDanger();
         // The rounding applied to the value depends on the unit.
-        String valueUnit = MathUtils.roundByUnit(value, yUnit);
+        String valueUnit = MathUtils.roundByUnit(value, yUnit)+"";
         String information = description + valueUnit + " " + yUnit;
 
         if(AlarmSeverity.Warning.equals(level)) {

@@ -62,7 +62,7 @@ import com.landetix.mpd.entity.mechai.MechAi;
 import com.landetix.mpd.entity.mechai.MechAiData;
 import com.landetix.mpd.entity.mechai.MechAiSeverity;
 import com.landetix.mpd.entity.region.RegionDto;
-import com.landetix.mpd.entity.site.Site;
+import com.landetix.mpd.entity.site.LiteSiteRole;
 import com.landetix.mpd.entity.site.SiteDto;
 import com.landetix.mpd.entity.utils.Result;
 import com.landetix.mpd.service.ISiteTreeService;
@@ -2594,10 +2594,10 @@ public class MachineDetailActivity extends AppCompatActivity implements
             // The site's Early setting is fetched again from the server and overwrites showEarly.
             // A timeout or error keeps the previous value.
             try {
-                Result<Site> siteResult = siteTreeService.getSite("https://api.monitoring.example/api/sites/" + siteId, token);
+                Result<LiteSiteRole> siteResult = siteTreeService.getSite("https://api.monitoring.example/api/sites/" + siteId, token);
                 if (siteResult != null) {
                     if (siteResult.isSucceed()) {
-                        Site data = siteResult.getData();
+                        LiteSiteRole data = siteResult.getData();
                         showEarly = data.isShowEarly();
                         Log.d(TAG, StringFormatterUtils.format("弹框动态显示单台机组是否开启超早期, 获取到服务器的showEarly", String.valueOf(showEarly)));
                     } else {

@@ -16,7 +16,6 @@ import com.landetix.mpd.entity.invitation.Invitation;
 import com.landetix.mpd.entity.machine.Machine;
 import com.landetix.mpd.entity.role.RolesDescription;
 import com.landetix.mpd.entity.site.LiteSiteRole;
-import com.landetix.mpd.entity.site.Site;
 import com.landetix.mpd.entity.utils.Result;
 import com.landetix.mpd.service.IInvitationService;
 import com.landetix.mpd.service.IMachineService;
@@ -122,7 +121,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
         title.setText(res.getString(R.string.txt_confirm_add_company));
 
         if (invitation != null) {
-            Site site = invitation.getCompany();
+            LiteSiteRole site = invitation.getCompany();
             if (site != null) {
                 txtCompany.setText(site.getName());
                 txtAlias.setText(site.getAlias());

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.landetix.mpd.R;
 import com.landetix.mpd.entity.setting.Setting;
-import com.landetix.mpd.entity.site.Site;
+import com.landetix.mpd.entity.site.LiteSiteRole;
 import com.landetix.mpd.entity.utils.Result;
 import com.landetix.mpd.service.ISettingService;
 import com.landetix.mpd.service.ISiteTreeService;
@@ -111,11 +111,11 @@ public class SystemActivity extends AppCompatActivity {
             // The value fetched from the server replaces the token-derived default only when the
             // result is non-null and succeeded. On an error result, a null result or a timeout,
             // the checkbox keeps the value read from the token.
-            Result<Site> result = siteTreeService.getSite("https://api.service.example/" + "api/sites/" + siteId, token);
+            Result<LiteSiteRole> result = siteTreeService.getSite("https://api.service.example/" + "api/sites/" + siteId, token);
             // 判断返回结果
             if (result != null) {
                 if (result.isSucceed()) {
-                    Site site = result.getData();
+                    LiteSiteRole site = result.getData();
                     showEarly = site.isShowEarly();
                     Log.d(TAG, StringFormatterUtils.format("获取到服务器的showEarly", String.valueOf(showEarly)));
                 } else {

@@ -7,7 +7,7 @@ import com.landetix.mpd.entity.data.eigenvalue.alarm.AlarmSeverity;
  * Flat per-location summary. It holds one Eigenvalue each for horizontal, vertical and axial, in
  * place of the MeasureDirectionDto children used in the tree form.
  */
-public class MeasureLocationStatus {
+public class MeasureLocation {
     private String id;
     private MeasureLocationCode code;
     private int displayOrder;
@@ -39,13 +39,13 @@ public class MeasureLocationStatus {
      */
     private Eigenvalue axial;
 
-    public MeasureLocationStatus() {
+    public MeasureLocation() {
     }
 
     /**
      * Stores all eleven values as given, with no checks; null Eigenvalue arguments stay null.
      */
-    public MeasureLocationStatus(String id, MeasureLocationCode code, int displayOrder, String name,
+    public MeasureLocation(String id, MeasureLocationCode code, int displayOrder, String name,
             String alias, AlarmSeverity severity, float temperature, int battery,
             Eigenvalue horizontal, Eigenvalue vertical, Eigenvalue axial) {
         this.id = id;
