@@ -1,21 +1,22 @@
 package com.landetix.mpd.utils.common;
 
+import android.os.SystemClock;
+
 public class CalculateUtils {
-    private static final long FAST_CLICK_WINDOW_NANOS = 500_000_000L;
+    private static final long FAST_CLICK_WINDOW_MILLIS = 500L;
 
     private static boolean clicked;
-    private static long lastClickNanos;
+    private static long lastClickMillis;
 
     /**
      * True when this click follows the previous one by less than half a second. The first click is
-     * never a fast one. Time is read from System.nanoTime, which keeps running even where the
-     * Android clock is paused (as under Robolectric).
+     * never a fast one.
      */
     public static synchronized boolean isFastDoubleClick() {
-        long now = System.nanoTime();
-        boolean fast = clicked && now - lastClickNanos < FAST_CLICK_WINDOW_NANOS;
+        long now = SystemClock.uptimeMillis();
+        boolean fast = clicked && now - lastClickMillis < FAST_CLICK_WINDOW_MILLIS;
         clicked = true;
-        lastClickNanos = now;
+        lastClickMillis = now;
         return fast;
     }
 }
