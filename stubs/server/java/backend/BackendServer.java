@@ -74,9 +74,9 @@ public class BackendServer {
         public final JsonObject user;
         public final byte[] body;
         private final Matcher path;
-        private final Map<String, String> query;
+        private final Map<String, List<String>> query;
 
-        Request(Matcher path, Map<String, String> query, byte[] body, JsonObject user) {
+        Request(Matcher path, Map<String, List<String>> query, byte[] body, JsonObject user) {
             this.path = path;
             this.query = query;
             this.body = body;
@@ -88,8 +88,15 @@ public class BackendServer {
             return path.group(group);
         }
 
+        /** The parameter's last value. */
         public String query(String name, String otherwise) {
-            return query.getOrDefault(name, otherwise);
+            List<String> values = query.get(name);
+            return values == null ? otherwise : values.get(values.size() - 1);
+        }
+
+        /** Every value of a repeated parameter, in order; empty when absent. */
+        public List<String> queries(String name) {
+            return query.getOrDefault(name, List.of());
         }
 
         public JsonObject json() {
@@ -127,6 +134,7 @@ public class BackendServer {
             }
         }
         LoginRoutes.register(this);
+        MainRoutes.register(this);
     }
 
     public void start() throws IOException {
@@ -325,14 +333,15 @@ public class BackendServer {
         return pathKnown ? fail(405, "method not allowed") : fail(404, "no route for " + path);
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new LinkedHashMap<>();
+    private static Map<String, List<String>> query(String raw) {
+        Map<String, List<String>> query = new LinkedHashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int equals = pair.indexOf('=');
                 String name = equals < 0 ? pair : pair.substring(0, equals);
                 String value = equals < 0 ? "" : pair.substring(equals + 1);
-                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+                query.computeIfAbsent(URLDecoder.decode(name, StandardCharsets.UTF_8), key -> new ArrayList<>())
+                        .add(URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
         return query;

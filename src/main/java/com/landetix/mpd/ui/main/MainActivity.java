@@ -3972,7 +3972,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         // 下一页
-        if (reportAlarmPageIndex + 1 == reportAlarmTotalPages) {
+        if (reportAlarmPageIndex + 1 >= reportAlarmTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
@@ -4058,9 +4058,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (CalculateUtils.isFastDoubleClick()) {
             return;
         }
-        // Page indexes count from zero: with 5 pages the last index is 4, so 4 + 1 == 5 shows the
-        // last-page toast and sends no request.
-        if (alarmPageIndex + 1 == alarmTotalPages) {
+        // Page indexes count from zero: with 5 pages the last index is 4, so 4 + 1 >= 5 shows the
+        // last-page toast and sends no request; so does an empty list (0 pages).
+        if (alarmPageIndex + 1 >= alarmTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
@@ -5019,9 +5019,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (CalculateUtils.isFastDoubleClick()) {
             return;
         }
-        // The last page is reached when index + 1 equals the total. For example, with 5 pages the
+        // The last page is reached when index + 1 reaches the total. For example, with 5 pages the
         // valid indices are 0 to 4, and at index 4 this shows the last-page toast.
-        if (systemEventPageIndex + 1 == systemEventTotalPages) {
+        if (systemEventPageIndex + 1 >= systemEventTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), 1);
             return;
         }
@@ -5104,7 +5104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         // Same last-page rule as the system events list, using the diagnosis page count.
-        if (mechAiPageIndex + 1 == mechAiTotalPages) {
+        if (mechAiPageIndex + 1 >= mechAiTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), 1);
             return;
         }
@@ -5149,7 +5149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Uses reportMechAiTotalPages, not the diagnosis total, because the report list pages on
         // its own.
-        if (reportMechAiPageIndex + 1 == reportMechAiTotalPages) {
+        if (reportMechAiPageIndex + 1 >= reportMechAiTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), 1);
             return;
         }

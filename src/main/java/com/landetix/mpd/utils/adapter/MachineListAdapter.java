@@ -120,10 +120,9 @@ public class MachineListAdapter extends BaseAdapter {
      * wins when flag is set.
      */
     private void initData(MachineSetDto machineSetDto, ViewHolder viewHolder, boolean flag) {
-        if (machineSetDto.getCategory().equals(MachineSetCategory.VibratingScreen)) {
-            viewHolder.llMechAi.setVisibility(View.GONE);
-            viewHolder.imgMechaiTrend.setVisibility(View.GONE);
-        }
+        int mechAiVisibility = machineSetDto.getCategory().equals(MachineSetCategory.VibratingScreen) ? View.GONE : View.VISIBLE;
+        viewHolder.llMechAi.setVisibility(mechAiVisibility);
+        viewHolder.imgMechaiTrend.setVisibility(mechAiVisibility);
         viewHolder.txtMachineName.setText(machineSetDto.getAlias());
         AlarmSeverity severity = machineSetDto.getSeverity();
 

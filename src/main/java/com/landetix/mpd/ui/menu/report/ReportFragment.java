@@ -257,6 +257,8 @@ public class ReportFragment extends Fragment {
     public void updateMachineAlarmList(List<AlarmData> alarmDataList, Alarm alarm) {
         this.alarmDataList = alarmDataList;
         this.alarm = alarm;
+        // The alarm list now takes the shared ListView, so the page jump must no longer see MechAi.
+        this.mechAi = null;
 
         // The list is cleared only when both the data and the page info are null. If just one of
         // them is null, the existing adapter stays in place.
@@ -531,8 +533,8 @@ public class ReportFragment extends Fragment {
         txtPages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // MechAi page info takes precedence. If both mechAi and alarm are set, the popup
-                // opens with the ReportMechAi type.
+                // mechAi is set only while the MechAi list is the one shown (an alarm list update
+                // clears it), so it takes precedence over alarm.
                 if (mechAi != null) {
                     onClickListener.setPageIndex(txtPages, currentPage, maxPage, PopupWindowType.ReportMechAi);
                 } else if (alarm != null) {

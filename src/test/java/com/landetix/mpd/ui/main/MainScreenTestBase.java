@@ -1,0 +1,75 @@
+package com.landetix.mpd.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.landetix.mpd.BackendTestBase;
+import com.landetix.mpd.R;
+import com.landetix.mpd.ui.login.LoginActivity;
+import com.landetix.mpd.utils.common.FileUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as a signed-in user and reaches the main screen as LoginActivity opens it. */
+abstract class MainScreenTestBase extends BackendTestBase {
+    static final String ADMIN = "+8613800000001";
+
+    /** Auto-login with a saved token: LoginActivity starts MainActivity, which loads the site tree. */
+    static MainActivity startMain(String phone) {
+        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(phone));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ViewPager2 pager = main.findViewById(R.id.vp);
+        until(() -> pager.getAdapter() != null);
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds, giving the pool threads time to reply. */
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** A tap after the app's double-tap window has passed. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapItem(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

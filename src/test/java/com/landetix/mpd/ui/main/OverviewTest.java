@@ -1,0 +1,68 @@
+package com.landetix.mpd.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.landetix.mpd.R;
+import com.landetix.mpd.entity.machine.MachineSetDto;
+import com.landetix.mpd.ui.structure.machine.MachineActivity;
+import com.landetix.mpd.ui.structure.machine.MachineDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J9: the overview's regions and machines, region choice, refresh, and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OverviewTest extends MainScreenTestBase {
+
+    private static List<String> aliases(ListAdapter adapter) {
+        List<String> aliases = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            aliases.add(((MachineSetDto) adapter.getItem(i)).getAlias());
+        }
+        return aliases;
+    }
+
+    @Test
+    public void overviewListsRegionsAndMachinesAndOpensTheirScreens() {
+        MainActivity main = startMain(ADMIN);
+        ListView regions = main.findViewById(R.id.list_view_regions);
+        ListView machines = main.findViewById(R.id.list_view_machines);
+        until(() -> machines.getAdapter() != null);
+        assertEquals(List.of("Cooling", "Pump House", "Screening"),
+                List.of(regions.getAdapter().getItem(0), regions.getAdapter().getItem(1), regions.getAdapter().getItem(2)));
+        assertEquals(List.of("F-201"), aliases(machines.getAdapter()));
+
+        tapItem(regions, 1);
+        assertEquals(List.of("P-101", "P-102"), aliases(machines.getAdapter()).subList(0, 2));
+
+        tapItem(machines, 1);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MachineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("site-1", detail.getStringExtra("siteId"));
+        assertEquals("PumpSet", detail.getStringExtra("category"));
+        assertEquals("Pump House", detail.getStringExtra("selectedRegionName"));
+
+        tap(main.findViewById(R.id.img_add_machine));
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(MachineActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(List.of("Cooling", "Pump House", "Screening"), add.getStringArrayListExtra("regionNames"));
+
+        JsonObject machine = server.find("machines", "id", "machine-3").deepCopy();
+        machine.addProperty("id", "machine-9");
+        machine.addProperty("alias", "F-202");
+        server.table("machines").add(machine);
+        tap(main.findViewById(R.id.img_refresh));
+        until(() -> aliases(((ListView) main.findViewById(R.id.list_view_machines)).getAdapter()).contains("F-202"));
+        server.table("machines").remove(machine);
+    }
+}
