@@ -143,7 +143,8 @@ public class HttpRequestUtils {
     }
 
     /**
-     * Spaces are escaped as Android's connection does; the JDK's would send them raw.
+     * Spaces and non-ASCII characters (as UTF-8) are escaped as Android's connection does; the
+     * JDK's would send them raw.
      */
     private static String target(String url) {
         String server = System.getProperty("mpd.server");
@@ -151,7 +152,11 @@ public class HttpRequestUtils {
             int pathStart = url.indexOf('/', url.indexOf("://") + 3);
             url = server.replaceAll("/+$", "") + (pathStart < 0 ? "/" : url.substring(pathStart));
         }
-        return url.replace(" ", "%20");
+        StringBuilder escaped = new StringBuilder();
+        for (byte b : url.replace(" ", "%20").getBytes(StandardCharsets.UTF_8)) {
+            escaped.append(b < 0 ? String.format("%%%02X", b & 0xFF) : String.valueOf((char) b));
+        }
+        return escaped.toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

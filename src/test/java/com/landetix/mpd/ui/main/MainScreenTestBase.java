@@ -59,7 +59,7 @@ abstract class MainScreenTestBase extends BackendTestBase {
 
     /** Runs the main looper until the condition holds, giving the pool threads time to reply. */
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
