@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -64,5 +65,19 @@ public class OverviewTest extends MainScreenTestBase {
         tap(main.findViewById(R.id.img_refresh));
         until(() -> aliases(((ListView) main.findViewById(R.id.list_view_machines)).getAdapter()).contains("F-202"));
         server.table("machines").remove(machine);
+    }
+
+    @Test
+    public void aRowRecycledFromAVibratingScreenShowsTheMechAiColumnAgain() {
+        MainActivity main = startMain(ADMIN);
+        ListView regions = main.findViewById(R.id.list_view_regions);
+        ListView machines = main.findViewById(R.id.list_view_machines);
+        until(() -> machines.getAdapter() != null);
+        tapItem(regions, 2);
+        View row = machines.getAdapter().getView(0, null, machines);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_mechAi).getVisibility());
+        tapItem(regions, 1);
+        machines.getAdapter().getView(0, row, machines);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_mechAi).getVisibility());
     }
 }
