@@ -57,13 +57,18 @@ final class LoginRoutes {
         if (last != null && server.now() - last.get("sentAt").getAsLong() < SMS_INTERVAL_SECONDS * 1000) {
             return fail(461, "too frequently");
         }
-        JsonObject sms = new JsonObject();
-        sms.addProperty("id", UUID.randomUUID().toString());
-        sms.addProperty("phone", phone);
-        sms.addProperty("purpose", purpose);
+        JsonObject sms = last;
+        // The code screen keeps the process id of its first request, so a resend renews the code
+        // of that process.
+        if (last == null || !purpose.equals(text(last, "purpose"))) {
+            sms = new JsonObject();
+            sms.addProperty("id", UUID.randomUUID().toString());
+            sms.addProperty("phone", phone);
+            sms.addProperty("purpose", purpose);
+            server.table("smsCodes").add(sms);
+        }
         sms.addProperty("code", String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
         sms.addProperty("sentAt", server.now());
-        server.table("smsCodes").add(sms);
         System.out.println("[backend] SMS code for " + phone + ": " + text(sms, "code"));
         return ok(text(sms, "id"));
     }

@@ -142,8 +142,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        // 获取地址当前选中的区号
-        areaCode = prefix.getText().toString();
         // res must be assigned before any method that shows a toast or builds a message. initData
         // runs before the privacy check in onCreate for this reason.
         res = getResources();
@@ -156,7 +154,9 @@ public class LoginActivity extends AppCompatActivity {
         txtError.setVisibility(View.GONE);
         // 登录表单值初始化
         initFormData();
-        String action = (String) IntentUtils.getInstance().getObjectExtra();
+        // 获取地址当前选中的区号
+        areaCode = prefix.getText().toString();
+        Object action = IntentUtils.getInstance().getObjectExtra();
         // The IntentUtils extra marks arrival after logout or account cancellation. In that case
         // the auto-login attempt is skipped and only the form is prefilled.
         if (action != null && (action.equals("logout") || action.equals("cancellation"))) {
