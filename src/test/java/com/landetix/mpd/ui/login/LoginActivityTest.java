@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -157,6 +158,9 @@ public class LoginActivityTest extends SignInTestBase {
 
         TextMsgActivity textMsg = Robolectric.buildActivity(TextMsgActivity.class, codeScreen).setup().get();
         assertEquals("13800000001", text(textMsg, R.id.msg_phone_number));
+        tap(textMsg, R.id.txt_msg_problem);
+        assertEquals(app.getString(R.string.login_problem_info, app.getString(R.string.about_version_number)),
+                ShadowToast.getTextOfLatestToast());
         server.passTime(61);
         shadowOf(textMsg.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(textMsg.findViewById(R.id.txt_resend).isShown());
