@@ -3046,9 +3046,9 @@ public class MachineDetailActivity extends AppCompatActivity implements
         if (CalculateUtils.isFastDoubleClick()) {
             return;
         }
-        // The last zero-based page is totalPages - 1. Example: with 3 pages, index 2 gives 3 == 3
-        // and shows the last-page toast.
-        if ((alarmPageIndex + 1) == alarmTotalPages) {
+        // The last zero-based page is totalPages - 1. Example: with 3 pages, index 2 gives 3 >= 3
+        // and shows the last-page toast; with no pages at all there is no next page either.
+        if ((alarmPageIndex + 1) >= alarmTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
@@ -3118,8 +3118,8 @@ public class MachineDetailActivity extends AppCompatActivity implements
         if (CalculateUtils.isFastDoubleClick()) {
             return;
         }
-        // Same last-page rule as alarms: index + 1 equal to the total means no further page.
-        if ((systemEventPageIndex + 1) == systemEventTotalPages) {
+        // Same last-page rule as alarms: index + 1 reaching the total means no further page.
+        if ((systemEventPageIndex + 1) >= systemEventTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
@@ -3244,7 +3244,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
             return;
         }
         // Last-page guard as for alarms; the handler raises mechAiPageIndex only on success.
-        if ((mechAiPageIndex + 1) == mechAiTotalPages) {
+        if ((mechAiPageIndex + 1) >= mechAiTotalPages) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
