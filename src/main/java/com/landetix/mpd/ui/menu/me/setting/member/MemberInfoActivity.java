@@ -189,7 +189,7 @@ public class MemberInfoActivity extends AppCompatActivity {
                                 if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                                 } else {
-                                    errorMsg = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
+                                    errorMsg = res.getString(R.string.remove_failed);
                                 }
                                 LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                             }

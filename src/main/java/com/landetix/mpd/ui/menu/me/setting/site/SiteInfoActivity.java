@@ -193,7 +193,7 @@ public class SiteInfoActivity extends AppCompatActivity {
         btnSwitch.setOnClickListener(v -> {
             if (!CalculateUtils.isFastDoubleClick()) {
                 // 如果本来就是当前的公司, 则不可以切换(因为切换了也是自己)
-                if (currentSiteName.equals(siteName)) {
+                if (currentSiteName.equals(siteAlias)) {
                     ToastUtils.showMsg(SiteInfoActivity.this, res.getString(R.string.txt_cannot_switch_current_company), Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                     return;
