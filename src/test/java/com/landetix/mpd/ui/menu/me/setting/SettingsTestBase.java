@@ -13,6 +13,7 @@ import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
 import com.landetix.mpd.ui.login.LoginActivity;
 import com.landetix.mpd.ui.main.MainActivity;
+import com.landetix.mpd.utils.common.CalculateUtils;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.IntentUtils;
 
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,15 @@ public abstract class SettingsTestBase extends BackendTestBase {
     public void emptyObjectSlot() {
         // The slot outlives each test; a stale "cancellation" would skip auto-login.
         IntentUtils.getInstance().putObjectExtra(null);
+    }
+
+    @Before
+    public void forgetLastTap() throws ReflectiveOperationException {
+        // The fast-double-click guard remembers the last tap across tests, while the clock starts
+        // again at each test, so the first tap of a test would count as a repeat.
+        Field clicked = CalculateUtils.class.getDeclaredField("clicked");
+        clicked.setAccessible(true);
+        clicked.setBoolean(null, false);
     }
 
     /** Starts the app with the user's token (and stored company alias, if any). */
