@@ -135,6 +135,7 @@ public class BackendServer {
         }
         LoginRoutes.register(this);
         MainRoutes.register(this);
+        SettingRoutes.register(this);
     }
 
     public void start() throws IOException {
