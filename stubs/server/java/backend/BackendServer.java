@@ -127,6 +127,7 @@ public class BackendServer {
             }
         }
         LoginRoutes.register(this);
+        ImageRoutes.register(this);
     }
 
     public void start() throws IOException {

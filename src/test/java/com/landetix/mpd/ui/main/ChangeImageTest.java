@@ -1,0 +1,197 @@
+package com.landetix.mpd.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.landetix.mpd.BackendTestBase;
+import com.landetix.mpd.R;
+import com.landetix.mpd.ui.login.LoginActivity;
+import com.landetix.mpd.utils.common.FileUtils;
+import com.landetix.mpd.utils.common.HttpRequestUtils;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * J16: from the Me tab, a picture given to the camera, gallery or file intent is cropped, uploaded
+ * and shown; the backend keeps it for the next visit of the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChangeImageTest extends BackendTestBase {
+    private static final String ADMIN = "+8613800000001";
+    private static final String VIEWER = "+8613800000002";
+
+    @Test
+    public void changesAvatarLogoAndPictureFromTheMeTab() throws Exception {
+        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(ADMIN));
+        MainActivity main = startAtMeTab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        change(main, R.id.img_profile, 0, Color.RED);
+        change(main, R.id.img_logo, 1, Color.GREEN);
+        change(main, R.id.img_company, 2, Color.BLUE);
+
+        assertColour(Color.RED, storedColour("users", "user-1", "avatar"));
+        assertColour(Color.GREEN, storedColour("sites", "site-1", "logo"));
+        assertColour(Color.BLUE, storedColour("sites", "site-1", "picture"));
+
+        // The next start, with the token the app saved, loads the three pictures from the backend.
+        MainActivity next = startAtMeTab();
+        waitFor(() -> colourOf(next, R.id.img_profile) != 0 && colourOf(next, R.id.img_logo) != 0 && colourOf(next, R.id.img_company) != 0);
+        assertColour(Color.RED, colourOf(next, R.id.img_profile));
+        assertColour(Color.GREEN, colourOf(next, R.id.img_logo));
+        assertColour(Color.BLUE, colourOf(next, R.id.img_company));
+    }
+
+    @Test
+    public void onlyAnAdministratorOfTheSiteChangesLogoAndPicture() throws Exception {
+        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(VIEWER));
+        MainActivity main = startAtMeTab();
+        main.findViewById(R.id.img_logo).performClick();
+        main.findViewById(R.id.img_company).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof AlertDialog));
+
+        // user-1 administers site-1 and only operates site-2.
+        File picture = File.createTempFile("picture", ".png", main.getCacheDir());
+        Files.write(picture.toPath(), png(Color.RED));
+        for (String image : new String[]{"logo", "picture"}) {
+            String reply = HttpRequestUtils.doPatchUpload("https://api.service.example/api/sites/site-2/" + image,
+                    picture.getPath(), server.tokenFor(ADMIN));
+            assertTrue(reply, reply.contains("\"code\":403"));
+            assertNull(BackendServer.text(server.find("sites", "id", "site-2"), image));
+        }
+    }
+
+    /** Auto-login from the launcher with a saved token, then a swipe to the Me tab. */
+    private static MainActivity startAtMeTab() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> main.<ViewPager2>findViewById(R.id.vp).getAdapter() != null);
+        main.<ViewPager2>findViewById(R.id.vp).setCurrentItem(4, false);
+        waitFor(() -> main.findViewById(R.id.img_company) != null && main.findViewById(R.id.img_company).getWidth() > 0);
+        return main;
+    }
+
+    /** Taps the picture, picks the source, agrees, answers the source's intent, then the crop's. */
+    private static void change(MainActivity main, int view, int source, int colour) throws Exception {
+        ShadowToast.reset();
+        main.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sources = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(sources.getListView()).performItemClick(source);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(main);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        if (source == 0) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, picker.intent.getAction());
+            Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("com.landetix.mpd.fileprovider", output.getAuthority());
+            // The photo the camera saved at that Uri. The provider's own streams need java.io
+            // opened to Robolectric, which the test JVM doesn't do.
+            byte[] photo = png(colour);
+            shadowOf(main.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(photo));
+            shadow.receiveResult(picker.intent, Activity.RESULT_OK, null);
+        } else {
+            File file = File.createTempFile("picture", ".png", main.getCacheDir());
+            Files.write(file.toPath(), png(colour));
+            shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        String uploaded = main.getString(R.string.uploadImage_successful);
+        waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+        assertColour(colour, colourOf(main, view));
+    }
+
+    /** A 90x40 PNG of one colour, wider than any crop asks. */
+    private static byte[] png(int colour) {
+        Bitmap picture = Bitmap.createBitmap(90, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The colour in the middle of the image the backend row names in that field. */
+    private static int storedColour(String table, String id, String field) {
+        String image = BackendServer.text(server.find(table, "id", id), field);
+        byte[] bytes = Base64.getDecoder().decode(BackendServer.text(server.find("images", "id", image), "bytes"));
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The colour in the middle of the view's bitmap, 0 when it shows none. */
+    private static int colourOf(MainActivity main, int view) {
+        ImageView image = main.findViewById(view);
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** JPEG changes colours a little. */
+    private static void assertColour(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 16
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
