@@ -134,6 +134,7 @@ public class BackendServer {
             }
         }
         LoginRoutes.register(this);
+        ImageRoutes.register(this);
         MainRoutes.register(this);
         SettingRoutes.register(this);
     }
