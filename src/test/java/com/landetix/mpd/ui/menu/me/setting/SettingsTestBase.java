@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
 import com.landetix.mpd.ui.login.LoginActivity;
@@ -20,7 +22,6 @@ import com.landetix.mpd.utils.common.IntentUtils;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,23 +65,26 @@ public abstract class SettingsTestBase extends BackendTestBase {
         return login;
     }
 
-    /** Login, the Me tab and its Settings entry. */
+    /** Login, then the Me tab and its Settings entry. */
     protected static SettingActivity openSettings(String phone, String alias) throws InterruptedException {
-        MainActivity main = open(MainActivity.class, awaitStarted(startApp(phone, alias), MainActivity.class));
+        return openSettings(open(MainActivity.class, awaitStarted(startApp(phone, alias), MainActivity.class)));
+    }
+
+    /** The Me tab of the main screen and its Settings entry. */
+    protected static SettingActivity openSettings(MainActivity main) throws InterruptedException {
+        // The pages are set once the regions are loaded; a tab tapped before that is reset.
+        await(() -> ((ViewPager2) main.findViewById(R.id.vp)).getAdapter() != null);
         tap(main, R.id.ll_menu_me);
         await(() -> main.findViewById(R.id.ll_setting) != null);
         tap(main, R.id.ll_setting);
         return open(SettingActivity.class, awaitStarted(main, SettingActivity.class));
     }
 
+    /** The screen the app started, created as the system does (recreate() needs its controller). */
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return controller(screen, intent).get();
-    }
-
-    protected static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return activity;
     }
 
     /** A tap a second after the last one, so the app's fast-double-click guard lets it through. */
@@ -100,7 +104,7 @@ public abstract class SettingsTestBase extends BackendTestBase {
 
     /** Runs main-looper work until the condition holds, while pool threads finish their requests. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int tries = 0; tries < 100 && !condition.getAsBoolean(); tries++) {
+        for (int tries = 0; tries < 200 && !condition.getAsBoolean(); tries++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

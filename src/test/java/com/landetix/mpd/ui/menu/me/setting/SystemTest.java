@@ -54,8 +54,6 @@ public class SystemTest extends SettingsTestBase {
         assertTrue(settings.isFinishing());
         MainActivity main = open(MainActivity.class, awaitStarted(settings, MainActivity.class));
         assertEquals("我的", text(main, R.id.txt_me));
-        tap(main, R.id.ll_menu_me);
-        tap(main, R.id.ll_setting);
-        assertEquals("设置", text(open(SettingActivity.class, awaitStarted(main, SettingActivity.class)), R.id.txt_toolbar_title));
+        assertEquals("设置", text(openSettings(main), R.id.txt_toolbar_title));
     }
 }
