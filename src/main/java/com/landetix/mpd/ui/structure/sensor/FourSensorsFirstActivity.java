@@ -432,6 +432,7 @@ public class FourSensorsFirstActivity extends AppCompatActivity {
                     return;
                 }
                 //判断轴承信息
+                rollingBearings = null;
                 if (ckBearing.isChecked()) {
                     // This branch runs only when all six bearing fields are filled. If only some
                     // are filled, Next is refused. If none are filled, no new bearing list is
@@ -471,9 +472,8 @@ public class FourSensorsFirstActivity extends AppCompatActivity {
                             bearingFtf = bearingFtf.replaceFirst("^0*", "");
                         }
                         RollingBearing rollingBearing = new RollingBearing(bearingManufactureName, bearingType, bearingBpfi, bearingBpfo, bearingBsf, bearingFtf);
-                        // This writes the field, not a local. A list built by an earlier Next on
-                        // this screen stays in place for later Next presses. It is null until one
-                        // is built.
+                        // This writes the field, not a local. It was cleared above, so a list
+                        // built by an earlier Next on this screen is not kept.
                         rollingBearings = new ArrayList<>();
                         rollingBearings.add(rollingBearing);
                     } else if (!bearingManufactureName.isEmpty() || !bearingType.isEmpty() || !bearingBpfi.isEmpty() || !bearingBpfo.isEmpty()

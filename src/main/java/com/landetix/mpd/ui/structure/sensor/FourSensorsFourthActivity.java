@@ -506,6 +506,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
             // With bearings checked, either all six bearing fields are filled and one bearing is
             // built, or all six are empty and no new bearing is built. Any mix shows a toast and
             // aborts the save.
+            rollingBearings = null;
             if (ckBearing.isChecked()) {
                 // Has Rolling Bearing
                 if (!manufacturer.isEmpty() && !model.isEmpty() && !bpfi.isEmpty() && !bpfo.isEmpty() && !bsf.isEmpty() && !ftf.isEmpty()) {
@@ -592,6 +593,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                             message.what = SensorActivityMessage.Error.ordinal();
                             message.obj = res.getString(R.string.save_machine_failed);
                             handler.sendMessage(message);
+                            return;
                         } else {
                             Message message = new Message();
                             message.what = SensorActivityMessage.Loading.ordinal();
@@ -604,6 +606,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                                 String error_text = res.getString(R.string.get_measurement_locations);
                                 message.obj = error_text + res.getString(R.string.failed);
                                 handler.sendMessage(message);
+                                return;
                             } else {
                                 // The server must return exactly four measure locations. They are
                                 // paired with the four local sensors by list position, so the
@@ -613,6 +616,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                                     message.what = SensorActivityMessage.Error.ordinal();
                                     message.obj = res.getString(R.string.measure_location_count_is_not_four);
                                     handler.sendMessage(message);
+                                    return;
                                 } else {
                                     // The local names shadow the direction fields, so the fields
                                     // are read through the qualified this. They hold whatever the
@@ -647,6 +651,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                                             message.what = SensorActivityMessage.Error.ordinal();
                                             message.obj = res.getString(R.string.save_sensor_failed);
                                             handler.sendMessage(message);
+                                            return;
                                         } else {
                                             if (bearings != null && bearings.size() > 0) {
                                                 message = new Message();
@@ -659,6 +664,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                                                     message.what = SensorActivityMessage.Error.ordinal();
                                                     message.obj = res.getString(R.string.save_bearing_failed);
                                                     handler.sendMessage(message);
+                                                    return;
                                                 }
                                             }
                                         }
@@ -735,7 +741,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
             Sensor sensor2 = sensors.get(1);
             Sensor sensor3 = sensors.get(2);
 
-            if (sensor1!=null&&sensor2!=null&&(sensor1.getSensorSn().equals(snCompare) || sensor2.getSensorSn().equals(snCompare)) || sensor3.getSensorSn().equals(snCompare)) {
+            if (sensor1!=null&&sensor2!=null&&sensor3!=null&&(sensor1.getSensorSn().equals(snCompare) || sensor2.getSensorSn().equals(snCompare) || sensor3.getSensorSn().equals(snCompare))) {
                 ret = true;
                 txtSnExist.setText(res.getString(R.string.txt_sn_exist));
             } else {

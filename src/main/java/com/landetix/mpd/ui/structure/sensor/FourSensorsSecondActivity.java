@@ -390,6 +390,7 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
                 if(!isValidation(sensorSn,bearingManufactureName,bearingModel,bearingBpfi,bearingBpfo,bearingBsf,bearingFtf)){
                     return;
                 }
+                rollingBearings = null;
                 if(ckBearing.isChecked()){
                     if(bearingManufactureName.isEmpty() || bearingModel.isEmpty() ||
                             bearingBpfi.isEmpty() || bearingBpfo.isEmpty() || bearingBsf.isEmpty() ||

@@ -466,9 +466,8 @@ public class FourSensorsThirdActivity extends AppCompatActivity {
 
                 // Only when all six bearing fields are filled is a new one-element bearing list
                 // built. If only some are filled, the user gets a toast and nothing is saved. If
-                // all are empty, or the box is unchecked, the field rollingBearings keeps its
-                // previous value, which is null unless a complete set was entered earlier on this
-                // screen.
+                // all are empty, or the box is unchecked, no bearing is kept.
+                rollingBearings = null;
                 if (ckBearing.isChecked()) {
                     // 判断数据是否完成输入
                     if (!bearingManufacturerName.isEmpty() &&

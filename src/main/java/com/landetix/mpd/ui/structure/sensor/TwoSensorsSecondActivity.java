@@ -495,6 +495,7 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
 
             if (!validation) return;
 
+            rollingBearings = null;
             if (ckBearing.isChecked()) {
 
                 // CheckBox 被选中，下面的轴承所有信息要么全填,要么全不填
@@ -556,10 +557,9 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
                     RollingBearing rollingBearing = new RollingBearing(bearingName, bearingType, bearingBpfi,
                             bearingBpfo, bearingBsf, bearingFtf);
 
-                    // The field is replaced only when the box is checked and all six bearing
-                    // fields are filled. When the box is unchecked or every field is empty, the
-                    // field keeps the list from an earlier tap, or null on the first pass, and
-                    // that value goes into the sensor below.
+                    // The field is set only when the box is checked and all six bearing fields
+                    // are filled. When the box is unchecked or every field is empty, it stays
+                    // null, and that value goes into the sensor below.
                     rollingBearings = new ArrayList<>();
                     rollingBearings.add(rollingBearing);
 

@@ -464,8 +464,8 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
 
             // Bearing data is optional. If the box is checked and all six fields are filled, a new
             // one-element bearing list is built. If only some are filled, the submit is refused.
-            // If none are filled, or the box is unchecked, the rollingBearings field keeps
-            // whatever it held before, which is null on the first submit.
+            // If none are filled, or the box is unchecked, no bearing is posted.
+            rollingBearings = null;
             if (ckBearing.isChecked()) { // 可选
                 if (!manufacturer.isEmpty()
                         && !model.isEmpty()
@@ -573,6 +573,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                             message.what = SensorActivityMessage.Error.ordinal();
                             message.obj = res.getString(R.string.save_machine_failed);
                             handler.sendMessage(message);
+                            return;
                         } else {
                             message.what = SensorActivityMessage.Loading.ordinal();
                             message.obj = res.getString(R.string.query_measure_location);
@@ -584,11 +585,13 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                                 message.what = SensorActivityMessage.Error.ordinal();
                                 message.obj = res.getString(R.string.get_measurement_locations) + res.getString(R.string.failed);
                                 handler.sendMessage(message);
+                                return;
                             } else if (measureLocations.size() != 2) {
                                 message = new Message();
                                 message.what = SensorActivityMessage.Error.ordinal();
                                 message.obj = res.getString(R.string.measure_location_count_is_not_two);
                                 handler.sendMessage(message);
+                                return;
                             } else {
                                 Direction directionX3 = new Direction(directionX, x, true, true);
                                 Direction directionY3 = new Direction(directionY, y, true, true);
@@ -619,6 +622,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                                         message.what = SensorActivityMessage.Error.ordinal();
                                         message.obj = res.getString(R.string.save_sensor_failed);
                                         handler.sendMessage(message);
+                                        return;
                                     } else {
                                         // A bearing is posted only after its sensor was accepted,
                                         // and only when that sensor carries at least one bearing.
@@ -634,6 +638,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                                                 message.what = SensorActivityMessage.Error.ordinal();
                                                 message.obj = res.getString(R.string.save_bearing_failed);
                                                 handler.sendMessage(message);
+                                                return;
                                             }
                                         }
                                     }

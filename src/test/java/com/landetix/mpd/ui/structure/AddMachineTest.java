@@ -1,0 +1,302 @@
+package com.landetix.mpd.ui.structure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.landetix.mpd.BackendTestBase;
+import com.landetix.mpd.R;
+import com.landetix.mpd.ui.initialization.InitialActivity;
+import com.landetix.mpd.ui.login.LoginActivity;
+import com.landetix.mpd.ui.main.MainActivity;
+import com.landetix.mpd.ui.structure.machine.MachineActivity;
+import com.landetix.mpd.ui.structure.sensor.FourSensorsFirstActivity;
+import com.landetix.mpd.ui.structure.sensor.FourSensorsFourthActivity;
+import com.landetix.mpd.ui.structure.sensor.FourSensorsSecondActivity;
+import com.landetix.mpd.ui.structure.sensor.FourSensorsThirdActivity;
+import com.landetix.mpd.ui.structure.sensor.OneSensorSecondActivity;
+import com.landetix.mpd.ui.structure.sensor.TwoSensorsSecondActivity;
+import com.landetix.mpd.ui.structure.sensor.TwoSensorsThirdActivity;
+import com.landetix.mpd.utils.common.CalculateUtils;
+import com.landetix.mpd.utils.common.FileUtils;
+import com.landetix.mpd.utils.common.IntentUtils;
+import com.landetix.mpd.utils.common.ThreadPoolExecutorUtils;
+import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+/**
+ * J28 and InitialActivity's first entry: user-3 signs in to site-2, which has no machines, taps
+ * the entry, fills in the machine and installs its sensors through the 1, 2 or 4 sensor wizard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddMachineTest extends BackendTestBase {
+
+    /**
+     * Each test is a new start of the app: the holder of the last screen's object is empty and no
+     * tap has been made yet (the clock starts again).
+     */
+    @Before
+    public void startAfresh() {
+        IntentUtils.getInstance().putObjectExtra(null);
+        ReflectionHelpers.setStaticField(CalculateUtils.class, "clicked", false);
+    }
+
+    @After
+    public void removeAddedMachines() {
+        server.table("machines").removeIf(machine -> "site-2".equals(BackendServer.text(machine, "siteId")));
+    }
+
+    @Test
+    public void addsMachineWithOneSensorAndBearing() throws Exception {
+        Activity sensor = fillMachine("Water Pump 1", R.id.rd_one_sensor, OneSensorSecondActivity.class);
+        type(sensor, R.id.editText_sensor_sn, "SN20000001");
+        fillBearing(sensor, "SKF", "6205", "5.4", "3", "02.4", "0.4");
+        click(sensor, R.id.btn_finish);
+
+        assertSaved(sensor);
+        JsonObject machine = server.find("machines", "name", "Water Pump 1");
+        assertEquals("region-4", BackendServer.text(machine, "region"));
+        assertEquals("PumpSet", BackendServer.text(machine, "category"));
+        assertEquals(15000, machine.getAsJsonArray("components").get(0).getAsJsonObject().get("ratedPower").getAsInt());
+        JsonObject location = locations(machine).get(0).getAsJsonObject();
+        assertEquals("Motor_DE", BackendServer.text(location, "code"));
+        assertEquals("SN20000001", BackendServer.text(location, "sensorSn"));
+        assertEquals("Axial", BackendServer.text(location.getAsJsonArray("children").get(1).getAsJsonObject(), "code"));
+        assertEquals("[{\"manufacturer\":\"SKF\",\"model\":\"6205\",\"bpfi\":\"5.4\",\"bpfo\":\"3.0\",\"bsf\":\"2.4\",\"ftfi\":\"0.4\"}]",
+                location.get("rollingBearings").toString());
+    }
+
+    @Test
+    public void addsMachineWithTwoSensorsOneScanned() throws Exception {
+        Activity first = fillMachine("Water Pump 2", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(first, R.id.img_scan);
+        Intent scan = shadowOf(first).getNextStartedActivity();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        assertFalse(capture.isFinishing());
+        shadowOf(camera).invokePreviewCallback(qrFrame("SN20000002"));
+        assertTrue(capture.isFinishing());
+        shadowOf(first).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("SN20000002", text(first, R.id.editText_sensor_sn));
+        Activity second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
+
+        type(second, R.id.editText_sensor_sn, "SN20000002");
+        assertEquals(second.getString(R.string.txt_sn_exist), text(second, R.id.txt_sn_exist));
+        click(second, R.id.btn_finish);
+        assertRefused(second, R.string.txt_info_sn_exist);
+        type(second, R.id.editText_sensor_sn, "SN20000003");
+        click(second, R.id.btn_finish);
+
+        assertSaved(second);
+        JsonArray locations = locations(server.find("machines", "name", "Water Pump 2"));
+        assertEquals("Motor_DE", BackendServer.text(locations.get(0).getAsJsonObject(), "code"));
+        assertEquals("SN20000002", BackendServer.text(locations.get(0).getAsJsonObject(), "sensorSn"));
+        assertEquals("Pump_DE", BackendServer.text(locations.get(1).getAsJsonObject(), "code"));
+        assertEquals("SN20000003", BackendServer.text(locations.get(1).getAsJsonObject(), "sensorSn"));
+    }
+
+    @Test
+    public void addsMachineWithFourSensors() throws Exception {
+        Activity screen = fillMachine("Water Pump 4", R.id.rd_four_sensor, FourSensorsFirstActivity.class);
+        type(screen, R.id.editText_sensor_sn, "SN20000001");
+        screen = next(screen, R.id.btn_next, FourSensorsSecondActivity.class);
+        type(screen, R.id.editText_sensor_sn, "SN20000002");
+        screen = next(screen, R.id.btn_next, FourSensorsThirdActivity.class);
+        type(screen, R.id.editText_sensor_sn, "SN20000003");
+        screen = next(screen, R.id.btn_next, FourSensorsFourthActivity.class);
+        type(screen, R.id.editText_sensor_sn, "SN20000004");
+        fillBearing(screen, "NSK", "6308", "4.9", "3.1", "2.0", "0.38");
+        click(screen, R.id.btn_finish);
+
+        assertSaved(screen);
+        JsonArray locations = locations(server.find("machines", "name", "Water Pump 4"));
+        String[] codes = {"Motor_NDE", "Motor_DE", "Pump_DE", "Pump_NDE"};
+        for (int i = 0; i < 4; i++) {
+            JsonObject location = locations.get(i).getAsJsonObject();
+            assertEquals(codes[i], BackendServer.text(location, "code"));
+            assertEquals("SN2000000" + (i + 1), BackendServer.text(location, "sensorSn"));
+            assertEquals(i == 3, location.has("rollingBearings"));
+        }
+    }
+
+    @Test
+    public void refusesBadSerialsAndHalfFilledBearing() throws Exception {
+        Activity sensor = fillMachine("Water Pump 5", R.id.rd_one_sensor, OneSensorSecondActivity.class);
+        click(sensor, R.id.btn_finish);
+        assertRefused(sensor, R.string.editText_isEmpty);
+        type(sensor, R.id.editText_sensor_sn, "SN2000");
+        click(sensor, R.id.btn_finish);
+        assertRefused(sensor, R.string.editText_length_less_than_eight);
+        type(sensor, R.id.editText_sensor_sn, "SN99999999");
+        click(sensor, R.id.btn_finish);
+        assertRefused(sensor, R.string.error_http_404_target_object_not_exist_error);
+        type(sensor, R.id.editText_sensor_sn, "SN20000001");
+        fillBearing(sensor, "SKF", "", "", "", "", "");
+        click(sensor, R.id.btn_finish);
+        assertRefused(sensor, R.string.txt_bearing_info_check);
+        assertNull(server.find("machines", "name", "Water Pump 5"));
+    }
+
+    /** A bearing entered on an earlier press and then unchecked is not posted. */
+    @Test
+    public void uncheckedBearingIsNotPosted() throws Exception {
+        Activity first = fillMachine("Water Pump 6", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
+        type(first, R.id.editText_sensor_sn, "SN20000001");
+        fillBearing(first, "SKF", "6205", "5.4", "3.6", "2.4", "0.4");
+        Activity second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
+        click(second, R.id.btn_previous);
+        ((CheckBox) first.findViewById(R.id.ck_bearing)).setChecked(false);
+        second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
+        type(second, R.id.editText_sensor_sn, "SN20000002");
+        click(second, R.id.btn_finish);
+
+        assertSaved(second);
+        assertFalse(locations(server.find("machines", "name", "Water Pump 6")).get(0).getAsJsonObject().has("rollingBearings"));
+    }
+
+    /** A failed install reports its error only and stays on the form. */
+    @Test
+    public void failedInstallStaysOnForm() throws Exception {
+        Activity first = fillMachine("Feed Pump 2", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
+        JsonObject sameName = server.find("machines", "id", "machine-2").deepCopy();
+        sameName.addProperty("siteId", "site-2");
+        server.table("machines").add(sameName);
+        type(first, R.id.editText_sensor_sn, "SN20000001");
+        Activity second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
+        type(second, R.id.editText_sensor_sn, "SN20000002");
+        click(second, R.id.btn_finish);
+        finishWork();
+
+        assertRefused(second, R.string.measure_location_count_is_not_two);
+    }
+
+    /** Signs in to the empty site, taps InitialActivity's entry and fills in the machine form. */
+    private Activity fillMachine(String name, int sensorCount, Class<? extends Activity> wizard) {
+        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("+8613800000003"));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity initial = started(login, InitialActivity.class);
+        Activity form = next(initial, R.id.ll_init, MachineActivity.class);
+        type(form, R.id.editText_machine_name, name);
+        type(form, R.id.editText_department, "Main Hall");
+        type(form, R.id.editText_power, "15");
+        ((Spinner) form.findViewById(R.id.spinner_pole_number)).setSelection(2);
+        type(form, R.id.editText_variable_speed_from, "900");
+        type(form, R.id.editText_variable_speed_to, "1500");
+        ((RadioButton) form.findViewById(sensorCount)).setChecked(true);
+        return next(form, R.id.btn_next, wizard);
+    }
+
+    private static void fillBearing(Activity screen, String... values) {
+        ((CheckBox) screen.findViewById(R.id.ck_bearing)).setChecked(true);
+        int[] fields = {R.id.editText_bearing_manufacture_name, R.id.editText_bearing_type, R.id.editText_bearing_bpfi,
+                R.id.editText_bearing_bpfo, R.id.editText_bearing_bsf, R.id.editText_bearing_ftf};
+        for (int i = 0; i < fields.length; i++) {
+            type(screen, fields[i], values[i]);
+        }
+    }
+
+    private static void type(Activity screen, int field, String value) {
+        ((EditText) screen.findViewById(field)).setText(value);
+    }
+
+    private static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    /** Taps the view after the app's double-tap window has passed. */
+    private static void click(Activity screen, int view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T next(Activity screen, int view, Class<T> type) {
+        click(screen, view);
+        return started(screen, type);
+    }
+
+    private static <T extends Activity> T started(Activity screen, Class<T> type) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the pool's work and then for its messages to the main looper. */
+    private static void finishWork() throws InterruptedException {
+        ExecutorService pool = ThreadPoolExecutorUtils.newFixedThreadPool();
+        pool.shutdown();
+        assertTrue(pool.awaitTermination(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertSaved(Activity screen) throws InterruptedException {
+        finishWork();
+        assertEquals(screen.getString(R.string.save_data_success), ShadowToast.getTextOfLatestToast());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("site-2", main.getStringExtra("siteId"));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void assertRefused(Activity screen, int message) {
+        assertEquals(screen.getString(message, screen.getString(R.string.txt_sensor_sn)), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+
+    private static JsonArray locations(JsonObject machine) {
+        assertNotNull(machine);
+        return machine.getAsJsonArray("children");
+    }
+
+    /** A 640x480 NV21 preview frame that shows the text as a QR code. */
+    private static byte[] qrFrame(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                boolean dark = x >= 120 && x < 520 && y >= 40 && y < 440 && code.get(x - 120, y - 40);
+                frame[y * 640 + x] = dark ? 0 : (byte) 255;
+            }
+        }
+        return frame;
+    }
+}
