@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -52,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -61,7 +67,8 @@ import backend.BackendServer;
 
 /**
  * J28 and InitialActivity's first entry: user-3 signs in to site-2, which has no machines, taps
- * the entry, fills in the machine and installs its sensors through the 1, 2 or 4 sensor wizard.
+ * the entry, fills in the machine (or picks its photo) and installs its sensors through the 1, 2
+ * or 4 sensor wizard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMachineTest extends BackendTestBase {
@@ -207,12 +214,39 @@ public class AddMachineTest extends BackendTestBase {
         assertRefused(second, R.string.measure_location_count_is_not_two);
     }
 
-    /** Signs in to the empty site, taps InitialActivity's entry and fills in the machine form. */
-    private Activity fillMachine(String name, int sensorCount, Class<? extends Activity> wizard) {
+    @Test
+    public void showsPickedMachinePhoto() throws Exception {
+        Activity form = openForm();
+        ((Spinner) form.findViewById(R.id.spinner_category)).setSelection(2);
+        click(form, R.id.btn_select_photo);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+        ImageView shown = form.findViewById(R.id.img_custom_machine);
+        for (int tries = 0; tries < 50 && shown.getDrawable() == null; tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(shown.getDrawable());
+    }
+
+    /** Signs in to the empty site and taps InitialActivity's entry. */
+    private Activity openForm() {
         FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("+8613800000003"));
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Activity initial = started(login, InitialActivity.class);
-        Activity form = next(initial, R.id.ll_init, MachineActivity.class);
+        return next(initial, R.id.ll_init, MachineActivity.class);
+    }
+
+    private Activity fillMachine(String name, int sensorCount, Class<? extends Activity> wizard) {
+        Activity form = openForm();
         type(form, R.id.editText_machine_name, name);
         type(form, R.id.editText_department, "Main Hall");
         type(form, R.id.editText_power, "15");
