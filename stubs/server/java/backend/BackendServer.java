@@ -137,6 +137,7 @@ public class BackendServer {
         ImageRoutes.register(this);
         MainRoutes.register(this);
         SettingRoutes.register(this);
+        MachineRoutes.register(this);
     }
 
     public void start() throws IOException {
