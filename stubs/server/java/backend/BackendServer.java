@@ -127,6 +127,7 @@ public class BackendServer {
             }
         }
         LoginRoutes.register(this);
+        ChartRoutes.register(this);
     }
 
     public void start() throws IOException {

@@ -9,7 +9,8 @@ import com.landetix.mpd.entity.data.recording.Threshold;
 public class Point {
     private float value;
     /**
-     * Acceleration RMS; null when the reading has none.
+     * The acceleration the ACC trend plots: accRms of an acceleration point, the value of a point
+     * built from a float (a vibrating screen's acceleration scalar); null when the reading has none.
      */
     private Float accRms;
     private AlarmSeverity severity;
@@ -17,6 +18,7 @@ public class Point {
 
     public Point(float value, AlarmSeverity severity, Threshold threshold) {
         this.value = value;
+        this.accRms = value;
         this.severity = severity;
         this.threshold = threshold;
     }

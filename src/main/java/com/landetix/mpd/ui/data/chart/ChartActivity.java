@@ -1124,16 +1124,16 @@ public class ChartActivity extends AppCompatActivity {
             // in getTrendLineData, so a point list may end early but must not be shifted.
             if (isVibrationScreen) {
                 for (MeasureLocationTrendPoint recording : recordings) {
-                    // Index, id and time are appended for every vibrating-screen recording. Points
-                    // are appended only when it has exactly five derived scalars.
-                    isWave.add(recording.isHasWave());
-                    recordingIdList.add(recording.getId());
-                    txtXValueList.add(recording.getTimestamp());
+                    // Index, id, time and points are appended only for a vibrating-screen
+                    // recording with exactly five derived scalars.
                     List<DerivedScalar> derivedScalars = recording.getDerivedScalars();
                     // All vibrating-screen series are stored on the vertical Direction; the
                     // horizontal and axial directions stay empty. A code other than the five
                     // listed adds no point.
                     if (derivedScalars != null && derivedScalars.size() == 5) {
+                        isWave.add(recording.isHasWave());
+                        recordingIdList.add(recording.getId());
+                        txtXValueList.add(recording.getTimestamp());
                         // 振动筛
                         for (DerivedScalar scalar : derivedScalars) {
                             String c = scalar.getC();
@@ -2359,6 +2359,7 @@ public class ChartActivity extends AppCompatActivity {
      * 展示温度振动趋势
      */
     private void showTemperatureAndVibrationTrend(Direction direction, String chartLegendLabel, TrendType type) {
+        temperatureDataSets.clear();
         // 温度
         drawTemperatureAndVibrationTrend(
                 null,
