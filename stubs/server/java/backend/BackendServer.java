@@ -138,6 +138,7 @@ public class BackendServer {
         MainRoutes.register(this);
         SettingRoutes.register(this);
         MachineRoutes.register(this);
+        ChartRoutes.register(this);
     }
 
     public void start() throws IOException {
