@@ -134,7 +134,11 @@ public class BackendServer {
             }
         }
         LoginRoutes.register(this);
+        ImageRoutes.register(this);
         MainRoutes.register(this);
+        SettingRoutes.register(this);
+        MachineRoutes.register(this);
+        ChartRoutes.register(this);
     }
 
     public void start() throws IOException {
