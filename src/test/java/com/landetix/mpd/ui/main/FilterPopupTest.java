@@ -17,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The alarm tab's filter popup: locations, directions and levels narrow the list; dates are checked. */
+/** The alarm tab's filter popup: machines, locations, directions and levels narrow the list; dates are checked. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPopupTest extends MainScreenTestBase {
 
     @Test
-    public void checkedLocationDirectionAndLevelNarrowTheMechAiList() {
+    public void checkedMachineLocationDirectionAndLevelNarrowTheMechAiList() {
         MainActivity main = startMain(ADMIN);
         View page = openMechAiList(main);
         tap(page.findViewById(R.id.ll_machine_mechai_measure_location_column));
@@ -31,6 +31,13 @@ public class FilterPopupTest extends MainScreenTestBase {
                 R.id.ck_pump_nde, R.id.ck_fan_de, R.id.ck_fan_nde, R.id.ck_axial, R.id.ck_vertical, R.id.ck_danger}) {
             ((CheckBox) filter.findViewById(id)).setChecked(false);
         }
+        ListView machines = filter.findViewById(R.id.list_view_machines_filter);
+        for (int i = 0; i < machines.getAdapter().getCount(); i++) {
+            CheckBox machine = machines.getAdapter().getView(i, null, machines).findViewById(R.id.ck_machine_name);
+            if (!machine.getText().toString().equals("Feed Pump 2")) {
+                machine.performClick();
+            }
+        }
         tap(filter.findViewById(R.id.btn_ok));
         until(() -> !text(page, R.id.txt_pages).endsWith("23 records"));
 
@@ -38,6 +45,7 @@ public class FilterPopupTest extends MainScreenTestBase {
         assertTrue(list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             MechAiData data = (MechAiData) list.getAdapter().getItem(i);
+            assertEquals("Feed Pump 2", data.getMachine());
             assertEquals("电机驱动端", data.getMeasureLocation());
             assertEquals("Horizontal", data.getDirection());
             assertTrue(data.getSeverity().name(), data.getSeverity().name().matches("Early|Warning|Alert"));
