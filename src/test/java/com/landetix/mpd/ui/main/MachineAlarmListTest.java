@@ -33,7 +33,6 @@ public class MachineAlarmListTest extends MainScreenTestBase {
     public void machineAlarmListShowsTodaysAlarmsAndOpensARecording() {
         MainActivity main = startMain(ADMIN);
         tap(openMechAiList(main).getRootView().findViewById(R.id.txt_machine_alarm));
-        until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MachineAlarmFragment && f.getView() != null));
         View page = view(main, MachineAlarmFragment.class);
         ListView list = page.findViewById(R.id.list_view_machine_alarm);
         until(() -> list.getAdapter() != null);

@@ -91,20 +91,24 @@ abstract class MainScreenTestBase extends BackendTestBase {
         return ((TextView) root.findViewById(id)).getText().toString().replaceAll("[\\s\u00A0]+", " ").trim();
     }
 
-    /** The view of the main screen's fragment of that class (the alarm tab's pages included). */
+    /** The view of the main screen's fragment of that class (the alarm tab's pages included), once it exists. */
     static View view(MainActivity main, Class<? extends Fragment> type) {
+        until(() -> existingView(main, type) != null);
+        return existingView(main, type);
+    }
+
+    private static View existingView(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 return fragment.getView();
             }
         }
-        throw new AssertionError("no view of " + type.getSimpleName());
+        return null;
     }
 
     /** The alarm tab opened on its MechAI page, with the first page of today's diagnoses shown. */
     static View openMechAiList(MainActivity main) {
         openTab(main, R.id.ll_menu_alarm, AlarmFragment.class);
-        until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MechAiFragment && f.getView() != null));
         View page = view(main, MechAiFragment.class);
         until(() -> ((ListView) page.findViewById(R.id.list_view_mechai)).getAdapter() != null);
         return page;
@@ -114,10 +118,9 @@ abstract class MainScreenTestBase extends BackendTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Taps a bottom menu entry and waits until that fragment's view exists. */
+    /** Taps a bottom menu entry and waits for that fragment's view. */
     static View openTab(MainActivity main, int menuId, Class<? extends Fragment> type) {
         tap(main.findViewById(menuId));
-        until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
         return view(main, type);
     }
 }

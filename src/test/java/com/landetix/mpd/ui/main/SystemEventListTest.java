@@ -20,7 +20,6 @@ public class SystemEventListTest extends MainScreenTestBase {
     public void systemEventsArePaged() {
         MainActivity main = startMain(ADMIN);
         tap(openMechAiList(main).getRootView().findViewById(R.id.txt_system_event));
-        until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SystemEventFragment && f.getView() != null));
         View page = view(main, SystemEventFragment.class);
         ListView list = page.findViewById(R.id.list_view_system_event);
         until(() -> list.getAdapter() != null);
