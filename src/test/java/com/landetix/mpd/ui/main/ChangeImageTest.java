@@ -21,11 +21,10 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
-import com.landetix.mpd.ui.login.LoginActivity;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.HttpRequestUtils;
+import com.landetix.mpd.utils.data.TokenUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -43,7 +42,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -53,14 +51,12 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChangeImageTest extends BackendTestBase {
-    private static final String ADMIN = "+8613800000001";
+public class ChangeImageTest extends MainScreenTestBase {
     private static final String VIEWER = "+8613800000002";
 
     @Test
     public void changesAvatarLogoAndPictureFromTheMeTab() throws Exception {
-        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(ADMIN));
-        MainActivity main = startAtMeTab();
+        MainActivity main = startAtMeTab(ADMIN);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         change(main, R.id.img_profile, 0, Color.RED);
@@ -71,9 +67,12 @@ public class ChangeImageTest extends BackendTestBase {
         assertColour(Color.GREEN, storedColour("sites", "site-1", "logo"));
         assertColour(Color.BLUE, storedColour("sites", "site-1", "picture"));
 
-        // The next start, with the token the app saved, loads the three pictures from the backend.
-        MainActivity next = startAtMeTab();
-        waitFor(() -> colourOf(next, R.id.img_profile) != 0 && colourOf(next, R.id.img_logo) != 0 && colourOf(next, R.id.img_company) != 0);
+        String avatar = BackendServer.text(server.find("users", "id", "user-1"), "avatar");
+        assertEquals(avatar, TokenUtils.getTokenEntity(FileUtils.getToken(main)).getAvatar());
+
+        // The next start loads the three pictures from the backend.
+        MainActivity next = startAtMeTab(ADMIN);
+        until(() -> colourOf(next, R.id.img_profile) != 0 && colourOf(next, R.id.img_logo) != 0 && colourOf(next, R.id.img_company) != 0);
         assertColour(Color.RED, colourOf(next, R.id.img_profile));
         assertColour(Color.GREEN, colourOf(next, R.id.img_logo));
         assertColour(Color.BLUE, colourOf(next, R.id.img_company));
@@ -81,8 +80,7 @@ public class ChangeImageTest extends BackendTestBase {
 
     @Test
     public void onlyAnAdministratorOfTheSiteChangesLogoAndPicture() throws Exception {
-        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(VIEWER));
-        MainActivity main = startAtMeTab();
+        MainActivity main = startAtMeTab(VIEWER);
         main.findViewById(R.id.img_logo).performClick();
         main.findViewById(R.id.img_company).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,15 +97,10 @@ public class ChangeImageTest extends BackendTestBase {
         }
     }
 
-    /** Auto-login from the launcher with a saved token, then a swipe to the Me tab. */
-    private static MainActivity startAtMeTab() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> main.<ViewPager2>findViewById(R.id.vp).getAdapter() != null);
+    private static MainActivity startAtMeTab(String phone) {
+        MainActivity main = startMain(phone);
         main.<ViewPager2>findViewById(R.id.vp).setCurrentItem(4, false);
-        waitFor(() -> main.findViewById(R.id.img_company) != null && main.findViewById(R.id.img_company).getWidth() > 0);
+        until(() -> main.findViewById(R.id.img_company) != null && main.findViewById(R.id.img_company).getWidth() > 0);
         return main;
     }
 
@@ -145,7 +138,7 @@ public class ChangeImageTest extends BackendTestBase {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         String uploaded = main.getString(R.string.uploadImage_successful);
-        waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
         assertColour(colour, colourOf(main, view));
     }
 
@@ -181,17 +174,5 @@ public class ChangeImageTest extends BackendTestBase {
         assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 16
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
