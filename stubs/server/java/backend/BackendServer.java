@@ -137,6 +137,8 @@ public class BackendServer {
         ImageRoutes.register(this);
         MainRoutes.register(this);
         SettingRoutes.register(this);
+        MachineRoutes.register(this);
+        ChartRoutes.register(this);
     }
 
     public void start() throws IOException {
