@@ -16,12 +16,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.landetix.mpd.R;
+import com.landetix.mpd.ui.menu.me.MeFragment;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.HttpRequestUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
@@ -99,8 +100,8 @@ public class ChangeImageTest extends MainScreenTestBase {
 
     private static MainActivity startAtMeTab(String phone) {
         MainActivity main = startMain(phone);
-        main.<ViewPager2>findViewById(R.id.vp).setCurrentItem(4, false);
-        until(() -> main.findViewById(R.id.img_company) != null && main.findViewById(R.id.img_company).getWidth() > 0);
+        View me = openTab(main, R.id.ll_menu_me, MeFragment.class);
+        until(() -> me.findViewById(R.id.img_company).getWidth() > 0);
         return main;
     }
 
