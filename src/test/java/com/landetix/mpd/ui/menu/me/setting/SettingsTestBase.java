@@ -19,6 +19,7 @@ import com.landetix.mpd.utils.common.CalculateUtils;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.IntentUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,9 +47,10 @@ public abstract class SettingsTestBase extends BackendTestBase {
     }
 
     @Before
+    @After
     public void forgetLastTap() throws ReflectiveOperationException {
         // The fast-double-click guard remembers the last tap across tests, while the clock starts
-        // again at each test, so the first tap of a test would count as a repeat.
+        // again at each test, so the first tap of the next test would count as a repeat.
         Field clicked = CalculateUtils.class.getDeclaredField("clicked");
         clicked.setAccessible(true);
         clicked.setBoolean(null, false);
