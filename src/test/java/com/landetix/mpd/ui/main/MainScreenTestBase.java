@@ -24,10 +24,12 @@ import com.landetix.mpd.utils.common.CalculateUtils;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.IntentUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,13 +38,17 @@ abstract class MainScreenTestBase extends BackendTestBase {
     static final String ADMIN = "+8613800000001";
 
     /**
-     * The hand-over object and the last tap time outlive a test in this process; the clock starts
-     * again with each test, so the tap time is set to its start.
+     * The hand-over object and the fast-double-click guard outlive a test in this process, while
+     * the clock starts again at each test: without this a test's first tap (or the next test
+     * class's) would count as a repeat.
      */
     @Before
-    public void clearStatics() {
+    @After
+    public void forgetLastTapAndHandOver() throws ReflectiveOperationException {
         IntentUtils.getInstance().putObjectExtra(null);
-        CalculateUtils.isFastDoubleClick();
+        Field clicked = CalculateUtils.class.getDeclaredField("clicked");
+        clicked.setAccessible(true);
+        clicked.setBoolean(null, false);
     }
 
     /** Auto-login with a saved token: LoginActivity starts MainActivity, which loads the site tree. */
