@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
+import com.landetix.mpd.entity.machine.MachineSetDto;
 import com.landetix.mpd.ui.initialization.InitialActivity;
 import com.landetix.mpd.ui.login.LoginActivity;
 import com.landetix.mpd.ui.main.MainActivity;
@@ -59,6 +61,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -85,17 +89,20 @@ public class AddMachineTest extends BackendTestBase {
 
     @After
     public void removeAddedMachines() {
-        server.table("machines").removeIf(machine -> "site-2".equals(BackendServer.text(machine, "siteId")));
+        server.table("machines").removeIf(machine -> !BackendServer.text(machine, "id").matches("machine-\\d+")
+                || "site-2".equals(BackendServer.text(machine, "siteId")));
     }
 
     @Test
     public void addsMachineWithOneSensorAndBearing() throws Exception {
-        Activity sensor = fillMachine("Water Pump 1", R.id.rd_one_sensor, OneSensorSecondActivity.class);
+        Activity sensor = fillMachine(openForm(), "Water Pump 1", R.id.rd_one_sensor, OneSensorSecondActivity.class);
         type(sensor, R.id.editText_sensor_sn, "SN20000001");
         fillBearing(sensor, "SKF", "6205", "5.4", "3", "02.4", "0.4");
         click(sensor, R.id.btn_finish);
 
-        assertSaved(sensor);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, assertSaved(sensor, "site-2")).setup().get();
+        assertEquals(List.of("Water Pump 1"), overview(main));
+        assertEquals("Main Hall", ((ListView) main.findViewById(R.id.list_view_regions)).getAdapter().getItem(0));
         JsonObject machine = server.find("machines", "name", "Water Pump 1");
         assertEquals("region-4", BackendServer.text(machine, "region"));
         assertEquals("PumpSet", BackendServer.text(machine, "category"));
@@ -110,7 +117,7 @@ public class AddMachineTest extends BackendTestBase {
 
     @Test
     public void addsMachineWithTwoSensorsOneScanned() throws Exception {
-        Activity first = fillMachine("Water Pump 2", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
+        Activity first = fillMachine(openForm(), "Water Pump 2", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(first, R.id.img_scan);
         Intent scan = shadowOf(first).getNextStartedActivity();
@@ -131,7 +138,7 @@ public class AddMachineTest extends BackendTestBase {
         type(second, R.id.editText_sensor_sn, "SN20000003");
         click(second, R.id.btn_finish);
 
-        assertSaved(second);
+        assertSaved(second, "site-2");
         JsonArray locations = locations(server.find("machines", "name", "Water Pump 2"));
         assertEquals("Motor_DE", BackendServer.text(locations.get(0).getAsJsonObject(), "code"));
         assertEquals("SN20000002", BackendServer.text(locations.get(0).getAsJsonObject(), "sensorSn"));
@@ -139,33 +146,41 @@ public class AddMachineTest extends BackendTestBase {
         assertEquals("SN20000003", BackendServer.text(locations.get(1).getAsJsonObject(), "sensorSn"));
     }
 
+    /** From the Overview's add button of site-1, into its region Cooling. */
     @Test
     public void addsMachineWithFourSensors() throws Exception {
-        Activity screen = fillMachine("Water Pump 4", R.id.rd_four_sensor, FourSensorsFirstActivity.class);
-        type(screen, R.id.editText_sensor_sn, "SN20000001");
+        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("+8613800000001"));
+        MainActivity main = started(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        overview(main);
+        Activity form = next(main, R.id.img_add_machine, MachineActivity.class);
+        type(form, R.id.editText_department, "Cooling");
+        ((Spinner) form.findViewById(R.id.spinner_category)).setSelection(1);
+        Activity screen = fillMachine(form, "Cooling Fan 2", R.id.rd_four_sensor, FourSensorsFirstActivity.class);
+        type(screen, R.id.editText_sensor_sn, "SN10000001");
         screen = next(screen, R.id.btn_next, FourSensorsSecondActivity.class);
-        type(screen, R.id.editText_sensor_sn, "SN20000002");
+        type(screen, R.id.editText_sensor_sn, "SN10000002");
         screen = next(screen, R.id.btn_next, FourSensorsThirdActivity.class);
-        type(screen, R.id.editText_sensor_sn, "SN20000003");
+        type(screen, R.id.editText_sensor_sn, "SN10000003");
         screen = next(screen, R.id.btn_next, FourSensorsFourthActivity.class);
-        type(screen, R.id.editText_sensor_sn, "SN20000004");
+        type(screen, R.id.editText_sensor_sn, "SN10000004");
         fillBearing(screen, "NSK", "6308", "4.9", "3.1", "2.0", "0.38");
         click(screen, R.id.btn_finish);
 
-        assertSaved(screen);
-        JsonArray locations = locations(server.find("machines", "name", "Water Pump 4"));
-        String[] codes = {"Motor_NDE", "Motor_DE", "Pump_DE", "Pump_NDE"};
+        main = Robolectric.buildActivity(MainActivity.class, assertSaved(screen, "site-1")).setup().get();
+        assertEquals(List.of("Cooling Fan 2", "F-201"), overview(main));
+        JsonArray locations = locations(server.find("machines", "name", "Cooling Fan 2"));
+        String[] codes = {"Motor_NDE", "Motor_DE", "Fan_DE", "Fan_NDE"};
         for (int i = 0; i < 4; i++) {
             JsonObject location = locations.get(i).getAsJsonObject();
             assertEquals(codes[i], BackendServer.text(location, "code"));
-            assertEquals("SN2000000" + (i + 1), BackendServer.text(location, "sensorSn"));
+            assertEquals("SN1000000" + (i + 1), BackendServer.text(location, "sensorSn"));
             assertEquals(i == 3, location.has("rollingBearings"));
         }
     }
 
     @Test
     public void refusesBadSerialsAndHalfFilledBearing() throws Exception {
-        Activity sensor = fillMachine("Water Pump 5", R.id.rd_one_sensor, OneSensorSecondActivity.class);
+        Activity sensor = fillMachine(openForm(), "Water Pump 5", R.id.rd_one_sensor, OneSensorSecondActivity.class);
         click(sensor, R.id.btn_finish);
         assertRefused(sensor, R.string.editText_isEmpty);
         type(sensor, R.id.editText_sensor_sn, "SN2000");
@@ -184,7 +199,7 @@ public class AddMachineTest extends BackendTestBase {
     /** A bearing entered on an earlier press and then unchecked is not posted. */
     @Test
     public void uncheckedBearingIsNotPosted() throws Exception {
-        Activity first = fillMachine("Water Pump 6", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
+        Activity first = fillMachine(openForm(), "Water Pump 6", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
         type(first, R.id.editText_sensor_sn, "SN20000001");
         fillBearing(first, "SKF", "6205", "5.4", "3.6", "2.4", "0.4");
         Activity second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
@@ -194,14 +209,14 @@ public class AddMachineTest extends BackendTestBase {
         type(second, R.id.editText_sensor_sn, "SN20000002");
         click(second, R.id.btn_finish);
 
-        assertSaved(second);
+        assertSaved(second, "site-2");
         assertFalse(locations(server.find("machines", "name", "Water Pump 6")).get(0).getAsJsonObject().has("rollingBearings"));
     }
 
     /** A failed install reports its error only and stays on the form. */
     @Test
     public void failedInstallStaysOnForm() throws Exception {
-        Activity first = fillMachine("Feed Pump 2", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
+        Activity first = fillMachine(openForm(), "Feed Pump 2", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
         JsonObject sameName = server.find("machines", "id", "machine-2").deepCopy();
         sameName.addProperty("siteId", "site-2");
         server.table("machines").add(sameName);
@@ -245,10 +260,12 @@ public class AddMachineTest extends BackendTestBase {
         return next(initial, R.id.ll_init, MachineActivity.class);
     }
 
-    private Activity fillMachine(String name, int sensorCount, Class<? extends Activity> wizard) {
-        Activity form = openForm();
+    /** Fills in the rest of the form; the department is the site's region when none is typed. */
+    private static Activity fillMachine(Activity form, String name, int sensorCount, Class<? extends Activity> wizard) {
         type(form, R.id.editText_machine_name, name);
-        type(form, R.id.editText_department, "Main Hall");
+        if (text(form, R.id.editText_department).isEmpty()) {
+            type(form, R.id.editText_department, "Main Hall");
+        }
         type(form, R.id.editText_power, "15");
         ((Spinner) form.findViewById(R.id.spinner_pole_number)).setSelection(2);
         type(form, R.id.editText_variable_speed_from, "900");
@@ -300,13 +317,30 @@ public class AddMachineTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assertSaved(Activity screen) throws InterruptedException {
+    /** The install reported success, closed the wizard and opens the main screen: its intent. */
+    private static Intent assertSaved(Activity screen, String siteId) throws InterruptedException {
         finishWork();
         assertEquals(screen.getString(R.string.save_data_success), ShadowToast.getTextOfLatestToast());
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("site-2", main.getStringExtra("siteId"));
+        assertEquals(siteId, main.getStringExtra("siteId"));
         assertTrue(screen.isFinishing());
+        return main;
+    }
+
+    /** The aliases of the machines the Overview lists, once the site tree has come. */
+    private static List<String> overview(MainActivity main) throws InterruptedException {
+        ListView machines = main.findViewById(R.id.list_view_machines);
+        for (int tries = 0; tries < 100 && (machines == null || machines.getAdapter() == null); tries++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            machines = main.findViewById(R.id.list_view_machines);
+        }
+        List<String> aliases = new ArrayList<>();
+        for (int i = 0; i < machines.getAdapter().getCount(); i++) {
+            aliases.add(((MachineSetDto) machines.getAdapter().getItem(i)).getAlias());
+        }
+        return aliases;
     }
 
     private static void assertRefused(Activity screen, int message) {
