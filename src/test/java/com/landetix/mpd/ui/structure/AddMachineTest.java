@@ -71,26 +71,24 @@ import backend.BackendServer;
 
 /**
  * J28 and InitialActivity's first entry: user-3 signs in to site-2, which has no machines, taps
- * the entry, fills in the machine (or picks its photo) and installs its sensors through the 1, 2
- * or 4 sensor wizard.
+ * the entry, fills in the machine (or picks its photo) and installs its sensors through the 1 or 2
+ * sensor wizard; user-1 adds a machine with 4 sensors from site-1's Overview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMachineTest extends BackendTestBase {
 
-    /**
-     * Each test is a new start of the app: the holder of the last screen's object is empty and no
-     * tap has been made yet (the clock starts again).
-     */
+    /** Each test is a new start of the app: no tap has been made yet (the clock starts again). */
     @Before
     public void startAfresh() {
-        IntentUtils.getInstance().putObjectExtra(null);
         ReflectionHelpers.setStaticField(CalculateUtils.class, "clicked", false);
     }
 
+    /** Drops the added machines and the machine the wizard left in the app's object holder. */
     @After
     public void removeAddedMachines() {
         server.table("machines").removeIf(machine -> !BackendServer.text(machine, "id").matches("machine-\\d+")
                 || "site-2".equals(BackendServer.text(machine, "siteId")));
+        IntentUtils.getInstance().putObjectExtra(null);
     }
 
     @Test
