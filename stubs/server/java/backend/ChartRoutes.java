@@ -11,14 +11,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * A recording row: id, siteId, measureLocationId, timestamp (UTC), temperature (℃), directions
+ * A recording row: id, siteId, measureLocationId, temperature (℃), directions
  * {Horizontal|Vertical|Axial: [{frequency (Hz), amplitude (mm/s peak velocity)}]} and, where a
- * diagnosis was made, diagnoses {direction: subMachineResult}. A recording without tones has no
+ * diagnosis was made, diagnoses {direction: subMachineResult}. Its timestamp (UTC) is that of the
+ * alarm or diagnosis naming it, else daysAgo (days before the current local day) and dayFraction
+ * of that day set it when the routes are registered. A recording without tones has no
  * wave. Waveforms are made from the tones: SAMPLES samples at SAMPLE_RATE, velocity in mm/s,
  * acceleration in g, displacement in μm; spectra are the FFT of the waveform, per bin rms (vel,
  * acc) or peak-to-peak (disp), bin k at k·SAMPLE_RATE/SAMPLES Hz.
@@ -30,10 +36,9 @@ final class ChartRoutes {
     private static final String[] DIRECTIONS = {"Horizontal", "Vertical", "Axial"};
     /** Warning, alert and danger levels. */
     private static final float[] VELOCITY_LEVELS = {4.5f, 7.1f, 11.2f};
-    private static final float[] TEMPERATURE_LEVELS = {60f, 70f, 80f};
-    private static final float[] SCREEN_DISPLACEMENT_LEVELS = {7f, 8f, 9f};
-    private static final float[] SCREEN_VELOCITY_LEVELS = {250f, 280f, 310f};
-    private static final float[] SCREEN_ACCELERATION_LEVELS = {4f, 4.5f, 5f};
+    private static final float[] TEMPERATURE_LEVELS = {70f, 85f, 100f};
+    private static final float[] SCREEN_DISPLACEMENT_LEVELS = {0.15f, 0.2f, 0.25f};
+    private static final float[] SCREEN_ACCELERATION_LEVELS = {0.08f, 0.1f, 0.12f};
     /** Most recordings a diluted trend keeps, spread evenly over the range. */
     private static final int DILUTED_POINTS = 200;
 
@@ -43,11 +48,29 @@ final class ChartRoutes {
         this.server = server;
     }
 
+    /** Registered after MainRoutes, which stamps the alarms and diagnoses first. */
     static void register(BackendServer server) {
         ChartRoutes routes = new ChartRoutes(server);
+        routes.stamp();
         server.route("GET", "api/v23/sites/([^/]+)/measureLocations/([^/]+)/trend-improvement", routes::trend);
         server.route("GET", "api/sites/([^/]+)/recordings/([^/]+)", routes::recording);
         server.route("GET", "api/sites/([^/]+)/recordings/([^/]+)/directions/([^/]+)/diagnosis", routes::diagnosis);
+    }
+
+    /** Gives every recording its timestamp, as the class comment tells. */
+    private void stamp() {
+        ZoneId zone = ZoneId.systemDefault();
+        for (JsonObject row : server.table("recordings")) {
+            JsonObject named = server.find("alarms", "recordingId", text(row, "id"));
+            named = named != null ? named : server.find("mechai", "recordingId", text(row, "id"));
+            if (named != null) {
+                row.add("timestamp", named.get("timestamp"));
+            } else {
+                Instant day = LocalDate.now(zone).minusDays(row.remove("daysAgo").getAsInt()).atStartOfDay(zone).toInstant();
+                long seconds = (long) (row.remove("dayFraction").getAsDouble() * Duration.ofDays(1).getSeconds());
+                row.addProperty("timestamp", day.plusSeconds(seconds).toString());
+            }
+        }
     }
 
     /**
@@ -96,7 +119,7 @@ final class ChartRoutes {
         if (hasWave(row)) {
             for (String direction : DIRECTIONS) {
                 float velocity = (float) rms(waveform(row, direction, "vel"));
-                JsonObject alarm = alarm(direction.toLowerCase(), velocity, VELOCITY_LEVELS);
+                JsonObject alarm = alarm(direction.toLowerCase(Locale.ROOT), velocity, VELOCITY_LEVELS);
                 alarm.addProperty("accRms", (float) rms(waveform(row, direction, "acc")));
                 alarms.add(alarm);
             }
@@ -122,7 +145,7 @@ final class ChartRoutes {
                 strongest = spectrum[i] > spectrum[strongest] ? i : strongest;
             }
             scalars.add(scalar("VsDisp", "mm", (float) (peakToPeak(displacement) / 1000), SCREEN_DISPLACEMENT_LEVELS));
-            scalars.add(scalar("VsVel", "mm/s", (float) rms(waveform(row, "Vertical", "vel")), SCREEN_VELOCITY_LEVELS));
+            scalars.add(scalar("VsVel", "mm/s", (float) rms(waveform(row, "Vertical", "vel")), VELOCITY_LEVELS));
             scalars.add(scalar("VsAcc", "g", (float) peak, SCREEN_ACCELERATION_LEVELS));
             scalars.add(scalar("VsFreq", "Hz", (float) (strongest + 1) * SAMPLE_RATE / SAMPLES, null));
         }

@@ -536,6 +536,8 @@ public class ChartActivity extends AppCompatActivity {
         // This value decides which Direction initTrend draws and which direction button
         // initOrReDrawTrend highlights.
         measureDirectionCode = (MeasureDirectionCode) IntentUtils.getInstance().getObjectExtra();
+        // A vibrating screen keeps every series on the vertical direction, whatever its z axis.
+        if (isVibrationScreen) measureDirectionCode = MeasureDirectionCode.Vertical;
         // 当前日期
         Date currentDate = new Date();
         // 起始结束日期转换

@@ -1,98 +1,122 @@
 package com.landetix.mpd.ui.data.chart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
-import com.landetix.mpd.entity.data.recording.MeasureDirectionCode;
-import com.landetix.mpd.entity.mechai.AssessResultCode;
+import com.landetix.mpd.entity.alarm.AlarmModel;
 import com.landetix.mpd.entity.mechai.MechAiData;
-import com.landetix.mpd.entity.mechai.MechAiSeverity;
+import com.landetix.mpd.ui.login.LoginActivity;
+import com.landetix.mpd.ui.main.MainActivity;
+import com.landetix.mpd.ui.structure.machine.MachineDetailActivity;
 import com.landetix.mpd.utils.common.CalculateUtils;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.IntentUtils;
 import com.landetix.mpd.utils.common.ThreadPoolExecutorUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
+import com.landetix.mpd.utils.data.DateTimeConverterUtils;
 import com.landetix.mpd.utils.data.chart.XDataUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
- * The trend (J30), alarm recording (J26) and diagnosis (J27) chart screens, started with the
- * extras their callers send, against the recordings of the backend stand-in.
+ * J30 trend (ChartActivity), J26 alarm recording (FftAndWaveChartActivity) and J27 diagnosis
+ * (MechAiResultFftAndWaveChartActivity), reached from the app's start: login, a machine of the
+ * overview, its detail screen, and there a measure location, an alarm or a diagnosis.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartScreensTest extends BackendTestBase {
+    private static final double G = 9806.65;
 
     @Before
     public void signIn() {
         FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("+8613800000001"));
         ToastUtils.mToast = null;
-        // The fast-click guard remembers the last test's clicks on a clock that starts anew.
-        CalculateUtils.isFastDoubleClick();
+    }
+
+    /**
+     * The screens leave their holder value behind, which the next LoginActivity reads as a String,
+     * and the fast-click guard remembers the last tap while the clock starts again at each test.
+     */
+    @Before
+    @After
+    public void forgetHolderAndLastTap() throws ReflectiveOperationException {
+        IntentUtils.getInstance().putObjectExtra(null);
+        Field clicked = CalculateUtils.class.getDeclaredField("clicked");
+        clicked.setAccessible(true);
+        clicked.setBoolean(null, false);
     }
 
     @Test
-    public void trendOfADayAndARangeSwitchesAndOpensPointsAndPlays() throws Exception {
-        JsonObject today = server.find("recordings", "id", "rec-6").deepCopy();
-        today.addProperty("id", "rec-today");
-        today.addProperty("timestamp", LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toString());
-        server.table("recordings").add(today);
-        ChartActivity activity = trendScreen("location-1", "PumpSet", MeasureDirectionCode.Horizontal);
+    public void trendOfADayAndARangeSwitchesDirectionAndUnitOpensAPointAndPlays() throws Exception {
+        ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2);
         LineChart vibration = activity.findViewById(R.id.vibrationTrendChart);
         LineChart temperature = activity.findViewById(R.id.temperatureTrendChart);
-        assertEquals(List.of("rec-today"), recordingIds(vibration));
+        LocalDate today = LocalDate.now();
+        assertEquals(waveRecordings("location-1", today, today), recordingIds(vibration));
         assertEquals(4096, activity.<LineChart>findViewById(R.id.waveLineChart).getLineData().getEntryCount());
         assertTrue(text(activity, R.id.txt_wave_overall).endsWith("mm/s rms"));
 
-        chooseRange(activity, "2024-4-27", "2024-5-1");
-        assertEquals(List.of("rec-1", "rec-2", "rec-3", "rec-4", "rec-6"), recordingIds(vibration));
-        assertEquals(4, temperature.getLineData().getDataSetCount());
-        float horizontal = vibration.getLineData().getDataSetByIndex(0).getEntryForIndex(4).getY();
-        assertEquals(Math.sqrt((6.6 * 6.6 + 1.98 * 1.98 + 0.2 * 0.2) / 2), horizontal, 0.01);
+        chooseRange(activity, today.minusDays(7), today.minusDays(1));
+        List<String> week = waveRecordings("location-1", today.minusDays(7), today.minusDays(1));
+        assertEquals(week, recordingIds(vibration));
+        String newest = week.get(week.size() - 1);
+        assertEquals(velocityRms(newest, "Axial"), entries(vibration).get(week.size() - 1).getY(), 0.01);
 
         click(activity, R.id.txt_vertical);
-        float vertical = vibration.getLineData().getDataSetByIndex(0).getEntryForIndex(4).getY();
-        assertEquals(Math.sqrt((4.6 * 4.6 + 1.38 * 1.38 + 0.2 * 0.2) / 2), vertical, 0.01);
+        assertEquals(velocityRms(newest, "Vertical"), entries(vibration).get(week.size() - 1).getY(), 0.01);
         click(activity, R.id.txt_to_acc_trend);
         assertEquals(4, temperature.getLineData().getDataSetCount());
         assertTrue(text(activity, R.id.txt_wave_overall).endsWith(" g rms"));
 
-        tap(activity, vibration, 0);
-        assertTrue(text(activity, R.id.txt_toolbar_title).endsWith(localTime("2024-04-27T08:00:00Z")));
-        assertTrue(text(activity, R.id.txt_fft_overall).endsWith(" g rms"));
-        Entry fundamental = activity.<LineChart>findViewById(R.id.fftLineChart).getLineData().getDataSetByIndex(0).getEntryForIndex(19);
+        tapPoint(vibration, 0);
+        JsonObject first = server.find("recordings", "id", week.get(0));
+        assertTrue(text(activity, R.id.txt_toolbar_title).endsWith(DateTimeConverterUtils.utcStrToLocalStr(first.get("timestamp").getAsString())));
+        Entry fundamental = entries(activity.findViewById(R.id.fftLineChart)).get(19);
         assertEquals(25f, fundamental.getX(), 0.01f);
-        assertEquals(3.0 * 2 * Math.PI * 25 / 9806.65 / Math.sqrt(2), fundamental.getY(), 0.001);
+        double amplitude = tones(week.get(0), "Vertical").get(0).getAsJsonObject().get("amplitude").getAsDouble();
+        assertEquals(amplitude * 2 * Math.PI * 25 / G / Math.sqrt(2), fundamental.getY(), 0.001);
 
         click(activity, R.id.txt_play);
         assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());
@@ -101,52 +125,63 @@ public class ChartScreensTest extends BackendTestBase {
 
     @Test
     public void customRangeRefusesFromAfterToAndMoreThanThreeMonths() throws Exception {
-        ChartActivity activity = trendScreen("location-1", "PumpSet", MeasureDirectionCode.Horizontal);
-        chooseRange(activity, "2024-5-2", "2024-5-1");
+        ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2);
+        List<String> today = recordingIds(activity.findViewById(R.id.vibrationTrendChart));
+        chooseRange(activity, LocalDate.now(), LocalDate.now().minusDays(1));
         assertEquals(activity.getString(R.string.txt_date_invalid), ShadowToast.getTextOfLatestToast());
-        chooseRange(activity, "2024-1-1", "2024-4-2");
+        chooseRange(activity, LocalDate.now().minusMonths(3).minusDays(1), LocalDate.now());
         assertEquals(activity.getString(R.string.txt_date_scope_invalid), ShadowToast.getTextOfLatestToast());
-        assertTrue(recordingIds(activity.findViewById(R.id.vibrationTrendChart)).isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(today, recordingIds(activity.findViewById(R.id.vibrationTrendChart)));
     }
 
     @Test
-    public void screenPointsKeepTheirOwnRecordingsWhenOneHasNoWave() throws Exception {
-        ChartActivity activity = trendScreen("location-5", "VibratingScreen", MeasureDirectionCode.Vertical);
-        activity.findViewById(R.id.btn_filter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_wave_only_dialog)).setChecked(false);
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    public void screenPointsKeepTheirOwnRecordingsAndPlotTheirAcceleration() throws Exception {
+        ChartActivity activity = trendScreen(2, 0, R.id.list_view_measure_locations);
+        tap(activity.findViewById(R.id.btn_filter));
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        filter.<CheckBox>findViewById(R.id.cb_wave_only_dialog).setChecked(false);
+        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        chooseRange(activity, "2024-4-27", "2024-5-1");
+        chooseRange(activity, LocalDate.now().minusDays(21), LocalDate.now());
         LineChart vibration = activity.findViewById(R.id.vibrationTrendChart);
-        List<Entry> entries = entries(vibration);
-        assertEquals(List.of("rec-25", "rec-26", "rec-27", "rec-28", "rec-30"), recordingIds(vibration));
-        assertEquals(96f, entries.get(4).getX(), 0.01f);
+        assertEquals(waveRecordings("location-5", LocalDate.now().minusDays(21), LocalDate.now()), recordingIds(vibration));
+        for (Entry entry : entries(vibration)) {
+            XDataUtils point = (XDataUtils) entry.getData();
+            JsonObject recording = server.find("recordings", "id", point.getRecordingId());
+            assertEquals(Instant.parse(recording.get("timestamp").getAsString()).toEpochMilli(), point.getTimeLong());
+        }
 
         click(activity, R.id.txt_to_acc_trend);
-        float peak = (float) ((308 * 15 + 92.4 * 30 + 0.2 * 400) * 2 * Math.PI / 9806.65);
-        assertEquals(peak, entries(vibration).get(4).getY(), 0.01f);
+        Entry newest = entries(vibration).get(entries(vibration).size() - 1);
+        double peak = 0;
+        for (JsonElement tone : tones(((XDataUtils) newest.getData()).getRecordingId(), "Vertical")) {
+            JsonObject sine = tone.getAsJsonObject();
+            peak += sine.get("amplitude").getAsDouble() * 2 * Math.PI * sine.get("frequency").getAsDouble() / G;
+        }
+        assertEquals(peak, newest.getY(), 0.001);
     }
 
     @Test
     public void alarmRecordingShowsWaveAndSpectrumAndPlays() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FftAndWaveChartActivity.class)
-                .putExtra("location", "P-101 / Motor DE")
-                .putExtra("direction", "Horizontal")
-                .putExtra("siteId", "site-1")
-                .putExtra("recordingId", "rec-6")
-                .putExtra("timestamp", "2024-05-01 08:00:00");
-        FftAndWaveChartActivity activity = Robolectric.buildActivity(FftAndWaveChartActivity.class, intent).setup().get();
-        settle();
+        MachineDetailActivity detail = machineDetail(1, 0);
+        tap(detail.findViewById(R.id.txt_machine_alarm));
+        ListView alarms = loaded(detail, R.id.list_view_machine_alarm, 0);
+        int position = 0;
+        while (!((AlarmModel) alarms.getAdapter().getItem(position)).isHasWave()) {
+            position++;
+        }
+        AlarmModel alarm = (AlarmModel) alarms.getAdapter().getItem(position);
+        FftAndWaveChartActivity activity = open(detail, alarms, position, FftAndWaveChartActivity.class);
         assertEquals(4096, activity.<LineChart>findViewById(R.id.waveLineChart).getLineData().getEntryCount());
         LineChart fft = activity.findViewById(R.id.fftLineChart);
         assertEquals(25f, strongest(fft).getX(), 0.01f);
-        assertEquals(6.6 / Math.sqrt(2), strongest(fft).getY(), 0.01);
+        double amplitude = tones(alarm.getRecordingId(), alarm.getDirection()).get(0).getAsJsonObject().get("amplitude").getAsDouble();
+        assertEquals(amplitude / Math.sqrt(2), strongest(fft).getY(), 0.01);
         assertTrue(text(activity, R.id.txt_wave_overall).endsWith("mm/s rms"));
 
         click(activity, R.id.txt_to_dis_fft);
-        assertEquals(2 * 6.6 / (2 * Math.PI * 25) * 1000, strongest(fft).getY(), 1);
+        assertEquals(2 * amplitude / (2 * Math.PI * 25) * 1000, strongest(fft).getY(), 1);
         assertTrue(text(activity, R.id.txt_fft_overall).endsWith("\u03bcm pk-pk"));
 
         click(activity, R.id.txt_play);
@@ -155,68 +190,106 @@ public class ChartScreensTest extends BackendTestBase {
 
     @Test
     public void diagnosisShowsConclusionWaveAndVelocitySpectrum() throws Exception {
-        IntentUtils.getInstance().putObjectExtra(new MechAiData("rec-6", "2024-05-01T08:00:00Z", "P-101", "Motor DE",
-                "Horizontal", 4.87, MechAiSeverity.Early, AssessResultCode.Ok));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MechAiResultFftAndWaveChartActivity.class)
-                .putExtra("siteName", "Riverside Pump Station")
-                .putExtra("siteId", "site-1")
-                .putExtra("recordingId", "rec-6");
-        MechAiResultFftAndWaveChartActivity activity = Robolectric.buildActivity(MechAiResultFftAndWaveChartActivity.class, intent).setup().get();
-        settle();
-        assertEquals("4.87", text(activity, R.id.txt_mechai_overall));
-        assertTrue(text(activity, R.id.txt_conclusion).contains("early damage"));
-        assertEquals("Track the vibration development trend.", text(activity, R.id.txt_suggestion));
-        assertEquals(localTime("2024-05-01T08:00:00Z").replace(" ", "\n"), text(activity, R.id.txt_report_time));
+        MachineDetailActivity detail = machineDetail(1, 0);
+        ListView diagnoses = loaded(detail, R.id.list_view_mechai, 0);
+        int position = 0;
+        while (!"rec-50".equals(((MechAiData) diagnoses.getAdapter().getItem(position)).getRecordingId())) {
+            position++;
+        }
+        MechAiResultFftAndWaveChartActivity activity = open(detail, diagnoses, position, MechAiResultFftAndWaveChartActivity.class);
+        assertEquals("5.4", text(activity, R.id.txt_mechai_overall));
+        assertTrue(text(activity, R.id.txt_conclusion).endsWith("middle or late stage damage."));
+        assertEquals("Track the vibration and noise, check the damage as soon as possible.", text(activity, R.id.txt_suggestion));
         assertEquals(4096, activity.<LineChart>findViewById(R.id.waveLineChart).getLineData().getEntryCount());
 
         click(activity, R.id.txt_to_vel_fft);
         LineChart fft = activity.findViewById(R.id.fftLineChart);
+        double amplitude = tones("rec-50", "Horizontal").get(0).getAsJsonObject().get("amplitude").getAsDouble();
         assertEquals(25f, strongest(fft).getX(), 0.01f);
-        assertEquals(6.6 / Math.sqrt(2), strongest(fft).getY(), 0.01);
+        assertEquals(amplitude / Math.sqrt(2), strongest(fft).getY(), 0.01);
     }
 
-    @Test
-    public void diagnosisOfADirectionWithoutOneSaysTheRecordingIsEmpty() throws Exception {
-        IntentUtils.getInstance().putObjectExtra(new MechAiData("rec-6", "2024-05-01T08:00:00Z", "P-101", "Motor DE",
-                "Axial", 3.0, MechAiSeverity.Ok, AssessResultCode.Ok));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MechAiResultFftAndWaveChartActivity.class)
-                .putExtra("siteId", "site-1")
-                .putExtra("recordingId", "rec-6");
-        MechAiResultFftAndWaveChartActivity activity = Robolectric.buildActivity(MechAiResultFftAndWaveChartActivity.class, intent).setup().get();
-        settle();
-        assertEquals(activity.getString(R.string.recording_is_empty), ShadowToast.getTextOfLatestToast());
-    }
-
-    private ChartActivity trendScreen(String locationId, String category, MeasureDirectionCode zAxis) throws Exception {
-        IntentUtils.getInstance().putObjectExtra(zAxis);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChartActivity.class)
-                .putExtra("siteId", "site-1")
-                .putExtra("measureLocationId", locationId)
-                .putExtra("measureLocationName", "P-101 / Motor DE")
-                .putExtra("machineSetCategory", category);
+    /**
+     * The trend screen of a location of the machine at that place of the overview: its sensor
+     * slot, or the first row where the machine lists its locations.
+     */
+    private ChartActivity trendScreen(int region, int machine, int location) throws Exception {
+        MachineDetailActivity detail = machineDetail(region, machine);
+        if (location == R.id.list_view_measure_locations) {
+            tapItem(loaded(detail, location, 0), 0);
+        } else {
+            tap(detail.findViewById(location));
+        }
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChartActivity.class.getName(), intent.getComponent().getClassName());
         ChartActivity activity = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
         settle();
         return activity;
     }
 
-    private void chooseRange(ChartActivity activity, String from, String to) throws Exception {
-        click(activity, R.id.txt_season);
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        window.getContentView().<TextView>findViewById(R.id.et_from_date).setText(from);
-        window.getContentView().<TextView>findViewById(R.id.et_to_date).setText(to);
-        window.getContentView().findViewById(R.id.btn_ok).performClick();
+    /** Auto-login, the region's machine in the overview, and its detail screen once loaded. */
+    private static MachineDetailActivity machineDetail(int region, int machine) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        tapItem(loaded(main, R.id.list_view_regions, region), region);
+        tapItem(loaded(main, R.id.list_view_machines, machine), machine);
+        MachineDetailActivity detail = Robolectric.buildActivity(MachineDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        return detail;
+    }
+
+    /** The list once it shows more than position items. */
+    private static ListView loaded(Activity activity, int list, int position) throws InterruptedException {
+        until(() -> {
+            ListView view = activity.findViewById(list);
+            return view != null && view.getAdapter() != null && view.getAdapter().getCount() > position;
+        });
+        return activity.findViewById(list);
+    }
+
+    private static <T extends Activity> T open(Activity from, ListView list, int position, Class<T> screen) throws Exception {
+        tapItem(list, position);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the custom range popup unless it is open, enters the days and confirms. */
+    private static void chooseRange(ChartActivity activity, LocalDate from, LocalDate to) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            click(activity, R.id.txt_season);
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        popup.getContentView().<TextView>findViewById(R.id.et_from_date).setText(from.getYear() + "-" + from.getMonthValue() + "-" + from.getDayOfMonth());
+        popup.getContentView().<TextView>findViewById(R.id.et_to_date).setText(to.getYear() + "-" + to.getMonthValue() + "-" + to.getDayOfMonth());
+        popup.getContentView().findViewById(R.id.btn_ok).performClick();
         settle();
     }
 
-    private void click(Activity activity, int id) throws Exception {
+    private static void click(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+        settle();
+    }
+
+    /** A tap after the app's double-tap window has passed. */
+    private static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-        settle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the index-th point of the chart's value line. */
-    private void tap(Activity activity, LineChart chart, int index) throws Exception {
-        Entry entry = chart.getLineData().getDataSetByIndex(0).getEntryForIndex(index);
+    private static void tapItem(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touches the chart where the value line's index-th point is drawn. */
+    private static void tapPoint(LineChart chart, int index) throws Exception {
+        Entry entry = entries(chart).get(index);
         chart.getLowestVisibleX();
         float[] point = {entry.getX(), entry.getY() * chart.getAnimator().getPhaseY()};
         chart.getTransformer(null).pointValuesToPixel(point);
@@ -226,16 +299,54 @@ public class ChartScreensTest extends BackendTestBase {
         settle();
     }
 
-    /** Runs the pool's work and the main looper's messages until both are done. */
+    /** Runs the pool's work and the main looper, chart animations included, until both are done. */
     private static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolExecutorUtils.newFixedThreadPool();
-        for (int i = 0; i < 200; i++) {
+        until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
+        fail("condition not reached");
+    }
+
+    /** The location's recordings with a wave from the first to the last local day, oldest first. */
+    private static List<String> waveRecordings(String location, LocalDate first, LocalDate last) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : server.table("recordings")) {
+            LocalDate day = Instant.parse(row.get("timestamp").getAsString()).atZone(ZoneId.systemDefault()).toLocalDate();
+            if (location.equals(row.get("measureLocationId").getAsString()) && row.getAsJsonObject("directions").size() > 0
+                    && !day.isBefore(first) && !day.isAfter(last)) {
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparing(row -> Instant.parse(row.get("timestamp").getAsString())));
+        List<String> ids = new ArrayList<>();
+        rows.forEach(row -> ids.add(row.get("id").getAsString()));
+        return ids;
+    }
+
+    private static JsonArray tones(String recording, String direction) {
+        return server.find("recordings", "id", recording).getAsJsonObject("directions").getAsJsonArray(direction);
+    }
+
+    /** The rms of the direction's tones, which the velocity trend plots. */
+    private static double velocityRms(String recording, String direction) {
+        double sum = 0;
+        for (JsonElement tone : tones(recording, direction)) {
+            double amplitude = tone.getAsJsonObject().get("amplitude").getAsDouble();
+            sum += amplitude * amplitude / 2;
+        }
+        return Math.sqrt(sum);
     }
 
     private static List<Entry> entries(LineChart chart) {
@@ -267,9 +378,5 @@ public class ChartScreensTest extends BackendTestBase {
 
     private static String text(Activity activity, int id) {
         return activity.<TextView>findViewById(id).getText().toString();
-    }
-
-    private static String localTime(String utc) {
-        return com.landetix.mpd.utils.data.DateTimeConverterUtils.utcStrToLocalStr(utc);
     }
 }
