@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.landetix.mpd.R;
 import com.landetix.mpd.ui.login.SignInTestBase;
@@ -27,8 +28,10 @@ public class AboutActivityTest extends SignInTestBase {
         saveTokenOf("+8613800000001");
         Intent start = awaitStarted(startApp(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        // The pages are set once the regions are loaded; a tab tapped before that is reset.
+        await(() -> ((ViewPager2) main.findViewById(R.id.vp)).getAdapter() != null);
         tap(main, R.id.ll_menu_me);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> main.findViewById(R.id.ll_about) != null);
         tap(main, R.id.ll_about);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, awaitStarted(main, AboutActivity.class)).setup().get();
 
