@@ -355,6 +355,7 @@ public class MachineDetailTest extends MainScreenTestBase {
         tap(page.findViewById(R.id.ll_machine_alarm_measure_location_column));
         ((CheckBox) popup().findViewById(R.id.ck_horizontal)).setChecked(true);
         tap(popup().findViewById(R.id.btn_ok));
+        waitForRows(page, R.id.list_view_machine_alarm, 13);
 
         tap(detail.findViewById(R.id.txt_month));
         waitForRows(page, R.id.list_view_machine_alarm, 20);
