@@ -7,27 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
 import com.landetix.mpd.ui.login.LoginActivity;
-import com.landetix.mpd.ui.login.SignInTestBase;
 import com.landetix.mpd.ui.menu.me.setting.invitation.InvitationsActivity;
 import com.landetix.mpd.ui.menu.me.setting.site.SitesActivity;
 import com.landetix.mpd.ui.structure.machine.MachineActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InitialActivityTest extends SignInTestBase {
+public class InitialActivityTest extends BackendTestBase {
 
     /** J7: an administrator of a site without machines; the screen's four buttons. */
     @Test
     public void buttonsOpenTheirScreensAndCloseSignsOut() throws Exception {
         saveTokenOf("+8613800000003");
-        Intent start = awaitStarted(startApp(), InitialActivity.class);
-        InitialActivity initial = Robolectric.buildActivity(InitialActivity.class, start).setup().get();
+        InitialActivity initial = openStarted(startApp(), InitialActivity.class);
 
         tap(initial, R.id.btn_switch_company);
         awaitStarted(initial, SitesActivity.class);
@@ -40,7 +38,7 @@ public class InitialActivityTest extends SignInTestBase {
         tap(initial, R.id.btn_close);
         Intent login = awaitStarted(initial, LoginActivity.class);
         // Back at the form: the saved token is not used again after closing.
-        LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity form = open(LoginActivity.class, login);
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(form.findViewById(R.id.et_login_phone_number).isShown());
     }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
 import com.landetix.mpd.entity.invitation.Invitation;
 import com.landetix.mpd.ui.initialization.InitialActivity;
@@ -26,48 +27,45 @@ import com.landetix.mpd.utils.common.PasswordUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest extends SignInTestBase {
+public class LoginActivityTest extends BackendTestBase {
     private static final String PASSWORD = "Passw0rd!";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private LoginActivity signInWithPassword(String phone, String password) {
+    /** The code screen that the login form's code button opens for the number. */
+    private static Intent codeScreen(String phone) {
         LoginActivity login = startApp();
-        agreeToPrivacy();
-        tap(login, R.id.txt_user_login);
+        confirmDialog();
         type(login, R.id.et_login_phone_number, phone);
-        type(login, R.id.et_login_password, password);
-        tap(login, R.id.btn_login);
-        return login;
+        tap(login, R.id.login_code_btn);
+        return awaitStarted(login, TextMsgActivity.class);
     }
 
     /** J1: a saved valid token goes straight to the first site's main screen. */
     @Test
     public void savedTokenOpensTheMainScreen() {
-        saveTokenOf("+8613800000001");
+        saveTokenOf(ADMIN);
         LoginActivity login = startApp();
 
         IntentForResult main = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(MainActivity.class.getName(), main.intent.getComponent().getClassName());
         assertEquals("site-1", main.intent.getStringExtra("siteId"));
         assertTrue(((CheckBox) login.findViewById(R.id.ck_privacy_policy_title)).isChecked());
-        assertNotNull(Robolectric.buildActivity(MainActivity.class, main.intent).setup().get());
+        assertNotNull(open(MainActivity.class, main.intent));
     }
 
     /** J1 with a saved site alias: that site is chosen; it has no machines, so an operator gets InitialActivity. */
     @Test
     public void savedSiteWithoutMachinesOpensInitialScreen() throws Exception {
-        saveTokenOf("+8613800000001");
+        saveTokenOf(ADMIN);
         FileUtils.saveSite(app, "hillside");
         LoginActivity login = startApp();
 
@@ -109,8 +107,8 @@ public class LoginActivityTest extends SignInTestBase {
 
         LoginActivity uninvited = signInWithPassword("13800000005", PASSWORD);
         Intent notice = awaitStarted(uninvited, AnnouncementActivity.class);
-        AnnouncementActivity announcement = Robolectric.buildActivity(AnnouncementActivity.class, notice).setup().get();
-        assertEquals(app.getString(R.string.sign_ui_announcement), text(announcement, R.id.txt_toolbar_title));
+        AnnouncementActivity announcement = open(AnnouncementActivity.class, notice);
+        assertEquals(string(R.string.sign_ui_announcement), text(announcement, R.id.txt_toolbar_title));
     }
 
     @Test
@@ -149,18 +147,13 @@ public class LoginActivityTest extends SignInTestBase {
     /** J3: SMS code login through the code screen, after the countdown ran out and a new code was asked for. */
     @Test
     public void smsLoginWithResentCodeOpensTheMainScreen() throws Exception {
-        LoginActivity login = startApp();
-        agreeToPrivacy();
-        type(login, R.id.et_login_phone_number, "13800000001");
-        tap(login, R.id.login_code_btn);
-        Intent codeScreen = awaitStarted(login, TextMsgActivity.class);
+        Intent codeScreen = codeScreen("13800000001");
         assertEquals("LOGIN", codeScreen.getStringExtra("methodType"));
 
-        TextMsgActivity textMsg = Robolectric.buildActivity(TextMsgActivity.class, codeScreen).setup().get();
+        TextMsgActivity textMsg = open(TextMsgActivity.class, codeScreen);
         assertEquals("13800000001", text(textMsg, R.id.msg_phone_number));
         tap(textMsg, R.id.txt_msg_problem);
-        assertEquals(app.getString(R.string.login_problem_info, app.getString(R.string.about_version_number)),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.login_problem_info, string(R.string.about_version_number)), toast());
         server.passTime(61);
         shadowOf(textMsg.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(textMsg.findViewById(R.id.txt_resend).isShown());
@@ -178,14 +171,14 @@ public class LoginActivityTest extends SignInTestBase {
     @Test
     public void registerBySmsCodeAddsTheUser() throws Exception {
         LoginActivity login = startApp();
-        agreeToPrivacy();
+        confirmDialog();
         tap(login, R.id.txt_user_register);
         type(login, R.id.et_login_phone_number, "13900000009");
         tap(login, R.id.btn_register);
         Intent codeScreen = awaitStarted(login, TextMsgActivity.class);
         assertEquals("REGISTER", codeScreen.getStringExtra("methodType"));
 
-        TextMsgActivity textMsg = Robolectric.buildActivity(TextMsgActivity.class, codeScreen).setup().get();
+        TextMsgActivity textMsg = open(TextMsgActivity.class, codeScreen);
         type(textMsg, R.id.et_login_code, server.smsCode("+8613900000009"));
         tap(textMsg, R.id.btn_next);
         awaitToast(R.string.register_success);
@@ -195,12 +188,8 @@ public class LoginActivityTest extends SignInTestBase {
 
     @Test
     public void failedCodesOfTheCodeScreenShowTheirMessages() throws Exception {
-        LoginActivity login = startApp();
-        agreeToPrivacy();
-        type(login, R.id.et_login_phone_number, "13800000002");
-        tap(login, R.id.login_code_btn);
-        Intent codeScreen = awaitStarted(login, TextMsgActivity.class);
-        TextMsgActivity textMsg = Robolectric.buildActivity(TextMsgActivity.class, codeScreen).setup().get();
+        Intent codeScreen = codeScreen("13800000002");
+        TextMsgActivity textMsg = open(TextMsgActivity.class, codeScreen);
         String code = server.smsCode("+8613800000002");
 
         type(textMsg, R.id.et_login_code, code.equals("0000") ? "1111" : "0000");
@@ -210,8 +199,7 @@ public class LoginActivityTest extends SignInTestBase {
         type(textMsg, R.id.et_login_code, code);
         tap(textMsg, R.id.btn_next);
         awaitToast(R.string.error_credential_expired_611);
-        TextMsgActivity noProcess = Robolectric.buildActivity(TextMsgActivity.class,
-                new Intent(codeScreen).putExtra("data", "unknown")).setup().get();
+        TextMsgActivity noProcess = open(TextMsgActivity.class, new Intent(codeScreen).putExtra("data", "unknown"));
         type(noProcess, R.id.et_login_code, code);
         tap(noProcess, R.id.btn_next);
         awaitToast(R.string.error_http_462_invalid_process);
@@ -225,7 +213,7 @@ public class LoginActivityTest extends SignInTestBase {
         IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(86, picker.requestCode);
         shadowOf(login).getNextStartedActivity();
-        CountryRegionActivity regions = Robolectric.buildActivity(CountryRegionActivity.class, picker.intent).setup().get();
+        CountryRegionActivity regions = open(CountryRegionActivity.class, picker.intent);
         ListView list = regions.findViewById(R.id.list_view_country_region_code);
         list.performItemClick(null, 6, 6);
         assertEquals(86, shadowOf(regions).getResultCode());
@@ -234,7 +222,7 @@ public class LoginActivityTest extends SignInTestBase {
 
         LoginActivity restarted = startApp();
         assertEquals("+44", text(restarted, R.id.prefix));
-        agreeToPrivacy();
+        confirmDialog();
         tap(restarted, R.id.txt_user_register);
         type(restarted, R.id.et_login_phone_number, "13900000009");
         tap(restarted, R.id.btn_register);
@@ -249,12 +237,12 @@ public class LoginActivityTest extends SignInTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvMessage2).performClick();
         Intent policy = awaitStarted(login, WebViewActivity.class);
-        WebViewActivity webView = Robolectric.buildActivity(WebViewActivity.class, policy).setup().get();
-        assertEquals(app.getString(R.string.txt_webview_privacy_policy), text(webView, R.id.txt_toolbar_title));
+        WebViewActivity webView = open(WebViewActivity.class, policy);
+        assertEquals(string(R.string.txt_webview_privacy_policy), text(webView, R.id.txt_toolbar_title));
         WebView page = webView.findViewById(R.id.web_view);
         assertEquals("http://docs.example/en-us-privacy-policy.html", shadowOf(page).getLastLoadedUrl());
 
-        agreeToPrivacy();
+        confirmDialog();
         assertTrue(((CheckBox) login.findViewById(R.id.ck_privacy_policy_title)).isChecked());
         tap(login, R.id.txt_privacy_policy);
         awaitStarted(login, WebViewActivity.class);

@@ -24,7 +24,7 @@ public class BatteryTest extends MainScreenTestBase {
         MainActivity main = startMain(ADMIN);
         View battery = openTab(main, R.id.ll_menu_battery, BatteryFragment.class);
         ListView list = battery.findViewById(R.id.list_view_battery);
-        until(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         long sensors = server.table("machines").stream().filter(m -> "site-1".equals(m.get("siteId").getAsString()))
                 .mapToLong(m -> m.getAsJsonArray("children").size()).sum();
         assertEquals(sensors, list.getAdapter().getCount());

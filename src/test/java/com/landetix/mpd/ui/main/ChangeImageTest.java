@@ -53,8 +53,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeImageTest extends MainScreenTestBase {
-    private static final String VIEWER = "+8613800000002";
-
     @Test
     public void changesAvatarLogoAndPictureFromTheMeTab() throws Exception {
         MainActivity main = startAtMeTab(ADMIN);
@@ -73,7 +71,7 @@ public class ChangeImageTest extends MainScreenTestBase {
 
         // The next start loads the three pictures from the backend.
         MainActivity next = startAtMeTab(ADMIN);
-        until(() -> colourOf(next, R.id.img_profile) != 0 && colourOf(next, R.id.img_logo) != 0 && colourOf(next, R.id.img_company) != 0);
+        await(() -> colourOf(next, R.id.img_profile) != 0 && colourOf(next, R.id.img_logo) != 0 && colourOf(next, R.id.img_company) != 0);
         assertColour(Color.RED, colourOf(next, R.id.img_profile));
         assertColour(Color.GREEN, colourOf(next, R.id.img_logo));
         assertColour(Color.BLUE, colourOf(next, R.id.img_company));
@@ -101,7 +99,7 @@ public class ChangeImageTest extends MainScreenTestBase {
     private static MainActivity startAtMeTab(String phone) {
         MainActivity main = startMain(phone);
         View me = openTab(main, R.id.ll_menu_me, MeFragment.class);
-        until(() -> me.findViewById(R.id.img_company).getWidth() > 0);
+        await(() -> me.findViewById(R.id.img_company).getWidth() > 0);
         return main;
     }
 
@@ -139,7 +137,7 @@ public class ChangeImageTest extends MainScreenTestBase {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         String uploaded = main.getString(R.string.uploadImage_successful);
-        until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> uploaded.equals(toast()));
         assertColour(colour, colourOf(main, view));
     }
 

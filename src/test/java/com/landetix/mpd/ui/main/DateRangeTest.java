@@ -22,20 +22,20 @@ public class DateRangeTest extends MainScreenTestBase {
         View page = openMechAiList(main);
         View tab = view(main, AlarmFragment.class);
         tap(tab.findViewById(R.id.txt_week));
-        until(() -> text(page, R.id.txt_pages).equals("Page 1 of 2 pages, 27 records"));
+        await(() -> text(page, R.id.txt_pages).equals("Page 1 of 2 pages, 27 records"));
         tap(tab.findViewById(R.id.txt_month));
-        until(() -> text(page, R.id.txt_pages).equals("Page 1 of 2 pages, 36 records"));
+        await(() -> text(page, R.id.txt_pages).equals("Page 1 of 2 pages, 36 records"));
         tap(tab.findViewById(R.id.txt_day));
-        until(() -> text(page, R.id.txt_pages).equals("Page 1 of 2 pages, 23 records"));
+        await(() -> text(page, R.id.txt_pages).equals("Page 1 of 2 pages, 23 records"));
     }
 
     @Test
     public void reportWeekCountsTheLastSevenDaysAndToday() {
         MainActivity main = startMain(ADMIN);
         View report = openTab(main, R.id.ll_menu_report, ReportFragment.class);
-        until(() -> text(report, R.id.txt_warning_count).equals("10"));
+        await(() -> text(report, R.id.txt_warning_count).equals("10"));
         tap(report.findViewById(R.id.txt_week));
-        until(() -> text(report, R.id.txt_warning_count).equals("12"));
+        await(() -> text(report, R.id.txt_warning_count).equals("12"));
         assertEquals("11", text(report, R.id.txt_alert_count));
         assertEquals("9", text(report, R.id.txt_danger_count));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -15,7 +14,6 @@ import com.landetix.mpd.entity.mechai.MechAiData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The alarm tab's filter popup: machines, locations, directions and levels narrow the list; dates are checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +37,7 @@ public class FilterPopupTest extends MainScreenTestBase {
             }
         }
         tap(filter.findViewById(R.id.btn_ok));
-        until(() -> !text(page, R.id.txt_pages).endsWith("23 records"));
+        await(() -> !text(page, R.id.txt_pages).endsWith("23 records"));
 
         ListView list = page.findViewById(R.id.list_view_mechai);
         assertTrue(list.getAdapter().getCount() > 0);
@@ -56,12 +54,8 @@ public class FilterPopupTest extends MainScreenTestBase {
     public void aStartAfterTheEndIsRefused() {
         MainActivity main = startMain(ADMIN);
         View page = openMechAiList(main);
-        tap(page.findViewById(R.id.ll_machine_mechai_time_column));
-        PopupWindow popup = latestPopup();
-        ((EditText) popup.getContentView().findViewById(R.id.et_from_date)).setText("2030-1-2");
-        ((EditText) popup.getContentView().findViewById(R.id.et_to_date)).setText("2030-1-1");
-        tap(popup.getContentView().findViewById(R.id.btn_ok));
-        assertEquals("The start date is after the end date", ShadowToast.getTextOfLatestToast());
+        PopupWindow popup = chooseDates(page, "2030-1-2", "2030-1-1");
+        assertEquals("The start date is after the end date", toast());
         assertTrue(popup.isShowing());
         assertEquals("Page 1 of 2 pages, 23 records", text(page, R.id.txt_pages));
     }

@@ -1,7 +1,6 @@
 package com.landetix.mpd.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.landetix.mpd.ui.data.chart.FftAndWaveChartActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J11: the alarm tab's machine alarm list of today; a vibration alarm opens its recording, a temperature alarm has none. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +33,16 @@ public class MachineAlarmListTest extends MainScreenTestBase {
         tap(openMechAiList(main).getRootView().findViewById(R.id.txt_machine_alarm));
         View page = view(main, MachineAlarmFragment.class);
         ListView list = page.findViewById(R.id.list_view_machine_alarm);
-        until(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("Page 1 of 2 pages, 25 records", text(page, R.id.txt_pages));
 
         tapItem(list, first(list, true));
-        assertEquals("This alarm has no recording", ShadowToast.getTextOfLatestToast());
+        assertEquals("This alarm has no recording", toast());
 
         AlarmModel alarm = (AlarmModel) list.getAdapter().getItem(first(list, false));
         tapItem(list, first(list, false));
-        Intent chart = shadowOf(main).getNextStartedActivity();
-        assertEquals(FftAndWaveChartActivity.class.getName(), chart.getComponent().getClassName());
+        Intent chart = awaitStarted(main, FftAndWaveChartActivity.class);
         assertEquals(alarm.getRecordingId(), chart.getStringExtra("recordingId"));
         assertEquals(alarm.getDirection(), chart.getStringExtra("direction"));
     }

@@ -32,7 +32,6 @@ import com.landetix.mpd.ui.data.event.SystemEventFragment;
 import com.landetix.mpd.ui.data.mechai.MechAiFragment;
 import com.landetix.mpd.ui.structure.machine.MachineActivity;
 import com.landetix.mpd.ui.structure.machine.MachineDetailActivity;
-import com.landetix.mpd.utils.common.CalculateUtils;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.IntentUtils;
 import com.landetix.mpd.utils.data.DateTimeConverterUtils;
@@ -41,13 +40,10 @@ import com.landetix.mpd.utils.data.SeverityUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -103,24 +99,18 @@ public class MachineDetailTest extends MainScreenTestBase {
 
     /**
      * Taps the region, then the machine with that alias, and opens the screen the tap starts. The
-     * IntentUtils holder and the double-tap guard's last tap outlive a test while the test clock
-     * starts anew, so both start empty: LoginActivity reads the holder as a String. The site alias
-     * is the one an earlier sign-in saved.
+     * site alias is the one an earlier sign-in saved.
      */
-    private static MachineDetailActivity open(String region, String alias) throws ReflectiveOperationException {
-        IntentUtils.getInstance().putObjectExtra(null);
+    private static MachineDetailActivity open(String region, String alias) {
         FileUtils.saveSite(RuntimeEnvironment.getApplication(), "riverside");
-        Field tapped = CalculateUtils.class.getDeclaredField("clicked");
-        tapped.setAccessible(true);
-        tapped.setBoolean(null, false);
         MainActivity main = startMain(ADMIN);
         ListView regions = main.findViewById(R.id.list_view_regions);
         ListView machines = main.findViewById(R.id.list_view_machines);
-        until(() -> machines.getAdapter() != null);
+        await(() -> machines.getAdapter() != null);
         tapItem(regions, position(regions, region::equals));
         tapItem(machines, position(machines, machine -> ((MachineSetDto) machine).getAlias().equals(alias)));
-        MachineDetailActivity detail = Robolectric.buildActivity(MachineDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        MachineDetailActivity detail = openStarted(main, MachineDetailActivity.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         return detail;
     }
 
@@ -147,11 +137,11 @@ public class MachineDetailTest extends MainScreenTestBase {
 
     private static void waitForRows(View page, int list, int rows) {
         ListView listView = page.findViewById(list);
-        until(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == rows);
+        await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == rows);
     }
 
     private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return latestPopup().getContentView();
     }
 
     private static void uncheck(int... boxes) {
@@ -166,10 +156,6 @@ public class MachineDetailTest extends MainScreenTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static int drawable(View image) {
@@ -188,7 +174,7 @@ public class MachineDetailTest extends MainScreenTestBase {
     }
 
     @Test
-    public void oneSensorPictureShowsItsLocation() throws ReflectiveOperationException {
+    public void oneSensorPictureShowsItsLocation() {
         MachineDetailActivity detail = open("Pump House", "P-102");
         assertEquals("P-102", text(detail.getWindow().getDecorView(), R.id.txt_toolbar_title));
         assertEquals(R.drawable.h_pump_line_2, drawable(detail.findViewById(R.id.img_machine)));
@@ -202,7 +188,7 @@ public class MachineDetailTest extends MainScreenTestBase {
     }
 
     @Test
-    public void twoSensorPictureShowsBothLocationsWithTheirSeverity() throws ReflectiveOperationException {
+    public void twoSensorPictureShowsBothLocationsWithTheirSeverity() {
         MachineDetailActivity detail = open("Pump House", "P-101");
         assertEquals(R.drawable.h_pump_line_2_3, drawable(detail.findViewById(R.id.img_machine)));
         assertSlots(detail, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
@@ -216,7 +202,7 @@ public class MachineDetailTest extends MainScreenTestBase {
     }
 
     @Test
-    public void fourSensorPictureShowsAllLocationsAndGreysAStoppedOne() throws ReflectiveOperationException {
+    public void fourSensorPictureShowsAllLocationsAndGreysAStoppedOne() {
         MachineDetailActivity detail = open("Pump House", "P-103");
         assertEquals(R.drawable.v_pump_line_all, drawable(detail.findViewById(R.id.img_machine)));
         assertSlots(detail, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
@@ -231,7 +217,7 @@ public class MachineDetailTest extends MainScreenTestBase {
     }
 
     @Test
-    public void genericMachineListsItsLocationsAndOpensTheirChart() throws ReflectiveOperationException {
+    public void genericMachineListsItsLocationsAndOpensTheirChart() {
         MachineDetailActivity detail = open("Screening", "S-301");
         ListView list = detail.findViewById(R.id.list_view_measure_locations);
         assertEquals(1, list.getAdapter().getCount());
@@ -243,8 +229,7 @@ public class MachineDetailTest extends MainScreenTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.ll_mechAi).getVisibility());
 
         tapItem(list, 0);
-        Intent chart = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
+        Intent chart = awaitStarted(detail, ChartActivity.class);
         assertEquals("location-5", chart.getStringExtra("measureLocationId"));
         assertEquals("S-301 / 激振器 (SN00000005)", chart.getStringExtra("measureLocationName"));
         assertEquals("VibratingScreen", chart.getStringExtra("machineSetCategory"));
@@ -252,11 +237,10 @@ public class MachineDetailTest extends MainScreenTestBase {
     }
 
     @Test
-    public void locationAlarmWithWaveAndOkDiagnosisOpenTheirScreens() throws ReflectiveOperationException {
+    public void locationAlarmWithWaveAndOkDiagnosisOpenTheirScreens() {
         MachineDetailActivity detail = open("Pump House", "P-103");
         tap(detail.findViewById(R.id.ll_sensor2));
-        Intent chart = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
+        Intent chart = awaitStarted(detail, ChartActivity.class);
         assertEquals("site-1", chart.getStringExtra("siteId"));
         assertEquals("location-7", chart.getStringExtra("measureLocationId"));
         assertEquals("P-103 / Motor DE (SN00000007)", chart.getStringExtra("measureLocationName"));
@@ -265,8 +249,7 @@ public class MachineDetailTest extends MainScreenTestBase {
 
         ListView diagnoses = page(detail, R.id.txt_mechai, MechAiFragment.class).findViewById(R.id.list_view_mechai);
         tapItem(diagnoses, position(diagnoses, item -> ((MechAiData) item).getRecordingId().equals("p103-ok")));
-        Intent result = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MechAiResultFftAndWaveChartActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = awaitStarted(detail, MechAiResultFftAndWaveChartActivity.class);
         assertEquals("site-1", result.getStringExtra("siteId"));
         assertEquals("riverside", result.getStringExtra("siteName"));
         assertEquals("p103-ok", result.getStringExtra("recordingId"));
@@ -276,8 +259,7 @@ public class MachineDetailTest extends MainScreenTestBase {
         waitForRows(alarms, R.id.list_view_machine_alarm, 3);
         ListView alarmList = alarms.findViewById(R.id.list_view_machine_alarm);
         tapItem(alarmList, position(alarmList, item -> ((AlarmModel) item).getRecordingId().equals("p103-wave")));
-        Intent wave = shadowOf(detail).getNextStartedActivity();
-        assertEquals(FftAndWaveChartActivity.class.getName(), wave.getComponent().getClassName());
+        Intent wave = awaitStarted(detail, FftAndWaveChartActivity.class);
         assertEquals("Circulation Pump / Motor DE / " + string(R.string.vertical), wave.getStringExtra("location"));
         assertEquals("Vertical", wave.getStringExtra("direction"));
         assertEquals("site-1", wave.getStringExtra("siteId"));
@@ -287,24 +269,24 @@ public class MachineDetailTest extends MainScreenTestBase {
     }
 
     @Test
-    public void alarmsWithoutAWaveTemperatureAlarmsAndFailedDiagnosesOpenNothing() throws ReflectiveOperationException {
+    public void alarmsWithoutAWaveTemperatureAlarmsAndFailedDiagnosesOpenNothing() {
         MachineDetailActivity detail = open("Pump House", "P-103");
         ListView diagnoses = page(detail, R.id.txt_mechai, MechAiFragment.class).findViewById(R.id.list_view_mechai);
         tapItem(diagnoses, position(diagnoses, item -> ((MechAiData) item).getRecordingId().equals("p103-offline")));
-        assertEquals(string(R.string.cannot_diagnose_mechai), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.cannot_diagnose_mechai), toast());
 
         View alarms = page(detail, R.id.txt_machine_alarm, MachineAlarmFragment.class);
         waitForRows(alarms, R.id.list_view_machine_alarm, 3);
         ListView alarmList = alarms.findViewById(R.id.list_view_machine_alarm);
         tapItem(alarmList, position(alarmList, item -> ((AlarmModel) item).getRecordingId().equals("p103-no-wave")));
-        assertEquals(string(R.string.alarm_recording_is_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.alarm_recording_is_empty), toast());
         tapItem(alarmList, position(alarmList, item -> ((AlarmModel) item).getRecordingId().equals("p103-temperature")));
-        assertEquals(string(R.string.temperature_alarm_recording_is_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.temperature_alarm_recording_is_empty), toast());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
-    public void mechAiListFollowsDatesLevelsAndPages() throws ReflectiveOperationException {
+    public void mechAiListFollowsDatesLevelsAndPages() {
         MachineDetailActivity detail = open("Pump House", "P-103");
         View page = page(detail, R.id.txt_mechai, MechAiFragment.class);
         waitForRows(page, R.id.list_view_mechai, 2);
@@ -315,7 +297,7 @@ public class MachineDetailTest extends MainScreenTestBase {
         tap(page.findViewById(R.id.txt_next));
         waitForRows(page, R.id.list_view_mechai, 7);
         tap(page.findViewById(R.id.txt_next));
-        assertEquals(string(R.string.txt_last_page), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.txt_last_page), toast());
         tap(page.findViewById(R.id.txt_previous));
         waitForRows(page, R.id.list_view_mechai, 20);
 
@@ -327,13 +309,13 @@ public class MachineDetailTest extends MainScreenTestBase {
         tap(page.findViewById(R.id.ll_machine_mechai_level_column));
         uncheck(R.id.ck_danger);
         tap(popup().findViewById(R.id.btn_ok));
-        until(() -> ((ListView) page.findViewById(R.id.list_view_mechai)).getAdapter() == null);
+        await(() -> ((ListView) page.findViewById(R.id.list_view_mechai)).getAdapter() == null);
         tap(page.findViewById(R.id.txt_next));
-        assertEquals(string(R.string.txt_last_page), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.txt_last_page), toast());
     }
 
     @Test
-    public void alarmListFollowsThePickedDatesDirectionsAndPages() throws ReflectiveOperationException {
+    public void alarmListFollowsThePickedDatesDirectionsAndPages() {
         MachineDetailActivity detail = open("Pump House", "P-103");
         View page = page(detail, R.id.txt_machine_alarm, MachineAlarmFragment.class);
         waitForRows(page, R.id.list_view_machine_alarm, 3);
@@ -345,7 +327,7 @@ public class MachineDetailTest extends MainScreenTestBase {
         tap(page.findViewById(R.id.ll_machine_alarm_time_column));
         pick(R.id.et_to_date, LocalDate.now().minusDays(11));
         tap(popup().findViewById(R.id.btn_ok));
-        assertEquals(string(R.string.txt_date_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.txt_date_invalid), toast());
         tap(popup().findViewById(R.id.btn_cancel));
 
         tap(page.findViewById(R.id.ll_machine_alarm_measure_location_column));
@@ -362,11 +344,11 @@ public class MachineDetailTest extends MainScreenTestBase {
         tap(page.findViewById(R.id.txt_next));
         waitForRows(page, R.id.list_view_machine_alarm, 8);
         tap(page.findViewById(R.id.txt_next));
-        assertEquals(string(R.string.txt_last_page), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.txt_last_page), toast());
     }
 
     @Test
-    public void eventListPagesWithoutTheDateBar() throws ReflectiveOperationException {
+    public void eventListPagesWithoutTheDateBar() {
         MachineDetailActivity detail = open("Pump House", "P-103");
         View page = page(detail, R.id.txt_system_event, SystemEventFragment.class);
         assertEquals(View.GONE, detail.findViewById(R.id.ll_menu_date).getVisibility());
@@ -374,20 +356,20 @@ public class MachineDetailTest extends MainScreenTestBase {
         tap(page.findViewById(R.id.txt_next));
         waitForRows(page, R.id.list_view_system_event, 5);
         tap(page.findViewById(R.id.txt_next));
-        assertEquals(string(R.string.txt_last_page), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.txt_last_page), toast());
         tap(page.findViewById(R.id.txt_previous));
         waitForRows(page, R.id.list_view_system_event, 20);
     }
 
     @Test
-    public void refreshShowsTheLocationsLatestValues() throws ReflectiveOperationException {
+    public void refreshShowsTheLocationsLatestValues() {
         MachineDetailActivity detail = open("Pump House", "P-102");
         JsonObject temperature = server.find("machines", "id", "machine-2").getAsJsonArray("children").get(0).getAsJsonObject()
                 .getAsJsonArray("alarms").get(0).getAsJsonObject();
         temperature.addProperty("value", 41.5);
         try {
             tap(detail.findViewById(R.id.img_refresh));
-            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals("41.5 ℃", text(detail.getWindow().getDecorView(), R.id.txt_sensor2_temperature));
         } finally {
             temperature.addProperty("value", 36.0);
@@ -395,11 +377,10 @@ public class MachineDetailTest extends MainScreenTestBase {
     }
 
     @Test
-    public void addMachineOpensTheFirstStepWithTheRegions() throws ReflectiveOperationException {
+    public void addMachineOpensTheFirstStepWithTheRegions() {
         MachineDetailActivity detail = open("Pump House", "P-101");
         tap(detail.findViewById(R.id.img_add_machine));
-        Intent add = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MachineActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = awaitStarted(detail, MachineActivity.class);
         assertEquals("site-1", add.getStringExtra("siteId"));
         assertEquals("Pump House", add.getStringExtra("selectedRegionName"));
         assertEquals(List.of("Cooling", "Pump House", "Screening"), add.getStringArrayListExtra("regionNames"));

@@ -1,96 +1,20 @@
 package com.landetix.mpd.ui.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
 import com.landetix.mpd.ui.data.mechai.MechAiFragment;
-import com.landetix.mpd.ui.login.LoginActivity;
 import com.landetix.mpd.ui.menu.alarm.AlarmFragment;
-import com.landetix.mpd.utils.common.CalculateUtils;
-import com.landetix.mpd.utils.common.FileUtils;
-import com.landetix.mpd.utils.common.IntentUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-/** Starts the app as a signed-in user and reaches the main screen as LoginActivity opens it. */
+/** Reaches the main screen's tabs and pages, and reads their texts as shown. */
 abstract class MainScreenTestBase extends BackendTestBase {
-    static final String ADMIN = "+8613800000001";
-
-    /**
-     * The hand-over object and the fast-double-click guard outlive a test in this process, while
-     * the clock starts again at each test: without this a test's first tap (or the next test
-     * class's) would count as a repeat.
-     */
-    @Before
-    @After
-    public void forgetLastTapAndHandOver() throws ReflectiveOperationException {
-        IntentUtils.getInstance().putObjectExtra(null);
-        Field clicked = CalculateUtils.class.getDeclaredField("clicked");
-        clicked.setAccessible(true);
-        clicked.setBoolean(null, false);
-    }
-
-    /** Auto-login with a saved token: LoginActivity starts MainActivity, which loads the site tree. */
-    static MainActivity startMain(String phone) {
-        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(phone));
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ViewPager2 pager = main.findViewById(R.id.vp);
-        until(() -> pager.getAdapter() != null);
-        return main;
-    }
-
-    /** Runs the main looper until the condition holds, giving the pool threads time to reply. */
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not reached");
-    }
-
-    /** A tap after the app's double-tap window has passed. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tapItem(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The view's text with runs of spaces (also no-break ones) as one space. */
     static String text(View root, int id) {
@@ -99,7 +23,7 @@ abstract class MainScreenTestBase extends BackendTestBase {
 
     /** The view of the main screen's fragment of that class (the alarm tab's pages included), once it exists. */
     static View view(MainActivity main, Class<? extends Fragment> type) {
-        until(() -> existingView(main, type) != null);
+        await(() -> existingView(main, type) != null);
         return existingView(main, type);
     }
 
@@ -116,12 +40,18 @@ abstract class MainScreenTestBase extends BackendTestBase {
     static View openMechAiList(MainActivity main) {
         openTab(main, R.id.ll_menu_alarm, AlarmFragment.class);
         View page = view(main, MechAiFragment.class);
-        until(() -> ((ListView) page.findViewById(R.id.list_view_mechai)).getAdapter() != null);
+        await(() -> ((ListView) page.findViewById(R.id.list_view_mechai)).getAdapter() != null);
         return page;
     }
 
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    /** Enters the days in the MechAI page's date popup and confirms them; the popup. */
+    static PopupWindow chooseDates(View page, String from, String to) {
+        tap(page.findViewById(R.id.ll_machine_mechai_time_column));
+        PopupWindow popup = latestPopup();
+        ((EditText) popup.getContentView().findViewById(R.id.et_from_date)).setText(from);
+        ((EditText) popup.getContentView().findViewById(R.id.et_to_date)).setText(to);
+        tap(popup.getContentView().findViewById(R.id.btn_ok));
+        return popup;
     }
 
     /** Taps a bottom menu entry and waits for that fragment's view. */

@@ -15,7 +15,6 @@ import com.landetix.mpd.utils.common.IntentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J15 the Me tab's user, role and company, and J17 logout. */
@@ -26,7 +25,7 @@ public class MeTabTest extends MainScreenTestBase {
     public void meTabShowsUserRoleAndCompany() {
         MainActivity main = startMain("+8613800000002");
         View me = openTab(main, R.id.ll_menu_me, MeFragment.class);
-        until(() -> !text(me, R.id.txt_user_company).isEmpty());
+        await(() -> !text(me, R.id.txt_user_company).isEmpty());
         assertEquals("+8613800000002", text(me, R.id.txt_username));
         assertEquals("Viewer", text(me, R.id.txt_role));
         assertEquals("riverside", text(me, R.id.txt_user_company));
@@ -37,12 +36,11 @@ public class MeTabTest extends MainScreenTestBase {
         MainActivity main = startMain(ADMIN);
         View me = openTab(main, R.id.ll_menu_me, MeFragment.class);
         tap(me.findViewById(R.id.ll_logout));
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = awaitStarted(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("logout", IntentUtils.getInstance().getObjectExtra());
 
-        LoginActivity form = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity form = open(LoginActivity.class, login);
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 }

@@ -2,7 +2,6 @@ package com.landetix.mpd.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +29,7 @@ public class MechAiListTest extends MainScreenTestBase {
         assertEquals("Page 1 of 2 pages, 23 records", text(page, R.id.txt_pages));
 
         tap(page.findViewById(R.id.txt_next));
-        until(() -> text(page, R.id.txt_pages).startsWith("Page 2"));
+        await(() -> text(page, R.id.txt_pages).startsWith("Page 2"));
         assertEquals(3, list.getAdapter().getCount());
 
         int position = 0;
@@ -39,8 +38,7 @@ public class MechAiListTest extends MainScreenTestBase {
         }
         MechAiData data = (MechAiData) list.getAdapter().getItem(position);
         tapItem(list, position);
-        Intent chart = shadowOf(main).getNextStartedActivity();
-        assertEquals(MechAiResultFftAndWaveChartActivity.class.getName(), chart.getComponent().getClassName());
+        Intent chart = awaitStarted(main, MechAiResultFftAndWaveChartActivity.class);
         assertEquals(data.getRecordingId(), chart.getStringExtra("recordingId"));
         assertTrue(data.getRecordingId().startsWith("rec-"));
     }

@@ -1,7 +1,6 @@
 package com.landetix.mpd.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,7 +37,7 @@ public class OverviewTest extends MainScreenTestBase {
         MainActivity main = startMain(ADMIN);
         ListView regions = main.findViewById(R.id.list_view_regions);
         ListView machines = main.findViewById(R.id.list_view_machines);
-        until(() -> machines.getAdapter() != null);
+        await(() -> machines.getAdapter() != null);
         assertEquals(List.of("Cooling", "Pump House", "Screening"),
                 List.of(regions.getAdapter().getItem(0), regions.getAdapter().getItem(1), regions.getAdapter().getItem(2)));
         assertEquals(List.of("F-201"), aliases(machines.getAdapter()));
@@ -47,15 +46,13 @@ public class OverviewTest extends MainScreenTestBase {
         assertEquals(List.of("P-101", "P-102"), aliases(machines.getAdapter()).subList(0, 2));
 
         tapItem(machines, 1);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(MachineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = awaitStarted(main, MachineDetailActivity.class);
         assertEquals("site-1", detail.getStringExtra("siteId"));
         assertEquals("PumpSet", detail.getStringExtra("category"));
         assertEquals("Pump House", detail.getStringExtra("selectedRegionName"));
 
         tap(main.findViewById(R.id.img_add_machine));
-        Intent add = shadowOf(main).getNextStartedActivity();
-        assertEquals(MachineActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = awaitStarted(main, MachineActivity.class);
         assertEquals(List.of("Cooling", "Pump House", "Screening"), add.getStringArrayListExtra("regionNames"));
 
         JsonObject machine = server.find("machines", "id", "machine-3").deepCopy();
@@ -63,7 +60,7 @@ public class OverviewTest extends MainScreenTestBase {
         machine.addProperty("alias", "F-202");
         server.table("machines").add(machine);
         tap(main.findViewById(R.id.img_refresh));
-        until(() -> aliases(((ListView) main.findViewById(R.id.list_view_machines)).getAdapter()).contains("F-202"));
+        await(() -> aliases(((ListView) main.findViewById(R.id.list_view_machines)).getAdapter()).contains("F-202"));
         server.table("machines").remove(machine);
     }
 
@@ -72,7 +69,7 @@ public class OverviewTest extends MainScreenTestBase {
         MainActivity main = startMain(ADMIN);
         ListView regions = main.findViewById(R.id.list_view_regions);
         ListView machines = main.findViewById(R.id.list_view_machines);
-        until(() -> machines.getAdapter() != null);
+        await(() -> machines.getAdapter() != null);
         tapItem(regions, 2);
         View row = machines.getAdapter().getView(0, null, machines);
         assertEquals(View.GONE, row.findViewById(R.id.ll_mechAi).getVisibility());

@@ -11,7 +11,6 @@ import com.landetix.mpd.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The paging rules of the main screen's lists, on the MechAI list. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,16 +21,16 @@ public class PagingTest extends MainScreenTestBase {
         MainActivity main = startMain(ADMIN);
         View page = openMechAiList(main);
         tap(page.findViewById(R.id.txt_previous));
-        assertEquals("This is the first page", ShadowToast.getTextOfLatestToast());
+        assertEquals("This is the first page", toast());
 
         tap(page.findViewById(R.id.txt_pages));
         PopupWindow jump = latestPopup();
         ((EditText) jump.getContentView().findViewById(R.id.edit_text)).setText("9");
         tap(jump.getContentView().findViewById(R.id.btn_ok));
-        until(() -> text(page, R.id.txt_pages).startsWith("Page 2 of 2"));
+        await(() -> text(page, R.id.txt_pages).startsWith("Page 2 of 2"));
 
         tap(page.findViewById(R.id.txt_next));
-        assertEquals("This is the last page", ShadowToast.getTextOfLatestToast());
+        assertEquals("This is the last page", toast());
         assertEquals("Page 2 of 2 pages, 23 records", text(page, R.id.txt_pages));
     }
 
@@ -39,16 +38,12 @@ public class PagingTest extends MainScreenTestBase {
     public void nextOnAnEmptyListAsksForNoPage() {
         MainActivity main = startMain(ADMIN);
         View page = openMechAiList(main);
-        tap(page.findViewById(R.id.ll_machine_mechai_time_column));
-        View filter = latestPopup().getContentView();
-        ((EditText) filter.findViewById(R.id.et_from_date)).setText("2020-1-1");
-        ((EditText) filter.findViewById(R.id.et_to_date)).setText("2020-1-2");
-        tap(filter.findViewById(R.id.btn_ok));
-        until(() -> text(page, R.id.txt_pages).equals("Page 0 of 0 pages, 0 records"));
+        chooseDates(page, "2020-1-1", "2020-1-2");
+        await(() -> text(page, R.id.txt_pages).equals("Page 0 of 0 pages, 0 records"));
 
         tap(page.findViewById(R.id.txt_next));
-        assertEquals("This is the last page", ShadowToast.getTextOfLatestToast());
+        assertEquals("This is the last page", toast());
         tap(page.findViewById(R.id.txt_next));
-        assertEquals("This is the last page", ShadowToast.getTextOfLatestToast());
+        assertEquals("This is the last page", toast());
     }
 }

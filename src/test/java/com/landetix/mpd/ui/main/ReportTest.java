@@ -27,7 +27,7 @@ public class ReportTest extends MainScreenTestBase {
 
     private static View openReport(MainActivity main) {
         View report = openTab(main, R.id.ll_menu_report, ReportFragment.class);
-        until(() -> !text(report, R.id.txt_warning_count).isEmpty());
+        await(() -> !text(report, R.id.txt_warning_count).isEmpty());
         return report;
     }
 
@@ -44,12 +44,12 @@ public class ReportTest extends MainScreenTestBase {
 
         ListView list = report.findViewById(R.id.list_view_machine_alarm);
         tap(report.findViewById(R.id.ll_warning));
-        until(() -> text(report, R.id.txt_pages).endsWith("10 records"));
+        await(() -> text(report, R.id.txt_pages).endsWith("10 records"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertEquals(AlarmSeverity.Warning, ((AlarmModel) list.getAdapter().getItem(i)).getSeverity());
         }
         tap(report.findViewById(R.id.ll_mechai));
-        until(() -> text(report, R.id.txt_pages).equals("Page 1 of 2 pages, 23 records"));
+        await(() -> text(report, R.id.txt_pages).equals("Page 1 of 2 pages, 23 records"));
         assertTrue(list.getAdapter().getItem(0) instanceof MechAiData);
     }
 
@@ -58,16 +58,16 @@ public class ReportTest extends MainScreenTestBase {
         MainActivity main = startMain(ADMIN);
         View report = openReport(main);
         tap(report.findViewById(R.id.ll_mechai));
-        until(() -> text(report, R.id.txt_pages).endsWith("23 records"));
+        await(() -> text(report, R.id.txt_pages).endsWith("23 records"));
         tap(report.findViewById(R.id.ll_danger));
-        until(() -> text(report, R.id.txt_pages).endsWith("6 records"));
+        await(() -> text(report, R.id.txt_pages).endsWith("6 records"));
 
         tap(report.findViewById(R.id.txt_pages));
         PopupWindow jump = latestPopup();
         ((EditText) jump.getContentView().findViewById(R.id.edit_text)).setText("1");
         ((TextView) report.findViewById(R.id.txt_pages)).setText("");
         tap(jump.getContentView().findViewById(R.id.btn_ok));
-        until(() -> !text(report, R.id.txt_pages).isEmpty());
+        await(() -> !text(report, R.id.txt_pages).isEmpty());
         assertEquals("Page 1 of 1 pages, 6 records", text(report, R.id.txt_pages));
         ListView list = report.findViewById(R.id.list_view_machine_alarm);
         assertEquals(AlarmSeverity.Danger, ((AlarmModel) list.getAdapter().getItem(0)).getSeverity());

@@ -22,7 +22,7 @@ public class SystemEventListTest extends MainScreenTestBase {
         tap(openMechAiList(main).getRootView().findViewById(R.id.txt_system_event));
         View page = view(main, SystemEventFragment.class);
         ListView list = page.findViewById(R.id.list_view_system_event);
-        until(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("Page 1 of 2 pages, 26 records", text(page, R.id.txt_pages));
         View newest = list.getAdapter().getView(0, null, list);
@@ -30,7 +30,7 @@ public class SystemEventListTest extends MainScreenTestBase {
         assertEquals("Battery level below 35%", text(newest, R.id.txt_system_event_description));
 
         tap(page.findViewById(R.id.txt_next));
-        until(() -> text(page, R.id.txt_pages).startsWith("Page 2"));
+        await(() -> text(page, R.id.txt_pages).startsWith("Page 2"));
         assertEquals(6, list.getAdapter().getCount());
     }
 }

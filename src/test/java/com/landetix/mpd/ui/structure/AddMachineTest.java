@@ -16,12 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,7 +30,6 @@ import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
 import com.landetix.mpd.entity.machine.MachineSetDto;
 import com.landetix.mpd.ui.initialization.InitialActivity;
-import com.landetix.mpd.ui.login.LoginActivity;
 import com.landetix.mpd.ui.main.MainActivity;
 import com.landetix.mpd.ui.structure.machine.MachineActivity;
 import com.landetix.mpd.ui.structure.sensor.FourSensorsFirstActivity;
@@ -42,25 +39,19 @@ import com.landetix.mpd.ui.structure.sensor.FourSensorsThirdActivity;
 import com.landetix.mpd.ui.structure.sensor.OneSensorSecondActivity;
 import com.landetix.mpd.ui.structure.sensor.TwoSensorsSecondActivity;
 import com.landetix.mpd.ui.structure.sensor.TwoSensorsThirdActivity;
-import com.landetix.mpd.utils.common.CalculateUtils;
-import com.landetix.mpd.utils.common.FileUtils;
-import com.landetix.mpd.utils.common.IntentUtils;
 import com.landetix.mpd.utils.common.ThreadPoolExecutorUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
@@ -77,18 +68,10 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddMachineTest extends BackendTestBase {
 
-    /** Each test is a new start of the app: no tap has been made yet (the clock starts again). */
-    @Before
-    public void startAfresh() {
-        ReflectionHelpers.setStaticField(CalculateUtils.class, "clicked", false);
-    }
-
-    /** Drops the added machines and the machine the wizard left in the app's object holder. */
     @After
     public void removeAddedMachines() {
         server.table("machines").removeIf(machine -> !BackendServer.text(machine, "id").matches("machine-\\d+")
                 || "site-2".equals(BackendServer.text(machine, "siteId")));
-        IntentUtils.getInstance().putObjectExtra(null);
     }
 
     @Test
@@ -96,9 +79,9 @@ public class AddMachineTest extends BackendTestBase {
         Activity sensor = fillMachine(openForm(), "Water Pump 1", R.id.rd_one_sensor, OneSensorSecondActivity.class);
         type(sensor, R.id.editText_sensor_sn, "SN20000001");
         fillBearing(sensor, "SKF", "6205", "5.4", "3", "02.4", "0.4");
-        click(sensor, R.id.btn_finish);
+        tap(sensor, R.id.btn_finish);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, assertSaved(sensor, "site-2")).setup().get();
+        MainActivity main = open(MainActivity.class, assertSaved(sensor, "site-2"));
         assertEquals(List.of("Water Pump 1"), overview(main));
         assertEquals("Main Hall", ((ListView) main.findViewById(R.id.list_view_regions)).getAdapter().getItem(0));
         JsonObject machine = server.find("machines", "name", "Water Pump 1");
@@ -117,7 +100,7 @@ public class AddMachineTest extends BackendTestBase {
     public void addsMachineWithTwoSensorsOneScanned() throws Exception {
         Activity first = fillMachine(openForm(), "Water Pump 2", R.id.rd_two_sensor, TwoSensorsSecondActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(first, R.id.img_scan);
+        tap(first, R.id.img_scan);
         Intent scan = shadowOf(first).getNextStartedActivity();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         Camera camera = ReflectionHelpers.getField(capture, "camera");
@@ -131,10 +114,10 @@ public class AddMachineTest extends BackendTestBase {
 
         type(second, R.id.editText_sensor_sn, "SN20000002");
         assertEquals(second.getString(R.string.txt_sn_exist), text(second, R.id.txt_sn_exist));
-        click(second, R.id.btn_finish);
+        tap(second, R.id.btn_finish);
         assertRefused(second, R.string.txt_info_sn_exist);
         type(second, R.id.editText_sensor_sn, "SN20000003");
-        click(second, R.id.btn_finish);
+        tap(second, R.id.btn_finish);
 
         assertSaved(second, "site-2");
         JsonArray locations = locations(server.find("machines", "name", "Water Pump 2"));
@@ -147,8 +130,7 @@ public class AddMachineTest extends BackendTestBase {
     /** From the Overview's add button of site-1, into its region Cooling. */
     @Test
     public void addsMachineWithFourSensors() throws Exception {
-        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("+8613800000001"));
-        MainActivity main = started(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = startMain(ADMIN);
         overview(main);
         Activity form = next(main, R.id.img_add_machine, MachineActivity.class);
         type(form, R.id.editText_department, "Cooling");
@@ -162,9 +144,9 @@ public class AddMachineTest extends BackendTestBase {
         screen = next(screen, R.id.btn_next, FourSensorsFourthActivity.class);
         type(screen, R.id.editText_sensor_sn, "SN10000004");
         fillBearing(screen, "NSK", "6308", "4.9", "3.1", "2.0", "0.38");
-        click(screen, R.id.btn_finish);
+        tap(screen, R.id.btn_finish);
 
-        main = Robolectric.buildActivity(MainActivity.class, assertSaved(screen, "site-1")).setup().get();
+        main = open(MainActivity.class, assertSaved(screen, "site-1"));
         assertEquals(List.of("Cooling Fan 2", "F-201"), overview(main));
         JsonArray locations = locations(server.find("machines", "name", "Cooling Fan 2"));
         String[] codes = {"Motor_NDE", "Motor_DE", "Fan_DE", "Fan_NDE"};
@@ -179,17 +161,17 @@ public class AddMachineTest extends BackendTestBase {
     @Test
     public void refusesBadSerialsAndHalfFilledBearing() throws Exception {
         Activity sensor = fillMachine(openForm(), "Water Pump 5", R.id.rd_one_sensor, OneSensorSecondActivity.class);
-        click(sensor, R.id.btn_finish);
+        tap(sensor, R.id.btn_finish);
         assertRefused(sensor, R.string.editText_isEmpty);
         type(sensor, R.id.editText_sensor_sn, "SN2000");
-        click(sensor, R.id.btn_finish);
+        tap(sensor, R.id.btn_finish);
         assertRefused(sensor, R.string.editText_length_less_than_eight);
         type(sensor, R.id.editText_sensor_sn, "SN99999999");
-        click(sensor, R.id.btn_finish);
+        tap(sensor, R.id.btn_finish);
         assertRefused(sensor, R.string.error_http_404_target_object_not_exist_error);
         type(sensor, R.id.editText_sensor_sn, "SN20000001");
         fillBearing(sensor, "SKF", "", "", "", "", "");
-        click(sensor, R.id.btn_finish);
+        tap(sensor, R.id.btn_finish);
         assertRefused(sensor, R.string.txt_bearing_info_check);
         assertNull(server.find("machines", "name", "Water Pump 5"));
     }
@@ -201,11 +183,11 @@ public class AddMachineTest extends BackendTestBase {
         type(first, R.id.editText_sensor_sn, "SN20000001");
         fillBearing(first, "SKF", "6205", "5.4", "3.6", "2.4", "0.4");
         Activity second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
-        click(second, R.id.btn_previous);
+        tap(second, R.id.btn_previous);
         ((CheckBox) first.findViewById(R.id.ck_bearing)).setChecked(false);
         second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
         type(second, R.id.editText_sensor_sn, "SN20000002");
-        click(second, R.id.btn_finish);
+        tap(second, R.id.btn_finish);
 
         assertSaved(second, "site-2");
         assertFalse(locations(server.find("machines", "name", "Water Pump 6")).get(0).getAsJsonObject().has("rollingBearings"));
@@ -221,7 +203,7 @@ public class AddMachineTest extends BackendTestBase {
         type(first, R.id.editText_sensor_sn, "SN20000001");
         Activity second = next(first, R.id.btn_next, TwoSensorsThirdActivity.class);
         type(second, R.id.editText_sensor_sn, "SN20000002");
-        click(second, R.id.btn_finish);
+        tap(second, R.id.btn_finish);
         finishWork();
 
         assertRefused(second, R.string.measure_location_count_is_not_two);
@@ -231,7 +213,7 @@ public class AddMachineTest extends BackendTestBase {
     public void showsPickedMachinePhoto() throws Exception {
         Activity form = openForm();
         ((Spinner) form.findViewById(R.id.spinner_category)).setSelection(2);
-        click(form, R.id.btn_select_photo);
+        tap(form, R.id.btn_select_photo);
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
@@ -243,19 +225,13 @@ public class AddMachineTest extends BackendTestBase {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 
         ImageView shown = form.findViewById(R.id.img_custom_machine);
-        for (int tries = 0; tries < 50 && shown.getDrawable() == null; tries++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(shown.getDrawable());
+        await(() -> shown.getDrawable() != null);
     }
 
     /** Signs in to the empty site and taps InitialActivity's entry. */
     private Activity openForm() {
-        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("+8613800000003"));
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Activity initial = started(login, InitialActivity.class);
-        return next(initial, R.id.ll_init, MachineActivity.class);
+        saveTokenOf("+8613800000003");
+        return next(openStarted(startApp(), InitialActivity.class), R.id.ll_init, MachineActivity.class);
     }
 
     /** Fills in the rest of the form; the department is the site's region when none is typed. */
@@ -281,30 +257,9 @@ public class AddMachineTest extends BackendTestBase {
         }
     }
 
-    private static void type(Activity screen, int field, String value) {
-        ((EditText) screen.findViewById(field)).setText(value);
-    }
-
-    private static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
-    }
-
-    /** Taps the view after the app's double-tap window has passed. */
-    private static void click(Activity screen, int view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T next(Activity screen, int view, Class<T> type) {
-        click(screen, view);
-        return started(screen, type);
-    }
-
-    private static <T extends Activity> T started(Activity screen, Class<T> type) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        tap(screen, view);
+        return openStarted(screen, type);
     }
 
     /** Waits for the pool's work and then for its messages to the main looper. */
@@ -318,22 +273,18 @@ public class AddMachineTest extends BackendTestBase {
     /** The install reported success, closed the wizard and opens the main screen: its intent. */
     private static Intent assertSaved(Activity screen, String siteId) throws InterruptedException {
         finishWork();
-        assertEquals(screen.getString(R.string.save_data_success), ShadowToast.getTextOfLatestToast());
-        Intent main = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.save_data_success), toast());
+        Intent main = awaitStarted(screen, MainActivity.class);
         assertEquals(siteId, main.getStringExtra("siteId"));
         assertTrue(screen.isFinishing());
         return main;
     }
 
     /** The aliases of the machines the Overview lists, once the site tree has come. */
-    private static List<String> overview(MainActivity main) throws InterruptedException {
+    private static List<String> overview(MainActivity main) {
+        await(() -> main.findViewById(R.id.list_view_machines) != null
+                && ((ListView) main.findViewById(R.id.list_view_machines)).getAdapter() != null);
         ListView machines = main.findViewById(R.id.list_view_machines);
-        for (int tries = 0; tries < 100 && (machines == null || machines.getAdapter() == null); tries++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            machines = main.findViewById(R.id.list_view_machines);
-        }
         List<String> aliases = new ArrayList<>();
         for (int i = 0; i < machines.getAdapter().getCount(); i++) {
             aliases.add(((MachineSetDto) machines.getAdapter().getItem(i)).getAlias());
@@ -342,7 +293,7 @@ public class AddMachineTest extends BackendTestBase {
     }
 
     private static void assertRefused(Activity screen, int message) {
-        assertEquals(screen.getString(message, screen.getString(R.string.txt_sensor_sn)), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(message, screen.getString(R.string.txt_sensor_sn)), toast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
     }

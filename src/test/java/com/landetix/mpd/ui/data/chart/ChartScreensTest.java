@@ -2,17 +2,14 @@ package com.landetix.mpd.ui.data.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,28 +25,19 @@ import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
 import com.landetix.mpd.entity.alarm.AlarmModel;
 import com.landetix.mpd.entity.mechai.MechAiData;
-import com.landetix.mpd.ui.login.LoginActivity;
 import com.landetix.mpd.ui.main.MainActivity;
 import com.landetix.mpd.ui.structure.machine.MachineDetailActivity;
-import com.landetix.mpd.utils.common.CalculateUtils;
-import com.landetix.mpd.utils.common.FileUtils;
-import com.landetix.mpd.utils.common.IntentUtils;
 import com.landetix.mpd.utils.common.ThreadPoolExecutorUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.DateTimeConverterUtils;
 import com.landetix.mpd.utils.data.chart.XDataUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -58,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /**
  * J30 trend (ChartActivity), J26 alarm recording (FftAndWaveChartActivity) and J27 diagnosis
@@ -70,22 +57,8 @@ public class ChartScreensTest extends BackendTestBase {
     private static final double G = 9806.65;
 
     @Before
-    public void signIn() {
-        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor("+8613800000001"));
+    public void forgetLastToast() {
         ToastUtils.mToast = null;
-    }
-
-    /**
-     * The screens leave their holder value behind, which the next LoginActivity reads as a String,
-     * and the fast-click guard remembers the last tap while the clock starts again at each test.
-     */
-    @Before
-    @After
-    public void forgetHolderAndLastTap() throws ReflectiveOperationException {
-        IntentUtils.getInstance().putObjectExtra(null);
-        Field clicked = CalculateUtils.class.getDeclaredField("clicked");
-        clicked.setAccessible(true);
-        clicked.setBoolean(null, false);
     }
 
     @Test
@@ -128,10 +101,10 @@ public class ChartScreensTest extends BackendTestBase {
         ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2);
         List<String> today = recordingIds(activity.findViewById(R.id.vibrationTrendChart));
         chooseRange(activity, LocalDate.now(), LocalDate.now().minusDays(1));
-        assertEquals(activity.getString(R.string.txt_date_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.txt_date_invalid), toast());
         chooseRange(activity, LocalDate.now().minusMonths(3).minusDays(1), LocalDate.now());
-        assertEquals(activity.getString(R.string.txt_date_scope_invalid), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(activity.getString(R.string.txt_date_scope_invalid), toast());
+        assertTrue(latestPopup().isShowing());
         assertEquals(today, recordingIds(activity.findViewById(R.id.vibrationTrendChart)));
     }
 
@@ -220,27 +193,24 @@ public class ChartScreensTest extends BackendTestBase {
         } else {
             tap(detail.findViewById(location));
         }
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChartActivity.class.getName(), intent.getComponent().getClassName());
-        ChartActivity activity = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
+        ChartActivity activity = openStarted(detail, ChartActivity.class);
         settle();
         return activity;
     }
 
     /** Auto-login, the region's machine in the overview, and its detail screen once loaded. */
     private static MachineDetailActivity machineDetail(int region, int machine) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainActivity main = startMain(ADMIN);
         tapItem(loaded(main, R.id.list_view_regions, region), region);
         tapItem(loaded(main, R.id.list_view_machines, machine), machine);
-        MachineDetailActivity detail = Robolectric.buildActivity(MachineDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MachineDetailActivity detail = openStarted(main, MachineDetailActivity.class);
         settle();
         return detail;
     }
 
     /** The list once it shows more than position items. */
-    private static ListView loaded(Activity activity, int list, int position) throws InterruptedException {
-        until(() -> {
+    private static ListView loaded(Activity activity, int list, int position) {
+        await(() -> {
             ListView view = activity.findViewById(list);
             return view != null && view.getAdapter() != null && view.getAdapter().getCount() > position;
         });
@@ -249,19 +219,17 @@ public class ChartScreensTest extends BackendTestBase {
 
     private static <T extends Activity> T open(Activity from, ListView list, int position, Class<T> screen) throws Exception {
         tapItem(list, position);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = openStarted(from, screen);
         settle();
         return activity;
     }
 
     /** Opens the custom range popup unless it is open, enters the days and confirms. */
     private static void chooseRange(ChartActivity activity, LocalDate from, LocalDate to) throws Exception {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         if (popup == null || !popup.isShowing()) {
             click(activity, R.id.txt_season);
-            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup = latestPopup();
         }
         popup.getContentView().<TextView>findViewById(R.id.et_from_date).setText(from.getYear() + "-" + from.getMonthValue() + "-" + from.getDayOfMonth());
         popup.getContentView().<TextView>findViewById(R.id.et_to_date).setText(to.getYear() + "-" + to.getMonthValue() + "-" + to.getDayOfMonth());
@@ -270,21 +238,8 @@ public class ChartScreensTest extends BackendTestBase {
     }
 
     private static void click(Activity activity, int id) throws Exception {
-        tap(activity.findViewById(id));
+        tap(activity, id);
         settle();
-    }
-
-    /** A tap after the app's double-tap window has passed. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapItem(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Touches the chart where the value line's index-th point is drawn. */
@@ -300,23 +255,12 @@ public class ChartScreensTest extends BackendTestBase {
     }
 
     /** Runs the pool's work and the main looper, chart animations included, until both are done. */
-    private static void settle() throws InterruptedException {
+    private static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolExecutorUtils.newFixedThreadPool();
-        until(() -> {
+        await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
         });
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not reached");
     }
 
     /** The location's recordings with a wave from the first to the last local day, oldest first. */
@@ -374,9 +318,5 @@ public class ChartScreensTest extends BackendTestBase {
             strongest = strongest == null || entry.getY() > strongest.getY() ? entry : strongest;
         }
         return strongest;
-    }
-
-    private static String text(Activity activity, int id) {
-        return activity.<TextView>findViewById(id).getText().toString();
     }
 }

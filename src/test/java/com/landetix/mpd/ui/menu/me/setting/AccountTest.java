@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-
 import com.landetix.mpd.R;
 import com.landetix.mpd.ui.login.LoginActivity;
 import com.landetix.mpd.ui.menu.me.setting.account.AccountActivity;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
@@ -27,10 +24,10 @@ import backend.BackendServer;
 public class AccountTest extends SettingsTestBase {
 
     @Test
-    public void homePageShowsTheProfileAndSavesTheNewName() throws InterruptedException {
+    public void homePageShowsTheProfileAndSavesTheNewName() {
         SettingActivity settings = openSettings(ADMIN, null);
         tap(settings, R.id.ll_homepage_list);
-        HomePageActivity home = open(HomePageActivity.class, awaitStarted(settings, HomePageActivity.class));
+        HomePageActivity home = openStarted(settings, HomePageActivity.class);
         assertEquals(ADMIN, text(home, R.id.editText_homepage_mobile));
         assertEquals("Li Lei", text(home, R.id.editText_homepage_alias));
 
@@ -42,12 +39,12 @@ public class AccountTest extends SettingsTestBase {
     }
 
     @Test
-    public void deletingTheAccountSignsOutToTheLoginForm() throws InterruptedException {
+    public void deletingTheAccountSignsOutToTheLoginForm() {
         SettingActivity settings = openSettings(VIEWER, null);
         tap(settings, R.id.ll_account_list);
-        AccountActivity account = open(AccountActivity.class, awaitStarted(settings, AccountActivity.class));
+        AccountActivity account = openStarted(settings, AccountActivity.class);
         tap(account, R.id.txt_log_out);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmDialog();
 
         awaitStarted(account, LoginActivity.class);
         assertNull(server.find("users", "phone", VIEWER));
@@ -56,10 +53,10 @@ public class AccountTest extends SettingsTestBase {
     }
 
     @Test
-    public void passwordChangeChecksBothFieldsBeforeSaving() throws InterruptedException {
+    public void passwordChangeChecksBothFieldsBeforeSaving() {
         SettingActivity settings = openSettings(ADMIN, null);
         tap(settings, R.id.ll_password_list);
-        PasswordActivity password = open(PasswordActivity.class, awaitStarted(settings, PasswordActivity.class));
+        PasswordActivity password = openStarted(settings, PasswordActivity.class);
         String emptyNew = String.format(string(R.string.editText_isEmpty), string(R.string.txt_new_password));
         String emptyConfirm = String.format(string(R.string.editText_isEmpty), string(R.string.txt_confirm_password));
         assertRejected(password, "", "", emptyNew);

@@ -17,7 +17,6 @@ import com.landetix.mpd.entity.member.Member;
 import com.landetix.mpd.ui.menu.me.setting.invite.InviteActivity;
 import com.landetix.mpd.ui.menu.me.setting.member.MemberInfoActivity;
 import com.landetix.mpd.ui.menu.me.setting.member.MembersActivity;
-import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.IntentUtils;
 
 import org.junit.Test;
@@ -32,10 +31,10 @@ import backend.BackendServer;
 public class MembersTest extends SettingsTestBase {
 
     @Test
-    public void administratorChangesARoleThenRemovesTheMember() throws InterruptedException {
+    public void administratorChangesARoleThenRemovesTheMember() {
         SettingActivity settings = openSettings(ADMIN, null);
         tap(settings, R.id.ll_member_list);
-        MembersActivity members = open(MembersActivity.class, awaitStarted(settings, MembersActivity.class));
+        MembersActivity members = openStarted(settings, MembersActivity.class);
         assertEquals("Han Mei(Viewer)", onlyRow(members));
 
         MemberInfoActivity info = openOnlyMember(members);
@@ -56,8 +55,8 @@ public class MembersTest extends SettingsTestBase {
     }
 
     @Test
-    public void onlyAnAdministratorRemovesMembersOrChangesRoles() throws InterruptedException {
-        FileUtils.saveToken(RuntimeEnvironment.getApplication(), server.tokenFor(VIEWER));
+    public void onlyAnAdministratorRemovesMembersOrChangesRoles() {
+        saveTokenOf(VIEWER);
         IntentUtils.getInstance().putObjectExtra(new Gson().fromJson(
                 "{\"userId\":\"user-1\",\"name\":\"Li Lei\",\"mobile\":\"" + ADMIN + "\",\"roles\":[\"ADMINISTRATOR\"]}", Member.class));
         MemberInfoActivity info = open(MemberInfoActivity.class,
@@ -72,11 +71,11 @@ public class MembersTest extends SettingsTestBase {
     }
 
     @Test
-    public void administratorInvitesSomeoneAfterFillingEveryField() throws InterruptedException {
+    public void administratorInvitesSomeoneAfterFillingEveryField() {
         // Signing in through the form stores the company alias, which this screen reads.
         SettingActivity settings = openSettings(ADMIN, "riverside");
         tap(settings, R.id.ll_invite);
-        InviteActivity invite = open(InviteActivity.class, awaitStarted(settings, InviteActivity.class));
+        InviteActivity invite = openStarted(settings, InviteActivity.class);
         assertEquals("riverside", ((Spinner) invite.findViewById(R.id.spinner_site)).getSelectedItem());
         type(invite, R.id.editText_mobile_phone, "13800000005");
         type(invite, R.id.editText_department, "Operations");
@@ -101,10 +100,10 @@ public class MembersTest extends SettingsTestBase {
         return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
     }
 
-    private static MemberInfoActivity openOnlyMember(MembersActivity members) throws InterruptedException {
+    private static MemberInfoActivity openOnlyMember(MembersActivity members) {
         ListView list = members.findViewById(R.id.list_view_member);
         list.performItemClick(null, 0, 0);
-        return open(MemberInfoActivity.class, awaitStarted(members, MemberInfoActivity.class));
+        return openStarted(members, MemberInfoActivity.class);
     }
 
     /** Hands the finished screen's result back to the list, as the system does. */

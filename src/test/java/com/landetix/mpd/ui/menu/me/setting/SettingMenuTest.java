@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingMenuTest extends SettingsTestBase {
 
     @Test
-    public void entriesFollowTheRoleInTheCurrentCompany() throws InterruptedException {
+    public void entriesFollowTheRoleInTheCurrentCompany() {
         assertEntries(openSettings(ADMIN, null), View.VISIBLE, View.VISIBLE);
         assertEntries(openSettings(VIEWER, null), View.GONE, View.GONE);
         grant(VIEWER, "site-1", "OPERATOR");

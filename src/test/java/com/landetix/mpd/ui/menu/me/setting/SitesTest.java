@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SitesTest extends SettingsTestBase {
 
     @Test
-    public void switchesToAnotherCompanyButNotToTheCurrentOne() throws InterruptedException {
+    public void switchesToAnotherCompanyButNotToTheCurrentOne() {
         SitesActivity sites = openSites();
         assertEquals("riverside" + string(R.string.txt_current_company), row(sites, 0));
         SiteInfoActivity current = openSite(sites, 0);
@@ -42,7 +42,7 @@ public class SitesTest extends SettingsTestBase {
     }
 
     @Test
-    public void quitsAnotherCompanyButNotTheCurrentOne() throws InterruptedException {
+    public void quitsAnotherCompanyButNotTheCurrentOne() {
         SitesActivity sites = openSites();
         tap(openSite(sites, 0), R.id.btn_quit);
         assertEquals(string(R.string.txt_cannot_quit_current_company), toast());
@@ -56,10 +56,10 @@ public class SitesTest extends SettingsTestBase {
         assertEquals("ADMINISTRATOR", roleOf(ADMIN, "site-1"));
     }
 
-    private static SitesActivity openSites() throws InterruptedException {
+    private static SitesActivity openSites() {
         SettingActivity settings = openSettings(ADMIN, "riverside");
         tap(settings, R.id.ll_site_list);
-        return open(SitesActivity.class, awaitStarted(settings, SitesActivity.class));
+        return openStarted(settings, SitesActivity.class);
     }
 
     private static String row(SitesActivity sites, int position) {
@@ -67,8 +67,8 @@ public class SitesTest extends SettingsTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
-    private static SiteInfoActivity openSite(SitesActivity sites, int position) throws InterruptedException {
+    private static SiteInfoActivity openSite(SitesActivity sites, int position) {
         ((ListView) sites.findViewById(R.id.list_view_site)).performItemClick(null, position, position);
-        return open(SiteInfoActivity.class, awaitStarted(sites, SiteInfoActivity.class));
+        return openStarted(sites, SiteInfoActivity.class);
     }
 }

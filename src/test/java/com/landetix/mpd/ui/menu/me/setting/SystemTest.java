@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 public class SystemTest extends SettingsTestBase {
 
     @Test
-    public void administratorTurnsOffShowEarly() throws InterruptedException {
+    public void administratorTurnsOffShowEarly() {
         SettingActivity settings = openSettings(ADMIN, "riverside");
         tap(settings, R.id.ll_system_list);
-        SystemActivity system = open(SystemActivity.class, awaitStarted(settings, SystemActivity.class));
+        SystemActivity system = openStarted(settings, SystemActivity.class);
         CheckBox showEarly = system.findViewById(R.id.ck_mechai_level);
         assertTrue(showEarly.isChecked());
 
@@ -39,7 +39,7 @@ public class SystemTest extends SettingsTestBase {
     }
 
     @Test
-    public void choosingChineseRestartsTheAppInChinese() throws InterruptedException {
+    public void choosingChineseRestartsTheAppInChinese() {
         SettingActivity settings = openSettings(ADMIN, "riverside");
         assertEquals("Settings", text(settings, R.id.txt_toolbar_title));
         tap(settings, R.id.ll_language_list);
@@ -52,7 +52,7 @@ public class SystemTest extends SettingsTestBase {
 
         shadowOf(settings).receiveResult(languageIntent, 1, null);
         assertTrue(settings.isFinishing());
-        MainActivity main = open(MainActivity.class, awaitStarted(settings, MainActivity.class));
+        MainActivity main = openMain(awaitStarted(settings, MainActivity.class));
         assertEquals("我的", text(main, R.id.txt_me));
         assertEquals("设置", text(openSettings(main), R.id.txt_toolbar_title));
     }
