@@ -26,8 +26,7 @@ public class AboutActivityTest extends BackendTestBase {
         AboutActivity about = openStarted(main, AboutActivity.class);
 
         tap(about, R.id.ll_info);
-        assertEquals(string(R.string.txt_iot_server) + "https://api.example/",
-                toast());
+        assertEquals(string(R.string.txt_iot_server) + "https://api.example/", toast());
         tap(about, R.id.txt_beian);
         BeiAnWebViewActivity record = openStarted(about, BeiAnWebViewActivity.class);
         WebView page = record.findViewById(R.id.web_view);
