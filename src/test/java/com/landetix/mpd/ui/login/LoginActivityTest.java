@@ -16,13 +16,10 @@ import android.widget.ListView;
 
 import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
-import com.landetix.mpd.entity.invitation.Invitation;
 import com.landetix.mpd.ui.initialization.InitialActivity;
 import com.landetix.mpd.ui.main.MainActivity;
-import com.landetix.mpd.ui.menu.me.setting.invitation.InvitationInfoActivity;
 import com.landetix.mpd.ui.structure.announcement.AnnouncementActivity;
 import com.landetix.mpd.utils.common.FileUtils;
-import com.landetix.mpd.utils.common.IntentUtils;
 import com.landetix.mpd.utils.common.PasswordUtils;
 
 import org.junit.Test;
@@ -99,12 +96,8 @@ public class LoginActivityTest extends BackendTestBase {
 
     /** J2 without sites: the first invitation is shown, or with none the notice screen. */
     @Test
-    public void loginWithoutSitesShowsInvitationOrNotice() throws Exception {
-        LoginActivity invited = signInWithPassword("13800000004", PASSWORD);
-        Intent invitation = awaitStarted(invited, InvitationInfoActivity.class);
-        assertFalse(invitation.getBooleanExtra("canBack", true));
-        assertEquals("invitation-1", ((Invitation) IntentUtils.getInstance().getObjectExtra()).getId());
-
+    public void loginWithoutSitesOrInvitationShowsTheNotice() throws Exception {
+        // A user with an invitation instead: InvitationsTest.userWithoutCompanyAcceptsTheInvitationAtLogin.
         LoginActivity uninvited = signInWithPassword("13800000005", PASSWORD);
         Intent notice = awaitStarted(uninvited, AnnouncementActivity.class);
         AnnouncementActivity announcement = open(AnnouncementActivity.class, notice);

@@ -1,6 +1,7 @@
 package com.landetix.mpd.ui.menu.me.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class InvitationsTest extends SettingsTestBase {
     @Test
     public void userWithoutCompanyAcceptsTheInvitationAtLogin() {
         InvitationInfoActivity info = openStarted(signInWithPassword("13800000004", "Passw0rd!"), InvitationInfoActivity.class);
+        assertFalse(info.getIntent().getBooleanExtra("canBack", true));
         assertEquals("Riverside Pump Station", text(info, R.id.txt_company));
         assertEquals("Maintenance", text(info, R.id.txt_department));
 
