@@ -18,7 +18,8 @@ import java.util.UUID;
 /**
  * A machine set is a row of the machines table; its children are its measure locations, each with
  * the sensorSn, direction children and rollingBearings bound to it. Known sensors are those
- * installed on a machine of the seed data and the spare ones of the spareSensors table.
+ * installed on a machine of the seed data and the spare ones of the spareSensors table; an
+ * installed sensor is refused with code 1002.
  */
 final class MachineRoutes {
     private static final String SITE = "api/companies/([^/]+)/";
@@ -52,6 +53,9 @@ final class MachineRoutes {
         if (!sensorSite.equals(siteId)) {
             return fail(403, "sensor of another site");
         }
+        if (machineHolding(request.path(2)) != null) {
+            return fail(1002, "sensor " + request.path(2) + " is installed");
+        }
         JsonObject status = new JsonObject();
         status.addProperty("sensorSn", request.path(2));
         return ok(status);
@@ -63,10 +67,16 @@ final class MachineRoutes {
         if (spare != null) {
             return text(spare, "siteId");
         }
+        JsonObject machine = machineHolding(sensorSn);
+        return machine == null ? null : text(machine, "siteId");
+    }
+
+    /** The machine with a measure location that holds the sensor, or null. */
+    private JsonObject machineHolding(String sensorSn) {
         for (JsonObject machine : server.table("machines")) {
             for (JsonElement location : machine.getAsJsonArray("children")) {
                 if (sensorSn.equals(text(location.getAsJsonObject(), "sensorSn"))) {
-                    return text(machine, "siteId");
+                    return machine;
                 }
             }
         }

@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -120,10 +120,10 @@ public class ChangeImageTest extends MainScreenTestBase {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, picker.intent.getAction());
             Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             assertEquals("com.landetix.mpd.fileprovider", output.getAuthority());
-            // The photo the camera saved at that Uri. The provider's own streams need java.io
-            // opened to Robolectric, which the test JVM doesn't do.
-            byte[] photo = png(colour);
-            shadowOf(main.getContentResolver()).registerInputStreamSupplier(output, () -> new ByteArrayInputStream(photo));
+            // The camera app writes the photo into the provider's file at that address.
+            try (OutputStream out = main.getContentResolver().openOutputStream(output)) {
+                out.write(png(colour));
+            }
             shadow.receiveResult(picker.intent, Activity.RESULT_OK, null);
         } else {
             File file = File.createTempFile("picture", ".png", main.getCacheDir());

@@ -214,6 +214,9 @@ public class MachineDetailTest extends MainScreenTestBase {
         assertEquals("Pump NDE (SN00000009)", text(root, R.id.txt_sensor4));
         assertEquals(detail.getColor(R.color.gray), colour(detail.findViewById(R.id.view_sensor4)));
         assertEquals(R.drawable.rectangle_gray, drawable(detail.findViewById(R.id.img_sensor4_mechAi)));
+        // Under the picture and its four slots, the list keeps room to show its rows.
+        ListView diagnoses = page(detail, R.id.txt_mechai, MechAiFragment.class).findViewById(R.id.list_view_mechai);
+        await(() -> diagnoses.getHeight() > 0 && diagnoses.getChildCount() > 0);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
@@ -136,6 +139,9 @@ public class AddMachineTest extends BackendTestBase {
         type(form, R.id.editText_department, "Cooling");
         ((Spinner) form.findViewById(R.id.spinner_category)).setSelection(1);
         Activity screen = fillMachine(form, "Cooling Fan 2", R.id.rd_four_sensor, FourSensorsFirstActivity.class);
+        type(screen, R.id.editText_sensor_sn, "SN00000001");
+        tap(screen, R.id.btn_next);
+        assertRefused(screen, R.string.error_http_1002_target_object_has_exist_error);
         type(screen, R.id.editText_sensor_sn, "SN10000001");
         screen = next(screen, R.id.btn_next, FourSensorsSecondActivity.class);
         type(screen, R.id.editText_sensor_sn, "SN10000002");
@@ -210,22 +216,43 @@ public class AddMachineTest extends BackendTestBase {
     }
 
     @Test
-    public void showsPickedMachinePhoto() throws Exception {
+    public void showsTakenAndPickedMachinePhoto() throws Exception {
         Activity form = openForm();
         ((Spinner) form.findViewById(R.id.spinner_category)).setSelection(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(form, R.id.btn_take_photo);
+        Intent capture = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera app writes the photo into the provider's file at the address it was given.
+        try (OutputStream out = form.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(png(Color.RED));
+        }
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        awaitShown(form, Color.RED);
+
         tap(form, R.id.btn_select_photo);
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png(Color.BLUE)));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        awaitShown(form, Color.BLUE);
+    }
+
+    private static byte[] png(int colour) {
         Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        return png.toByteArray();
+    }
 
+    /** Waits until the form's machine picture shows that colour. */
+    private static void awaitShown(Activity form, int colour) {
         ImageView shown = form.findViewById(R.id.img_custom_machine);
-        await(() -> shown.getDrawable() != null);
+        await(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(10, 10) == colour);
     }
 
     /** Signs in to the empty site and taps InitialActivity's entry. */

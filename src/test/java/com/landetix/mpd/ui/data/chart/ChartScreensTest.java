@@ -1,19 +1,26 @@
 package com.landetix.mpd.ui.data.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -35,7 +42,10 @@ import com.landetix.mpd.utils.data.chart.XDataUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,6 +53,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -63,7 +74,7 @@ public class ChartScreensTest extends BackendTestBase {
 
     @Test
     public void trendOfADayAndARangeSwitchesDirectionAndUnitOpensAPointAndPlays() throws Exception {
-        ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2);
+        ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2).get();
         LineChart vibration = activity.findViewById(R.id.vibrationTrendChart);
         LineChart temperature = activity.findViewById(R.id.temperatureTrendChart);
         LocalDate today = LocalDate.now();
@@ -98,7 +109,7 @@ public class ChartScreensTest extends BackendTestBase {
 
     @Test
     public void customRangeRefusesFromAfterToAndMoreThanThreeMonths() throws Exception {
-        ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2);
+        ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2).get();
         List<String> today = recordingIds(activity.findViewById(R.id.vibrationTrendChart));
         chooseRange(activity, LocalDate.now(), LocalDate.now().minusDays(1));
         assertEquals(activity.getString(R.string.txt_date_invalid), toast());
@@ -110,12 +121,8 @@ public class ChartScreensTest extends BackendTestBase {
 
     @Test
     public void screenPointsKeepTheirOwnRecordingsAndPlotTheirAcceleration() throws Exception {
-        ChartActivity activity = trendScreen(2, 0, R.id.list_view_measure_locations);
-        tap(activity.findViewById(R.id.btn_filter));
-        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
-        filter.<CheckBox>findViewById(R.id.cb_wave_only_dialog).setChecked(false);
-        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        ChartActivity activity = trendScreen(2, 0, R.id.list_view_measure_locations).get();
+        showAllRecordings(activity);
         chooseRange(activity, LocalDate.now().minusDays(21), LocalDate.now());
         LineChart vibration = activity.findViewById(R.id.vibrationTrendChart);
         assertEquals(waveRecordings("location-5", LocalDate.now().minusDays(21), LocalDate.now()), recordingIds(vibration));
@@ -133,6 +140,35 @@ public class ChartScreensTest extends BackendTestBase {
             peak += sine.get("amplitude").getAsDouble() * 2 * Math.PI * sine.get("frequency").getAsDouble() / G;
         }
         assertEquals(peak, newest.getY(), 0.001);
+    }
+
+    @Test
+    public void zoomTurnsToLandscapeWithTheChartAloneAndBackTurnsToPortraitWithAllCards() throws Exception {
+        ActivityController<ChartActivity> controller = trendScreen(1, 0, R.id.ll_sensor2);
+        ChartActivity activity = controller.get();
+        showAllRecordings(activity);
+        chooseRange(activity, LocalDate.now().minusDays(7), LocalDate.now());
+        List<String> shown = recordingIds(activity.findViewById(R.id.vibrationTrendChart));
+
+        tap(activity, R.id.iv_recording_trend);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        turn(controller, "land");
+        assertSame(activity, controller.get());
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE, View.GONE), cards(activity));
+        assertEquals(shown, recordingIds(activity.findViewById(R.id.vibrationTrendChart)));
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                tap(toolbar.getChildAt(i));
+            }
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        turn(controller, "port");
+        assertSame(activity, controller.get());
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE), cards(activity));
+        assertEquals(shown, recordingIds(activity.findViewById(R.id.vibrationTrendChart)));
     }
 
     @Test
@@ -186,16 +222,41 @@ public class ChartScreensTest extends BackendTestBase {
      * The trend screen of a location of the machine at that place of the overview: its sensor
      * slot, or the first row where the machine lists its locations.
      */
-    private ChartActivity trendScreen(int region, int machine, int location) throws Exception {
+    private ActivityController<ChartActivity> trendScreen(int region, int machine, int location) throws Exception {
         MachineDetailActivity detail = machineDetail(region, machine);
         if (location == R.id.list_view_measure_locations) {
             tapItem(loaded(detail, location, 0), 0);
         } else {
             tap(detail.findViewById(location));
         }
-        ChartActivity activity = openStarted(detail, ChartActivity.class);
+        ActivityController<ChartActivity> controller = Robolectric.buildActivity(ChartActivity.class, awaitStarted(detail, ChartActivity.class)).setup();
         settle();
-        return activity;
+        return controller;
+    }
+
+    /** Unticks the filter's wave-only box, so recordings without a wave join the trend. */
+    private static void showAllRecordings(ChartActivity activity) {
+        tap(activity.findViewById(R.id.btn_filter));
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        filter.<CheckBox>findViewById(R.id.cb_wave_only_dialog).setChecked(false);
+        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Turns the device as the system does after a requested orientation ("land" or "port"). */
+    private static void turn(ActivityController<ChartActivity> controller, String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        controller.configurationChange();
+        settle();
+    }
+
+    /** Visibility of the temperature, vibration trend, wave and spectrum cards. */
+    private static List<Integer> cards(ChartActivity activity) {
+        List<Integer> cards = new ArrayList<>();
+        for (int card : new int[] {R.id.ll_temperature, R.id.ll_trend_vibration, R.id.ll_trend_wave, R.id.ll_trend_fft}) {
+            cards.add(activity.findViewById(card).getVisibility());
+        }
+        return cards;
     }
 
     /** Auto-login, the region's machine in the overview, and its detail screen once loaded. */
