@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -139,15 +138,6 @@ public class ChangeImageTest extends MainScreenTestBase {
         String uploaded = main.getString(R.string.uploadImage_successful);
         await(() -> uploaded.equals(toast()));
         assertColour(colour, colourOf(main, view));
-    }
-
-    /** A 90x40 PNG of one colour, wider than any crop asks. */
-    private static byte[] png(int colour) {
-        Bitmap picture = Bitmap.createBitmap(90, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(colour);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** The colour in the middle of the image the backend row names in that field. */

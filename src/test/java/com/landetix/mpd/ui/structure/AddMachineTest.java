@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -53,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -238,14 +236,6 @@ public class AddMachineTest extends BackendTestBase {
         shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png(Color.BLUE)));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         awaitShown(form, Color.BLUE);
-    }
-
-    private static byte[] png(int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return png.toByteArray();
     }
 
     /** Waits until the form's machine picture shows that colour. */

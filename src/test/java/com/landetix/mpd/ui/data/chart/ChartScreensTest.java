@@ -42,7 +42,6 @@ import com.landetix.mpd.utils.data.chart.XDataUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -229,7 +228,7 @@ public class ChartScreensTest extends BackendTestBase {
         } else {
             tap(detail.findViewById(location));
         }
-        ActivityController<ChartActivity> controller = Robolectric.buildActivity(ChartActivity.class, awaitStarted(detail, ChartActivity.class)).setup();
+        ActivityController<ChartActivity> controller = create(ChartActivity.class, awaitStarted(detail, ChartActivity.class));
         settle();
         return controller;
     }
