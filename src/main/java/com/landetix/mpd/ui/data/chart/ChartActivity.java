@@ -179,6 +179,9 @@ public class ChartActivity extends AppCompatActivity {
     private ImageView ivWave; // 波形 放大
     private ImageView ivFft; // 频谱 放大
     private boolean isDay; // 是否日查询
+    private String tempFromTime; // 弹窗打开前的开始时间
+    private String tempToTime; // 弹窗打开前的结束时间
+    private boolean tempIsDay; // 弹窗打开前是否日查询
     private float[] wfmYValues; // 波形 y轴
     private float[] fftYValues; // 频谱 y轴
     private double[] wfmXValues; // 波形 x轴
@@ -438,6 +441,9 @@ public class ChartActivity extends AppCompatActivity {
                     // this popup.
                     txtTempDate.setBackgroundColor(ContextCompat.getColor(ChartActivity.this, R.color.second_foreground));
                     txtCurrentDate = txtTempDate;
+                    fromTime = tempFromTime;
+                    toTime = tempToTime;
+                    isDay = tempIsDay;
                 }
                 canRestore = true;
             }
@@ -560,9 +566,9 @@ public class ChartActivity extends AppCompatActivity {
         isDay = true;
 
         // 当前测试位置名称
+        txtToolbarTitle = findViewById(R.id.txt_toolbar_title);
         if (measureLocationName != null) {
             toolbar.setNavigationIcon(R.drawable.btn_back);
-            txtToolbarTitle = findViewById(R.id.txt_toolbar_title);
             txtToolbarTitle.setText(measureLocationName);
             // 标题超过24个字符时缩小字号
             if (txtToolbarTitle.length() > 24) {
@@ -668,6 +674,8 @@ public class ChartActivity extends AppCompatActivity {
             }
         }
 
+        // 当前趋势在主线程清空，加载完成后再设置
+        trendChart = null;
         // 提示加载中
         initTrendDialog();
         // 子线程初始化 趋势数据
@@ -1073,9 +1081,10 @@ public class ChartActivity extends AppCompatActivity {
      * 趋势数据 转换类
      */
     private TrendChart getTrendData() throws MySocketTimeoutException {
-        // Cleared first so that an empty or failed load returns null. The direction and unit click
-        // handlers return early while trendChart is null.
-        trendChart = null;
+        // Built in a local so that an empty or failed load returns null. The field is cleared on
+        // the main thread before the load starts and is set only once the chart is complete. The
+        // direction and unit click handlers return early while the field is null.
+        TrendChart trendChart = null;
         // 趋势数据
         Trend trend = getTrend();
         if (trend != null) {
@@ -1116,8 +1125,8 @@ public class ChartActivity extends AppCompatActivity {
             // 时间轴点集合
             List<MeasureLocationTrendPoint> recordings = trend.getRecordings();
             // 空集合
-            if (recordings != null && recordings.size() == 0) {
-                // Only a non-null empty list returns here. The result is null, and the caller
+            if (recordings == null || recordings.size() == 0) {
+                // A missing or empty list returns here. The result is null, and the caller
                 // posts trend_is_empty.
                 return trendChart;
             }
@@ -1293,6 +1302,7 @@ public class ChartActivity extends AppCompatActivity {
             verticalDirection.setFreqVibrationPointList(horizontalVibrationPoints4);
 
             trendChart = new TrendChart(horizontalDirection, axialDirection, verticalDirection, isWave, recordingIdList, txtXValueList, trendTemperaturePoints);
+            this.trendChart = trendChart;
         }
 
         return trendChart;
@@ -1564,7 +1574,7 @@ public class ChartActivity extends AppCompatActivity {
         updateFilterIconColor();
     }
 
-    private void stopWave() {
+    private synchronized void stopWave() {
         if (wavAudioPlayerUtils != null) {
             wavAudioPlayerUtils.destroy();
             wavAudioPlayerUtils = null;
@@ -1580,7 +1590,11 @@ public class ChartActivity extends AppCompatActivity {
             try {
                 // 波形频率 采样率
                 int sampleRate = (int) (1 / wfmDelta);
-                wavAudioPlayerUtils = new WavAudioPlayerUtils(sampleRate);
+                WavAudioPlayerUtils player = new WavAudioPlayerUtils(sampleRate);
+                synchronized (this) {
+                    stopWave();
+                    wavAudioPlayerUtils = player;
+                }
 
                 // 1.写入内存
                 out = new ByteArrayOutputStream();
@@ -1588,7 +1602,7 @@ public class ChartActivity extends AppCompatActivity {
                 byte[] audioData = out.toByteArray();
 
                 // 2.播放音频
-                wavAudioPlayerUtils.play(audioData);
+                player.play(audioData);
             } catch (IOException e) {
                 throw new MyException(LogUtils.getErrorMessage(e.getMessage()));
             } finally {
@@ -1618,6 +1632,7 @@ public class ChartActivity extends AppCompatActivity {
         // and xMax is in seconds. The start is therefore 0 whenever the count is at least xMax.
         // Example: 2048 samples at 0.0005 s give xMax = 1.0235, a sweep from 0, and a duration of
         // 1023 ms, so the cursor keeps pace with playback.
+        cancelAnimator();
         animator = ValueAnimator.ofFloat(Math.max(0, xMax - length), xMax);
 
         // 设置高亮动画持续时间（单位：毫秒）
@@ -1899,6 +1914,12 @@ public class ChartActivity extends AppCompatActivity {
             Date localDay = DateTimeConverterUtils.localStrToLocalDate(DateTimeConverterUtils.localDateToLocalStr(new Date()));
             // 任意 3个月
             Date newDate = DateTimeConverterUtils.getDate(localDay, Calendar.MONTH, -3);
+            if (!isShowing()) {
+                // Kept so that Cancel or an outside tap can restore the earlier range.
+                tempFromTime = fromTime;
+                tempToTime = toTime;
+                tempIsDay = isDay;
+            }
             // fromTime and toTime are set before the popup opens so that initPopupWindowData
             // prefills the last three months.
             String from = DateTimeConverterUtils.localDateToLocalStringBeginOrEnd(newDate, true);
@@ -3371,8 +3392,9 @@ public class ChartActivity extends AppCompatActivity {
 
         // 设置显示标签数量
         xAxis.setGranularity(1f);
-        // The granularity above is one x unit: one second on the wave chart and one hertz on the
-        // spectrum.
+        // The granularity above keeps spectrum labels at least one hertz apart. The wave chart
+        // turns it off, since a waveform may last less than a second.
+        xAxis.setGranularityEnabled(!isWave);
         xAxis.setLabelCount(3);
 
         // 获取左侧Y轴并设置相关属性

@@ -107,7 +107,7 @@ public class ChartScreensTest extends BackendTestBase {
     }
 
     @Test
-    public void customRangeRefusesFromAfterToAndMoreThanThreeMonths() throws Exception {
+    public void customRangeRefusesFromAfterToAndMoreThanThreeMonthsAndCancelKeepsTheRange() throws Exception {
         ChartActivity activity = trendScreen(1, 0, R.id.ll_sensor2).get();
         List<String> today = recordingIds(activity.findViewById(R.id.vibrationTrendChart));
         chooseRange(activity, LocalDate.now(), LocalDate.now().minusDays(1));
@@ -116,6 +116,15 @@ public class ChartScreensTest extends BackendTestBase {
         assertEquals(activity.getString(R.string.txt_date_scope_invalid), toast());
         assertTrue(latestPopup().isShowing());
         assertEquals(today, recordingIds(activity.findViewById(R.id.vibrationTrendChart)));
+
+        latestPopup().getContentView().findViewById(R.id.btn_cancel).performClick();
+        showAllRecordings(activity);
+        List<String> shown = recordingIds(activity.findViewById(R.id.vibrationTrendChart));
+        assertFalse(shown.isEmpty());
+        for (String recording : shown) {
+            Instant timestamp = Instant.parse(server.find("recordings", "id", recording).get("timestamp").getAsString());
+            assertEquals(LocalDate.now(), timestamp.atZone(ZoneId.systemDefault()).toLocalDate());
+        }
     }
 
     @Test
