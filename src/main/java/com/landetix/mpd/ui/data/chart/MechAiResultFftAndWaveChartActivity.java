@@ -716,8 +716,9 @@ public class MechAiResultFftAndWaveChartActivity extends AppCompatActivity {
         xAxis.setDrawGridLines(true);
         xAxis.enableGridDashedLine(3, 0, 0); // X轴格式为虚线，长度为3
         xAxis.setGridColor(ContextCompat.getColor(this, R.color.grid_line));
-        // Axis labels are kept at least one unit apart, even when zoomed.
+        // Spectrum axis labels are kept at least one unit apart, even when zoomed.
         xAxis.setGranularity(1f); // 一个值是1个刻度
+        xAxis.setGranularityEnabled(!isWave);
         xAxis.setLabelCount(3);
 
         // 设置y轴
@@ -868,7 +869,7 @@ public class MechAiResultFftAndWaveChartActivity extends AppCompatActivity {
     /**
      * 停止播放波形
      */
-    private void stopWave() {
+    private synchronized void stopWave() {
         if (wavAudioPlayerUtils != null) {
             wavAudioPlayerUtils.destroy();
             // Nulling the player lets stopWave run from both the UI and worker threads without
@@ -888,7 +889,11 @@ public class MechAiResultFftAndWaveChartActivity extends AppCompatActivity {
         // wfmDelta is seconds per sample, so its reciprocal is the sample rate, truncated by the
         // int cast. A delta of 0.0001 s gives 10000 Hz.
         int sampleFrequency = (int) (1 / wfmDelta);  //转化成 采样频率=1/时间
-        wavAudioPlayerUtils = new WavAudioPlayerUtils(sampleFrequency);
+        WavAudioPlayerUtils player = new WavAudioPlayerUtils(sampleFrequency);
+        synchronized (this) {
+            stopWave();
+            wavAudioPlayerUtils = player;
+        }
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
@@ -896,7 +901,7 @@ public class MechAiResultFftAndWaveChartActivity extends AppCompatActivity {
             // written to storage.
             WaveGeneratorUtils.write(baos, accWfmYValues, wfmDelta);
             byte[] samples = baos.toByteArray();
-            wavAudioPlayerUtils.play(samples);
+            player.play(samples);
         } catch (IOException e) {
             throw new MyException(LogUtils.getErrorMessage(e.getMessage()));
         } finally {
@@ -1034,6 +1039,7 @@ public class MechAiResultFftAndWaveChartActivity extends AppCompatActivity {
         int size = yValues.length;
         float xMax = lineData.getXMax();
         float start = Math.max(0, xMax - size);
+        cancelAnimator();
         animator = ValueAnimator.ofFloat(start, xMax);
         // Duration in ms is xMax seconds times 1000, so the sweep runs in real time. A 2 s
         // waveform gives a 2000 ms animation.

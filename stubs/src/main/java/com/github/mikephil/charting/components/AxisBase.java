@@ -17,6 +17,7 @@ public abstract class AxisBase extends ComponentBase {
     private DashPathEffect gridDashPathEffect;
     private int labelCount = 6;
     private float granularity;
+    private boolean granularityEnabled;
 
     public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
@@ -66,9 +67,17 @@ public abstract class AxisBase extends ComponentBase {
      */
     public void setGranularity(float granularity) {
         this.granularity = granularity;
+        this.granularityEnabled = true;
     }
 
+    public void setGranularityEnabled(boolean enabled) {
+        this.granularityEnabled = enabled;
+    }
+
+    /**
+     * The granularity, or 0 while it is turned off.
+     */
     public float getGranularity() {
-        return granularity;
+        return granularityEnabled ? granularity : 0f;
     }
 }
