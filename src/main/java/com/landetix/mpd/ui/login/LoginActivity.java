@@ -227,8 +227,8 @@ public class LoginActivity extends AppCompatActivity {
                     if (expireBefore) {
                         String defaultSite = null;
                         List<LiteSiteRole> sites = null;
-                        // A timeout only queues a toast and leaves sites null. The null check
-                        // below then sends it to the else branch, which also deletes the token.
+                        // A timeout only queues a toast and keeps the token, so the login form
+                        // stays open.
                         try {
                             sites = SiteUtils.getSites(token, this);
                         } catch (MySocketTimeoutException e) {
@@ -243,6 +243,7 @@ public class LoginActivity extends AppCompatActivity {
                                             ThreadUtils.threadSleepOneSecond();
                                         }
                                     });
+                            return;
                         }
                         if (sites != null && sites.size() > 0) {
                             // The site alias cached by goToMainActivity picks the site. With no
@@ -707,6 +708,7 @@ public class LoginActivity extends AppCompatActivity {
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    dismissDialog();
                                                     ToastUtils.showMsg(
                                                             LoginActivity.this,
                                                             res.getString(R.string.request_timeout),
@@ -778,6 +780,7 @@ public class LoginActivity extends AppCompatActivity {
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    dismissDialog();
                                                     ToastUtils.showMsg(
                                                             LoginActivity.this,
                                                             res.getString(R.string.request_timeout),
@@ -914,6 +917,7 @@ public class LoginActivity extends AppCompatActivity {
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    dismissDialog();
                                                     ToastUtils.showMsg(
                                                             LoginActivity.this,
                                                             res.getString(R.string.request_timeout),
@@ -1124,6 +1128,7 @@ public class LoginActivity extends AppCompatActivity {
                             ThreadUtils.threadSleepOneSecond();
                         }
                     });
+            return;
         }
         if (sites != null && sites.size() > 0) {
             // 2、获取站点编号
