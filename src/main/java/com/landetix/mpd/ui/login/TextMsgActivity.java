@@ -111,6 +111,7 @@ public class TextMsgActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
         CloseActivityUtils.removeActivity(this);
     }
@@ -337,9 +338,8 @@ public class TextMsgActivity extends AppCompatActivity {
 
                 // 根据token获取公司列表
                 List<LiteSiteRole> companies = null;
-                // The token is already saved at this point. If this lookup times out, companies
-                // stays null and the flow goes on into the invitations branch below as if the user
-                // had no company.
+                // The token is already saved at this point. If this lookup times out, a toast is
+                // shown and the user stays on this screen.
                 try {
                     companies = SiteUtils.getSites(token, this);
                 } catch (MySocketTimeoutException e) {
@@ -350,6 +350,7 @@ public class TextMsgActivity extends AppCompatActivity {
                             ThreadUtils.threadSleepOneSecond();
                         }
                     });
+                    return;
                 }
 
                 // Picks the company whose alias equals the saved one. With no saved alias, or no
@@ -450,8 +451,7 @@ public class TextMsgActivity extends AppCompatActivity {
                 } else {
                     // 如果从网络拿不到公司列表说明，该用户没有公司，就去获取invitation
                     IInvitationService invitationService = new InvitationServiceImpl();
-                    // Reached when the company list is null or empty, including after a timeout
-                    // above.
+                    // Reached when the company list is null or empty.
                     try {
                         url = "https://app-backend.example/api/mine/invitations";
                         Result<List<Invitation>> getInvitationsResult = invitationService.getInvitation(url, token);
