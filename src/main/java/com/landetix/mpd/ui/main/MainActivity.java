@@ -126,6 +126,7 @@ import com.landetix.mpd.utils.data.message.PopupWindowType;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -520,6 +521,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * overwritten by a succeeded site request, so on failure it keeps whatever it held before.
      */
     private boolean showEarly;
+
+    /**
+     * The early choice saved from each filter popup. Early is requested only while both the site
+     * flag and the matching choice are set.
+     */
+    private boolean earlyChecked = true;
+    private boolean reportEarlyChecked = true;
 
     /**
      * 机组、位置过滤条件字典
@@ -1167,9 +1175,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // This runs after success, failure and timeout alike. The box therefore reflects the
-            // last known showEarly, which may be a value from an earlier call rather than the
-            // server's current one.
-            ckReportEarly.setChecked(showEarly);
+            // saved early choice and the last known showEarly, which may be a value from an earlier
+            // call rather than the server's current one.
+            ckReportEarly.setChecked(showEarly && reportEarlyChecked);
         }
 
         Log.d(TAG, "初始化报表过滤窗口完毕");
@@ -1272,7 +1280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
                 ThreadUtils.threadSleepOneSecond();
             }
-            ckEarly.setChecked(showEarly);
+            ckEarly.setChecked(showEarly && earlyChecked);
         }
 
         Log.d(TAG, "初始化过滤窗口完毕");
@@ -1328,6 +1336,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alamLevels.get(0).setChecked(ckReportWarning.isChecked());
             alamLevels.get(1).setChecked(ckReportAlert.isChecked());
             alamLevels.get(2).setChecked(ckReportDanger.isChecked());
+            if (showEarly) {
+                reportEarlyChecked = ckReportEarly.isChecked();
+            }
         }
 
         Log.d(TAG, "保存报表过滤窗口数据完毕");
@@ -1384,6 +1395,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alamLevels.get(0).setChecked(ckWarning.isChecked());
             alamLevels.get(1).setChecked(ckAlert.isChecked());
             alamLevels.get(2).setChecked(ckDanger.isChecked());
+            if (showEarly) {
+                earlyChecked = ckEarly.isChecked();
+            }
         }
 
         Log.d(TAG, "保存过滤窗口数据完毕");
@@ -1471,10 +1485,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 //1 加载区域
                 Log.d(TAG, StringFormatterUtils.format(Thread.currentThread().getName(), "获取所属区域数据"));
                 try {
-                    regionDic = getRegions();
-                    if (regionDic != null){
+                    Dictionary<String, Collection<MachineSetDto>> regions = getRegions();
+                    if (regions != null){
+                        regionDic = regions;
                         // A non-null result can still be an empty dictionary, for example when the
-                        // response was null or unsuccessful.
+                        // response was null.
                         sendMessage(MainActivityMessage.RegionList.ordinal(), R.string.load_successful);
                     }else{
                         sendMessage(MainActivityMessage.Error.ordinal(), R.string.load_failed);
@@ -1497,6 +1512,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void resetData() {
         hasClickedMachineAlarm = false;
+        earlyChecked = true;
+        reportEarlyChecked = true;
         Log.d(TAG, "站点级别,初始化过滤条件");
 
         machineMechAiAndAlarmFilter = new MachineMechAiAndAlarmFilter();
@@ -1523,8 +1540,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Runs on the worker thread and repeats initPager's checks. Returns null when the site id is
-     * missing or the token is invalid. Returns an empty dictionary when the response is null or
-     * unsuccessful. Otherwise maps each region name to its machine sets.
+     * missing, the token is invalid or the response is unsuccessful. Returns an empty dictionary
+     * when the response is null. Otherwise maps each region name to its machine sets.
      */
     private Dictionary<String, Collection<MachineSetDto>> getRegions() throws MySocketTimeoutException {
 
@@ -1576,6 +1593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     sendMessage(MainActivityMessage.Error.ordinal(), R.string.error_un_know);
                 }
+                return null;
             }
         }
 
@@ -1660,7 +1678,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The typed page is one-based and is clamped to 1..maxPage before use. For
                 // example, 0 becomes page 1 (index 0), and 15 with maxPage 10 becomes page 10
                 // (index 9).
-                int currentPage = Integer.parseInt(pageEditText.getText().toString());
+                String pageText = pageEditText.getText().toString();
+                if (pageText.isEmpty()) {
+                    return;
+                }
+                int currentPage = Integer.parseInt(pageText);
                 if (currentPage <= 1) {
                     currentPage = 1;
                 }
@@ -2610,7 +2632,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             stringBuilder.append("&severity=Danger");
         }
 
-        if(showEarly)
+        boolean earlySelected = machineMechAiAndAlarmFilter == reportMachineMechAiAndAlarmFilter ? reportEarlyChecked : earlyChecked;
+        if(showEarly && earlySelected)
         {
             stringBuilder.append("&severity=Early");
         }
@@ -4456,19 +4479,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        // This method only ever hides groups. Nothing here sets them back to VISIBLE, so a hidden
-        // group stays hidden on later openings.
+        // Groups without a matching machine set are hidden, and groups with one are shown again,
+        // so a group hidden on an earlier opening returns once matching sets load.
         if (!hasMhcSet) {
             txtSt.setVisibility(View.GONE);
             llSt.setVisibility(View.GONE);
+        } else {
+            txtSt.setVisibility(View.VISIBLE);
+            llSt.setVisibility(View.VISIBLE);
         }
         if (!hasPumpSet) {
             txtPump.setVisibility(View.GONE);
             llPump.setVisibility(View.GONE);
+        } else {
+            txtPump.setVisibility(View.VISIBLE);
+            llPump.setVisibility(View.VISIBLE);
         }
         if (!hasFanSet) {
             txtFan.setVisibility(View.GONE);
             llFan.setVisibility(View.GONE);
+        } else {
+            txtFan.setVisibility(View.VISIBLE);
+            llFan.setVisibility(View.VISIBLE);
         }
     }
 
@@ -5265,7 +5297,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d(TAG, StringFormatterUtils.format("裁剪后图片大小", String.valueOf(length / 1024D), "KB字节"));
                     try {
                         // The bitmap is decoded on the UI thread before the upload starts.
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                        try (InputStream inputStream = getContentResolver().openInputStream(resultUri)) {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        }
                         initDialog(res.getString(R.string.uploading_images));
                         ThreadPoolExecutorUtils.newFixedThreadPool().execute(new Runnable() {
                             @Override
@@ -5286,9 +5320,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                     } catch (Exception e) {
-                        // Any failure opening or decoding the cropped file is rethrown as
-                        // MyException, and no upload is started.
-                        throw new MyException(LogUtils.getErrorMessage(e.getMessage()));
+                        // Any failure opening or decoding the cropped file is logged and reported
+                        // to the user, and no upload is started.
+                        Log.e(TAG, LogUtils.getErrorMessage(e.getMessage()));
+                        sendMessage(MainActivityMessage.Error.ordinal(), R.string.error_failed);
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     // Only the cropper's own error code is logged. Any other result code is

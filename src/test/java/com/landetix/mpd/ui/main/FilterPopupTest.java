@@ -1,6 +1,7 @@
 package com.landetix.mpd.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,6 +49,19 @@ public class FilterPopupTest extends MainScreenTestBase {
             assertEquals("Horizontal", data.getDirection());
             assertTrue(data.getSeverity().name(), data.getSeverity().name().matches("Early|Warning|Alert"));
         }
+    }
+
+    @Test
+    public void anUncheckedEarlyBoxLeavesEarlyOutAndStaysUnchecked() {
+        MainActivity main = startMain(ADMIN);
+        View page = openMechAiList(main);
+        tap(page.findViewById(R.id.ll_machine_mechai_measure_location_column));
+        ((CheckBox) latestPopup().getContentView().findViewById(R.id.ck_early)).setChecked(false);
+        tap(latestPopup().getContentView().findViewById(R.id.btn_ok));
+        await(() -> text(page, R.id.txt_pages).equals("Page 1 of 1 pages, 16 records"));
+
+        tap(page.findViewById(R.id.ll_machine_mechai_measure_location_column));
+        assertFalse(((CheckBox) latestPopup().getContentView().findViewById(R.id.ck_early)).isChecked());
     }
 
     @Test

@@ -25,6 +25,12 @@ public class PagingTest extends MainScreenTestBase {
 
         tap(page.findViewById(R.id.txt_pages));
         PopupWindow jump = latestPopup();
+        ((EditText) jump.getContentView().findViewById(R.id.edit_text)).setText("");
+        tap(jump.getContentView().findViewById(R.id.btn_ok));
+        assertEquals("Page 1 of 2 pages, 23 records", text(page, R.id.txt_pages));
+
+        tap(page.findViewById(R.id.txt_pages));
+        jump = latestPopup();
         ((EditText) jump.getContentView().findViewById(R.id.edit_text)).setText("9");
         tap(jump.getContentView().findViewById(R.id.btn_ok));
         await(() -> text(page, R.id.txt_pages).startsWith("Page 2 of 2"));
