@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.landetix.mpd.BackendTestBase;
 import com.landetix.mpd.R;
@@ -28,9 +29,18 @@ abstract class MainScreenTestBase extends BackendTestBase {
     }
 
     private static View existingView(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        return existingView(main.getSupportFragmentManager(), type);
+    }
+
+    /** Also looks among each fragment's own pages, as the alarm tab holds its pages. */
+    private static View existingView(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 return fragment.getView();
+            }
+            View page = fragment.isAdded() ? existingView(fragment.getChildFragmentManager(), type) : null;
+            if (page != null) {
+                return page;
             }
         }
         return null;

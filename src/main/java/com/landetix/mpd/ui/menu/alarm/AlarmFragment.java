@@ -56,6 +56,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
     private MechAiFragment mechAiFragment;
     private MachineAlarmFragment machineAlarmFragment;
     private SystemEventFragment systemEventFragment;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public interface OnClickListener {
 
@@ -200,7 +201,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
         alarmFragments.add(machineAlarmFragment);
         systemEventFragment = new SystemEventFragment();
         alarmFragments.add(systemEventFragment);
-        allFragmentPagerAdapter = new AllFragmentPagerAdapter(getParentFragmentManager(), getLifecycle(), alarmFragments);
+        allFragmentPagerAdapter = new AllFragmentPagerAdapter(getChildFragmentManager(), getLifecycle(), alarmFragments);
         vpAlarmsEvents.setAdapter(allFragmentPagerAdapter);
     }
 
@@ -209,7 +210,10 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
      * 初始化监听器
      */
     private void initClickListener() {
-        vpAlarmsEvents.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            vpAlarmsEvents.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -226,7 +230,8 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
             }
-        });
+        };
+        vpAlarmsEvents.registerOnPageChangeCallback(pageChangeCallback);
 
         this.txtMechAi.setOnClickListener(this);
         this.txtMachineAlarm.setOnClickListener(this);
