@@ -38,6 +38,7 @@ import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -167,13 +168,13 @@ public class InviteActivity extends AppCompatActivity {
         // sites and sitesMap are filled in the same loop, so spinner position i matches
         // liteSiteRoles.get(i).
         String[] sites = new String[liteSiteRoles.size()];
-        sitesMap = new HashMap<>();
+        sitesMap = new LinkedHashMap<>();
         int currentSiteIndex = 0;
         for (int i = 0; i < liteSiteRoles.size(); i++) {
             LiteSiteRole liteSiteRole = liteSiteRoles.get(i);
             String alias = liteSiteRole.getAlias();
-            // Keyed by id, so two sites sharing an alias keep separate entries. The reverse lookup
-            // in onItemSelected, though, stops at the first matching alias in HashMap order.
+            // Keyed by id, so two sites sharing an alias keep separate entries. Insertion order is
+            // kept, so onItemSelected finds the id by spinner position.
             sitesMap.put(liteSiteRole.getId(), alias);
             sites[i] = liteSiteRole.getAlias();
 
@@ -250,11 +251,12 @@ public class InviteActivity extends AppCompatActivity {
                 String s = (String) parent.getItemAtPosition(position);
                 Log.d(TAG, StringFormatterUtils.format("所选择站点是", s));
                 Set<Map.Entry<String, String>> entries = sitesMap.entrySet();
+                int index = 0;
                 for (Map.Entry entry : entries) {
                     String siteId = (String) entry.getKey();
                     String siteName = (String) entry.getValue();
                     Log.d(TAG, StringFormatterUtils.format("siteId", siteId, "siteName", siteName));
-                    if (s.equals(siteName)) {
+                    if (index++ == position) {
                         selectedSiteId = siteId;
                         break;
                     }
