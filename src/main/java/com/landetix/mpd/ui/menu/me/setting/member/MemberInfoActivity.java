@@ -30,6 +30,7 @@ import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
 import java.net.HttpURLConnection;
+import java.util.Locale;
 
 /**
  * 成员信息-查看/修改
@@ -90,9 +91,9 @@ public class MemberInfoActivity extends AppCompatActivity {
         // Only the first role decides the selection, compared in lower case, and with no roles the
         // spinner keeps index 0. Indices 0, 1 and 2 must follow the order of R.array.role, the
         // same order the save handler relies on.
-        Role[] roles =  member.getRoles();
+        Role[] roles =  member != null ? member.getRoles() : null;
         if(roles!=null && roles.length >0) {
-            String role =  roles[0].toString().toLowerCase();
+            String role =  roles[0].toString().toLowerCase(Locale.ROOT);
             if(role.equals("administrator")) {
                 spinnerRole.setSelection(0);
             } else if (role.equals("operator")) {
@@ -159,8 +160,9 @@ public class MemberInfoActivity extends AppCompatActivity {
                         if (result != null) {
                             if (result.isSucceed()) {
                                 errorMsg = res.getString(R.string.remove_successful);
-                                // A successful removal is followed by a token refresh, and the
-                                // screen closes with result 1 only when that refresh succeeds.
+                                // A successful removal sets result 1 and is followed by a token
+                                // refresh, and the screen closes only when that refresh succeeds.
+                                setResult(1);
                                 StringBuilder refreshTokenUrl = new StringBuilder();
                                 refreshTokenUrl.append("https://api.cloud.example/").append("api/mine/token/refresh");
                                 result = new UserServiceImpl().refreshToken(refreshTokenUrl.toString(), this.token);
@@ -183,6 +185,14 @@ public class MemberInfoActivity extends AppCompatActivity {
                                     // removal message.
                                     setResult(1);
                                     finish();
+                                } else {
+                                    Error error = result.getError();
+                                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
+                                        errorMsg = res.getString(R.string.error_http_500_internal_server_error);
+                                    } else {
+                                        errorMsg = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
+                                    }
+                                    LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                                 }
                             } else {
                                 Error error = result.getError();
@@ -198,7 +208,7 @@ public class MemberInfoActivity extends AppCompatActivity {
                         }
                         // This is also reached after a successful refresh has called finish(), so
                         // the removal message shows in that case too. When the refresh reports
-                        // failure, the screen stays open and this same success text appears.
+                        // failure, the screen stays open and the refresh error text appears.
                         ToastUtils.showMsg(this, errorMsg, 1);
                         ThreadUtils.threadSleepOneSecond();
 
@@ -268,7 +278,7 @@ public class MemberInfoActivity extends AppCompatActivity {
                                     setResult(2);
                                     finish();
                                 } else {
-                                    // Unlike removal, a failed refresh here replaces the success
+                                    // As in removal, a failed refresh here replaces the success
                                     // text with an error message, and code 500 gets its own text.
                                     Error error = result.getError();
                                     if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
