@@ -184,9 +184,9 @@ public class PasswordActivity extends AppCompatActivity {
                                 }
                             } catch (Exception exception) {
                                 String logMsg = LogUtils.getErrorMessage(exception.getMessage());
-                                // Any failure while encrypting or saving is rethrown. The finish()
-                                // and the success toast that follow are then skipped.
-                                throw new MyException(logMsg);
+                                // Any failure while encrypting or saving is logged. The server has
+                                // already accepted the change, so finish() and the toast still follow.
+                                Log.e(TAG, logMsg);
                             }
                             PasswordActivity.this.finish();
                         } else {
