@@ -183,13 +183,9 @@ public class SystemActivity extends AppCompatActivity {
                             // reads follow the saved setting.
                             Result<String> newResult = userService.refreshToken(refreshURL.toString(), token);
                             if (newResult == null) {
-                                msg = res.getString(R.string.error_failed);
-                                ToastUtils.showMsg(this, msg, Toast.LENGTH_LONG);
-                                // 线程休眠1s
-                                ThreadUtils.threadSleepOneSecond();
-                                // The setting is already saved at this point, yet the screen stays
-                                // open with a generic failure message. Returning skips finish().
-                                return;
+                                // The setting is already saved at this point, so the current token
+                                // is kept and the screen closes below with the success message.
+                                Log.d(TAG, "token refresh returned no result");
                             } else {
                                 // 判断返回结果是否成功
                                 if (newResult.isSucceed()) {
