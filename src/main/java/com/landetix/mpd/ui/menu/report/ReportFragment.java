@@ -126,13 +126,14 @@ public class ReportFragment extends Fragment {
         // 初始化报表个人信息
         onClickListener.initUserInfo(txtReportRole, txtReportUserName, txtReportCompany);
 
-        txtDay.setBackgroundColor(ContextCompat.getColor(context, R.color.second_foreground));
+        clearMachineAlarmMechAiDataListView();
+        llReportAlarmList.setVisibility(View.GONE);
         Date now = new Date();
         String day = DateTimeConverterUtils.localDateToLocalDayStr(now);
         txtReportSubTitle.setText(day + " " + res.getString(R.string.daily));
-        // The daily button starts out as the highlighted range. changeSelectedDate can then reset
-        // its background when another range is picked.
-        txtCurrentDate = txtDay;
+        // The daily button starts out as the highlighted range, and any earlier highlight is reset.
+        // changeSelectedDate can then reset its background when another range is picked.
+        changeSelectedDate(txtDay);
 
         showReport(now, now);
     }
@@ -175,10 +176,10 @@ public class ReportFragment extends Fragment {
             }
         }
 
-        // The adapter is replaced only when there is at least one record. An empty list leaves the
-        // previous rows on screen unless updateMachineAlarmList cleared them because both
-        // arguments were null.
-        if (alarmDataList != null && alarmDataList.size() > 0) {
+        // The adapter is replaced whenever a list is given, so an empty list shows no rows. A null
+        // list leaves the previous rows on screen unless updateMachineAlarmList cleared them
+        // because both arguments were null.
+        if (alarmDataList != null) {
             List<AlarmModel> alarmModelList = new ArrayList<>();
 
             for (AlarmData alarmData : alarmDataList) {
@@ -323,9 +324,10 @@ public class ReportFragment extends Fragment {
             }
         }
 
-        // As with alarms, an empty or null list keeps whatever adapter the ListView already had.
-        // The same ListView serves both the alarm rows and the MechAi rows.
-        if (mechAiDataList != null && mechAiDataList.size() > 0) {
+        // As with alarms, a null list keeps whatever adapter the ListView already had, and an
+        // empty one shows no rows. The same ListView serves both the alarm rows and the MechAi
+        // rows.
+        if (mechAiDataList != null) {
             mechAiListAdapter = new MechAiListAdapter(getActivity(), mechAiDataList);
             listViewMachineAlarm.setAdapter(mechAiListAdapter);
         }
