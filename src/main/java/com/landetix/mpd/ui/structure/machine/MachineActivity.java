@@ -590,12 +590,11 @@ public class MachineActivity extends TakePhotoActivity {
             content.setText(list.get(position));
 
             //set click listener
-            content.setOnTouchListener(new View.OnTouchListener() {
+            content.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent motionEvent) {
+                public void onClick(View view) {
                     editTextDepartment.setText(editContent);
                     popupWindow.dismiss();
-                    return false;
                 }
             });
             return view;
