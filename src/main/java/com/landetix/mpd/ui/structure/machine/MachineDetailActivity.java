@@ -326,6 +326,9 @@ public class MachineDetailActivity extends AppCompatActivity implements
     private MachineSetDto machineSetDto;
     private String machineId;
     private boolean showEarly;
+    // The early choice saved from the filter popup. Early is requested only while both the site
+    // flag and this choice are set.
+    private boolean earlyChecked = true;
     private String token;
     private ArrayList<String> regionNames = new ArrayList<>();
     /**
@@ -623,6 +626,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
     private void resetData() {
         /* 重新进入不恢复之前查询时间 */
         hasClickedMachineAlarm = false;
+        earlyChecked = true;
         machineMechAiAndAlarmFilter = new MachineMechAiAndAlarmFilter();
         Log.d(TAG, machineMechAiAndAlarmFilter.toString());
     }
@@ -1183,6 +1187,17 @@ public class MachineDetailActivity extends AppCompatActivity implements
     }
 
     /**
+     * Hands a fetched page to the handler, so that it does not read a field that another worker
+     * may have overwritten in the meantime.
+     */
+    private void sendPage(int messageId, Object page) {
+        final Message message = new Message();
+        message.what = messageId;
+        message.obj = page;
+        handler.sendMessage(message);
+    }
+
+    /**
      * Runs on the main looper, so worker threads may post results here. Every branch that touches
      * views or fragments has to stay inside this handler rather than in the worker Runnable.
      */
@@ -1191,42 +1206,60 @@ public class MachineDetailActivity extends AppCompatActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int messageId = msg.what;
-            String contentStr = (String) msg.obj;
+            String contentStr = (msg.obj instanceof String) ? (String) msg.obj : null;
             // Previous and Next change the page index only here, after a successful fetch. A
             // failed or timed-out request therefore leaves the index on the page still shown, and
             // the next click retries the same neighbour page.
             if (messageId == MachineDetailActivityMessage.PreviousAlarm.ordinal()) {
+                final Alarm page = (Alarm) msg.obj;
+                alarm = page;
+                alarmDataList = page.getContent();
                 alarmPageIndex--;
-                // alarm is never null here, because the worker sends PreviousAlarm or NextAlarm
-                // only after a non-null alarm with non-null content.
-                alarmTotalPages = alarm.getTotalPages();
-                updateAlarmList(alarmDataList, alarm);
-                MachineDetailActivity.this.handleMessage(contentStr);
+                // The page is never null here, because the worker sends PreviousAlarm or NextAlarm
+                // only with a non-null page with non-null content.
+                alarmTotalPages = page.getTotalPages();
+                updateAlarmList(page.getContent(), page);
+                MachineDetailActivity.this.handleMessage(res.getString(R.string.load_successful));
             } else if (messageId == MachineDetailActivityMessage.PreviousEvent.ordinal()) {
+                final SystemEvent page = (SystemEvent) msg.obj;
+                systemEvent = page;
+                systemEventDataList = page.getContent();
                 systemEventPageIndex--;
-                systemEventTotalPages = systemEvent.getTotalPages();
-                updateSystemEventList(systemEventDataList, systemEvent);
-                MachineDetailActivity.this.handleMessage(contentStr);
+                systemEventTotalPages = page.getTotalPages();
+                updateSystemEventList(page.getContent(), page);
+                MachineDetailActivity.this.handleMessage(res.getString(R.string.load_successful));
             } else if (messageId == MachineDetailActivityMessage.PreviousMechAi.ordinal()) {
+                final MechAi page = (MechAi) msg.obj;
+                mechAi = page;
+                mechAiDataList = page.getContent();
                 mechAiPageIndex--;
-                mechAiTotalPages = mechAi.getTotalPages();
-                updateMechAiDataList(mechAiDataList, mechAi);
-                MachineDetailActivity.this.handleMessage(contentStr);
+                mechAiTotalPages = page.getTotalPages();
+                updateMechAiDataList(page.getContent(), page);
+                MachineDetailActivity.this.handleMessage(res.getString(R.string.load_successful));
             } else if (messageId == MachineDetailActivityMessage.NextAlarm.ordinal()) {
+                final Alarm page = (Alarm) msg.obj;
+                alarm = page;
+                alarmDataList = page.getContent();
                 alarmPageIndex++;
-                alarmTotalPages = alarm.getTotalPages();
-                updateAlarmList(alarmDataList, alarm);
-                MachineDetailActivity.this.handleMessage(contentStr);
+                alarmTotalPages = page.getTotalPages();
+                updateAlarmList(page.getContent(), page);
+                MachineDetailActivity.this.handleMessage(res.getString(R.string.load_successful));
             } else if (messageId == MachineDetailActivityMessage.NextEvent.ordinal()) {
+                final SystemEvent page = (SystemEvent) msg.obj;
+                systemEvent = page;
+                systemEventDataList = page.getContent();
                 systemEventPageIndex++;
-                systemEventTotalPages = systemEvent.getTotalPages();
-                updateSystemEventList(systemEventDataList, systemEvent);
-                MachineDetailActivity.this.handleMessage(contentStr);
+                systemEventTotalPages = page.getTotalPages();
+                updateSystemEventList(page.getContent(), page);
+                MachineDetailActivity.this.handleMessage(res.getString(R.string.load_successful));
             } else if (messageId == MachineDetailActivityMessage.NextMechAi.ordinal()) {
+                final MechAi page = (MechAi) msg.obj;
+                mechAi = page;
+                mechAiDataList = page.getContent();
                 mechAiPageIndex++;
-                mechAiTotalPages = mechAi.getTotalPages();
-                updateMechAiDataList(mechAiDataList, mechAi);
-                MachineDetailActivity.this.handleMessage(contentStr);
+                mechAiTotalPages = page.getTotalPages();
+                updateMechAiDataList(page.getContent(), page);
+                MachineDetailActivity.this.handleMessage(res.getString(R.string.load_successful));
             } else if (messageId == MachineDetailActivityMessage.RefreshAlarm.ordinal()) {
                 // The refresh branches for alarms and events neither dismiss the dialog nor show a
                 // toast, since their tasks never open a dialog. RefreshMechAi below does both,
@@ -1275,9 +1308,11 @@ public class MachineDetailActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shows a cancellable loading dialog. Each call replaces the reference held in progressDialog.
+     * Shows a cancellable loading dialog. Each call dismisses a dialog still shown, then replaces
+     * the reference held in progressDialog.
      */
     public void initDialog() {
+        dismissDialog();
         String loadingMessage = res.getString(R.string.loading);
         progressDialog = new Dialog(this, R.style.progress_dialog);
         progressDialog.setContentView(R.layout.layout_loading_dialog);
@@ -1414,9 +1449,8 @@ public class MachineDetailActivity extends AppCompatActivity implements
         if (alamLevels.get(2).isChecked()) {
             url.append("&severity=Danger");
         }
-        // Early is sent whenever showEarly is true. The Early checkbox state is never saved to the
-        // filter, so it does not affect this query.
-        if (showEarly) {
+        // Early is sent while showEarly is true and the Early box was left checked.
+        if (showEarly && earlyChecked) {
             url.append("&severity=Early");
         }
         // from and to are UTC strings, as produced by showData, savePopupWindowData and
@@ -1785,8 +1819,14 @@ public class MachineDetailActivity extends AppCompatActivity implements
             // Reloads the site tree, looks this machine up again by alias and name within the
             // selected region, then redraws and reloads today's MechAi.
             Dictionary<String, Collection<MachineSetDto>> regions = getRegions();
-            Collection<MachineSetDto> machines = regions.get(selectedRegionName);
-            machineSetDto = getMachine(machines, machineSetDto);
+            if (regions == null) {
+                return;
+            }
+            Collection<MachineSetDto> machines = (selectedRegionName != null) ? regions.get(selectedRegionName) : null;
+            MachineSetDto machine = (machines != null) ? getMachine(machines, machineSetDto) : null;
+            if (machine != null) {
+                machineSetDto = machine;
+            }
             initData();
             reFreshMechAiData();
         });
@@ -2608,9 +2648,8 @@ public class MachineDetailActivity extends AppCompatActivity implements
                 ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                 ThreadUtils.threadSleepOneSecond();
             }
-            // Shows the current showEarly value; this checkbox is never written back to the
-            // filter.
-            ckEarly.setChecked(showEarly);
+            // Shows the current showEarly value together with the saved early choice.
+            ckEarly.setChecked(showEarly && earlyChecked);
         }
         Log.d(TAG, "初始化过滤窗口完毕");
     }
@@ -2678,6 +2717,9 @@ public class MachineDetailActivity extends AppCompatActivity implements
             alamLevel.setChecked(ckAlert.isChecked());
             alamLevel = alamLevels.get(2);
             alamLevel.setChecked(ckDanger.isChecked());
+            if (showEarly) {
+                earlyChecked = ckEarly.isChecked();
+            }
         }
         Log.d(TAG, "保存过滤窗口数据完毕");
     }
@@ -3016,11 +3058,10 @@ public class MachineDetailActivity extends AppCompatActivity implements
             public void run() {
                 Log.d(TAG, StringFormatterUtils.format(Thread.currentThread().getName(), "获取上一页单台机组报警记录数据"));
                 try {
-                    alarm = getMachineAlarms((alarmPageIndex-1), machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
-                    if (alarm != null) {
-                        alarmDataList = alarm.getContent();
-                        if (alarmDataList != null) {
-                            sendMessage(MachineDetailActivityMessage.PreviousAlarm.ordinal(), R.string.load_successful);
+                    final Alarm page = getMachineAlarms((alarmPageIndex-1), machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
+                    if (page != null) {
+                        if (page.getContent() != null) {
+                            sendPage(MachineDetailActivityMessage.PreviousAlarm.ordinal(), page);
                         } else {
                             sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.empty);
                         }
@@ -3058,11 +3099,10 @@ public class MachineDetailActivity extends AppCompatActivity implements
             public void run() {
                 Log.d(TAG, StringFormatterUtils.format(Thread.currentThread().getName(), "获取下一页单台机组报警记录数据"));
                 try {
-                    alarm = getMachineAlarms((alarmPageIndex+1), machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
-                    if (alarm != null) {
-                        alarmDataList = alarm.getContent();
-                        if (alarmDataList != null) {
-                            MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.NextAlarm.ordinal(), R.string.load_successful);
+                    final Alarm page = getMachineAlarms((alarmPageIndex+1), machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
+                    if (page != null) {
+                        if (page.getContent() != null) {
+                            sendPage(MachineDetailActivityMessage.NextAlarm.ordinal(), page);
                         } else {
                             MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.empty);
                         }
@@ -3129,11 +3169,10 @@ public class MachineDetailActivity extends AppCompatActivity implements
             public void run() {
                 Log.d(TAG, StringFormatterUtils.format(Thread.currentThread().getName(), "获取下一页单台机组系统事件记录数据"));
                 try {
-                    systemEvent = getSystemEvents(systemEventPageIndex + 1);
-                    if (systemEvent != null) {
-                        systemEventDataList = systemEvent.getContent();
-                        if (systemEventDataList != null) {
-                            MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.NextEvent.ordinal(), R.string.load_successful);
+                    final SystemEvent page = getSystemEvents(systemEventPageIndex + 1);
+                    if (page != null) {
+                        if (page.getContent() != null) {
+                            sendPage(MachineDetailActivityMessage.NextEvent.ordinal(), page);
                         } else {
                             MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.empty);
                         }
@@ -3170,11 +3209,10 @@ public class MachineDetailActivity extends AppCompatActivity implements
             public void run() {
                 Log.d(TAG, StringFormatterUtils.format(Thread.currentThread().getName(), "获取上一页单台机组系统事件记录数据"));
                 try {
-                    systemEvent = getSystemEvents(systemEventPageIndex-1);
-                    if (systemEvent != null) {
-                        systemEventDataList = systemEvent.getContent();
-                        if (systemEventDataList != null) {
-                            MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.PreviousEvent.ordinal(), R.string.load_successful);
+                    final SystemEvent page = getSystemEvents(systemEventPageIndex-1);
+                    if (page != null) {
+                        if (page.getContent() != null) {
+                            sendPage(MachineDetailActivityMessage.PreviousEvent.ordinal(), page);
                         } else {
                             MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.empty);
                         }
@@ -3254,11 +3292,10 @@ public class MachineDetailActivity extends AppCompatActivity implements
             public void run() {
                 Log.d(TAG, StringFormatterUtils.format(Thread.currentThread().getName(), "获取下一页单台机组智能诊断记录数据"));
                 try {
-                    mechAi = getMechaiDatas(mechAiPageIndex + 1, machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
-                    if (MachineDetailActivity.this.mechAi != null) {
-                        MachineDetailActivity.this.mechAiDataList = MachineDetailActivity.this.mechAi.getContent();
-                        if (MachineDetailActivity.this.mechAiDataList != null) {
-                            MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.NextMechAi.ordinal(), R.string.load_successful);
+                    final MechAi page = getMechaiDatas(mechAiPageIndex + 1, machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
+                    if (page != null) {
+                        if (page.getContent() != null) {
+                            sendPage(MachineDetailActivityMessage.NextMechAi.ordinal(), page);
                         } else {
                             MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.empty);
                         }
@@ -3296,11 +3333,10 @@ public class MachineDetailActivity extends AppCompatActivity implements
             public void run() {
                 Log.d(TAG, StringFormatterUtils.format(Thread.currentThread().getName(), "获取上一页单台机组智能诊断记录数据"));
                 try {
-                    mechAi = getMechaiDatas(mechAiPageIndex-1, machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
-                    if (mechAi != null) {
-                        mechAiDataList = mechAi.getContent();
-                        if (mechAiDataList != null) {
-                            MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.PreviousMechAi.ordinal(), R.string.load_successful);
+                    final MechAi page = getMechaiDatas(mechAiPageIndex-1, machineMechAiAndAlarmFilter.getFrom(), machineMechAiAndAlarmFilter.getTo());
+                    if (page != null) {
+                        if (page.getContent() != null) {
+                            sendPage(MachineDetailActivityMessage.PreviousMechAi.ordinal(), page);
                         } else {
                             MachineDetailActivity.this.sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.empty);
                         }
