@@ -50,6 +50,7 @@ import com.landetix.mpd.utils.common.MySocketTimeoutException;
 import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.SensorUtils;
+import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
 import java.util.ArrayList;
@@ -322,8 +323,11 @@ public class FourSensorsFirstActivity extends AppCompatActivity {
         Sensor sensor = new Sensor(sensorSn, directionX1, directionY1, directionZ1, rollingBearings);
         sensor.setBearingChecked(ckBearing.isChecked());
         List<Sensor> sensors = SensorUtils.getSensors();
-        // This overwrites slot 0 without the serial or bearing checks that Next applies. It
-        // expects the list to already exist with at least one slot.
+        // This overwrites slot 0 without the serial or bearing checks that Next applies. If no
+        // list exists yet, four slots are created first, as Next does.
+        if (sensors == null) {
+            sensors = SensorUtils.initSensors(4);
+        }
         sensors.set(0, sensor);
     }
 
@@ -448,28 +452,28 @@ public class FourSensorsFirstActivity extends AppCompatActivity {
                             bearingBpfi = bearingBpfi + ".0";
                         }
                         if (bpfiIndex != 1) {
-                            bearingBpfi = bearingBpfi.replaceFirst("^0*", "");
+                            bearingBpfi = bearingBpfi.replaceFirst("^0+(?=\\d)", "");
                         }
                         int bpfoIndex = bearingBpfo.indexOf(".");
                         if (bpfoIndex == -1) {
                             bearingBpfo = bearingBpfo + ".0";
                         }
                         if (bpfoIndex != 1) {
-                            bearingBpfo = bearingBpfo.replaceFirst("^0*", "");
+                            bearingBpfo = bearingBpfo.replaceFirst("^0+(?=\\d)", "");
                         }
                         int bsfIndex = bearingBsf.indexOf(".");
                         if (bsfIndex == -1) {
                             bearingBsf = bearingBsf + ".0";
                         }
                         if (bsfIndex != 1) {
-                            bearingBsf = bearingBsf.replaceFirst("^0*", "");
+                            bearingBsf = bearingBsf.replaceFirst("^0+(?=\\d)", "");
                         }
                         int ftfIndex = bearingFtf.indexOf(".");
                         if (ftfIndex == -1) {
                             bearingFtf = bearingFtf + ".0";
                         }
                         if (ftfIndex != 1) {
-                            bearingFtf = bearingFtf.replaceFirst("^0*", "");
+                            bearingFtf = bearingFtf.replaceFirst("^0+(?=\\d)", "");
                         }
                         RollingBearing rollingBearing = new RollingBearing(bearingManufactureName, bearingType, bearingBpfi, bearingBpfo, bearingBsf, bearingFtf);
                         // This writes the field, not a local. It was cleared above, so a list
@@ -603,7 +607,7 @@ public class FourSensorsFirstActivity extends AppCompatActivity {
         url.append("api/companies/")
                 .append(siteId)
                 .append("/sensors/")
-                .append(sensorSn)
+                .append(URLUtils.encode(sensorSn))
                 .append("/status");
         ISensorService iSensorService = new SensorServiceImpl();
         try {
