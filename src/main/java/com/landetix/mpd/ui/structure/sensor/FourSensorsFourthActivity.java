@@ -516,7 +516,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                         bpfi += ".0";
                     }
                     if (index != 1) {
-                        bpfi = bpfi.replaceFirst("^0*", "");
+                        bpfi = bpfi.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     index = bpfo.indexOf(".");
@@ -524,7 +524,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                         bpfo += ".0";
                     }
                     if (index != 1) {
-                        bpfo = bpfo.replaceFirst("^0*", "");
+                        bpfo = bpfo.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     index = bsf.indexOf(".");
@@ -532,7 +532,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                         bsf += ".0";
                     }
                     if (index != 1) {
-                        bsf = bsf.replaceFirst("^0*", "");
+                        bsf = bsf.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     index = ftf.indexOf(".");
@@ -540,7 +540,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                         ftf += ".0";
                     }
                     if (index != 1) {
-                        ftf = ftf.replaceFirst("^0*", "");
+                        ftf = ftf.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     // Rolling Bearing
@@ -570,8 +570,11 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                     // activity with RESULT_OK. A null token skips this check and continues to the
                     // requests.
                     if (token != null && !TokenUtils.isValidate(token)) {
-                        setResult(RESULT_OK);
-                        CloseActivityUtils.finishAllActivity();
+                        runOnUiThread(() -> {
+                            dismissDialog();
+                            setResult(RESULT_OK);
+                            CloseActivityUtils.finishAllActivity();
+                        });
                         return;
                     }
 
@@ -915,7 +918,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
             return false;
         }
 
-        if (checkSensorExist(editTextSensorSn.getText())) {
+        if (checkSensorExist(sensorSn)) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_info_sn_exist), Toast.LENGTH_LONG);
             return false;
         }
@@ -931,7 +934,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
     private boolean getSensor(String sensorSn) {
         String token = FileUtils.getToken(this);
         StringBuilder url = new StringBuilder();
-        url.append("https://api.sensor-platform.example/").append("api/companies/").append(siteId).append("/sensors/").append(sensorSn).append("/status");
+        url.append("https://api.sensor-platform.example/").append("api/companies/").append(siteId).append("/sensors/").append(URLUtils.encode(sensorSn)).append("/status");
         SensorServiceImpl sensorService = new SensorServiceImpl();
 
         boolean status = false;
