@@ -52,6 +52,7 @@ import com.landetix.mpd.utils.common.MySocketTimeoutException;
 import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.SensorUtils;
+import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
 import java.util.ArrayList;
@@ -486,7 +487,7 @@ public class FourSensorsThirdActivity extends AppCompatActivity {
                             bearingBpfi += ".0";
                         }
                         if (bpfiDotIndex != 1) {
-                            bearingBpfi = bearingBpfi.replaceFirst("^0*", "");
+                            bearingBpfi = bearingBpfi.replaceFirst("^0+(?=\\d)", "");
                         }
 
                         // 没有小数点时补".0"，原小数点不在第2位时去掉开头的0
@@ -497,7 +498,7 @@ public class FourSensorsThirdActivity extends AppCompatActivity {
                             bearingBpfo += ".0";
                         }
                         if (bpfoDotIndex != 1) {
-                            bearingBpfo = bearingBpfo.replaceFirst("^0*", "");
+                            bearingBpfo = bearingBpfo.replaceFirst("^0+(?=\\d)", "");
                         }
 
                         // 没有小数点时补".0"，原小数点不在第2位时去掉开头的0
@@ -507,7 +508,7 @@ public class FourSensorsThirdActivity extends AppCompatActivity {
                             bearingBsf += ".0";
                         }
                         if (bsfDotIndex != 1) {
-                            bearingBsf = bearingBsf.replaceFirst("^0*", "");
+                            bearingBsf = bearingBsf.replaceFirst("^0+(?=\\d)", "");
                         }
 
                         // 没有小数点时补".0"，原小数点不在第2位时去掉开头的0
@@ -518,7 +519,7 @@ public class FourSensorsThirdActivity extends AppCompatActivity {
                             bearingFtf += ".0";
                         }
                         if (ftfDotIndex != 1) {
-                            bearingFtf = bearingFtf.replaceFirst("^0*", "");
+                            bearingFtf = bearingFtf.replaceFirst("^0+(?=\\d)", "");
                         }
 
                         RollingBearing rollingBearing = new RollingBearing(bearingManufacturerName, bearingType,
@@ -728,7 +729,7 @@ public class FourSensorsThirdActivity extends AppCompatActivity {
 
         // The duplicate check runs after the server lookup. It compares against the first and
         // second sensors only.
-        if(checkSensorExist(editTextSensorSn.getText())) {
+        if(checkSensorExist(sensorSn)) {
             ToastUtils.showMsg(FourSensorsThirdActivity.this, res.getString(R.string.txt_info_sn_exist), Toast.LENGTH_LONG);
             return false;
         }
@@ -745,7 +746,7 @@ public class FourSensorsThirdActivity extends AppCompatActivity {
         registerSensorUrl.append("api/companies/")
                 .append(siteId)
                 .append("/sensors/")
-                .append(sensorSn)
+                .append(URLUtils.encode(sensorSn))
                 .append("/status");
 
         // 根据sn查询sensor状态
