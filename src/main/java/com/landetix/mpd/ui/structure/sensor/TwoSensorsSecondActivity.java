@@ -50,6 +50,7 @@ import com.landetix.mpd.utils.common.MySocketTimeoutException;
 import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.SensorUtils;
+import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
 import java.util.ArrayList;
@@ -361,8 +362,7 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
 
     /**
      * Saves the current form to slot 0 without validation. It always builds a bearing entry, even
-     * when the box is unchecked. It expects SensorUtils.getSensors() to return a list that already
-     * has slot 0.
+     * when the box is unchecked. It creates the two-slot sensor list when none exists yet.
      */
     private void saveTempData() {
 
@@ -395,6 +395,11 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
         sensor.setBearingChecked(ckBearing.isChecked());
 
         List<Sensor> sensors = SensorUtils.getSensors();
+
+        if (sensors == null) {
+
+            sensors = SensorUtils.initSensors(2);
+        }
 
         sensors.set(0, sensor);
     }
@@ -515,10 +520,10 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
                     }
 
                     // Leading zeros are kept only when the dot is the second character, so a
-                    // single leading "0" before the dot survives. Any other position strips every
-                    // leading zero, so "00.5" becomes ".5".
+                    // single leading "0" before the dot survives. Any other position strips the
+                    // leading zeros but the last one before the dot, so "00.5" becomes "0.5".
                     if (bpfiIndex != 1) {
-                        bearingBpfi = bearingBpfi.replaceFirst("^0*", "");
+                        bearingBpfi = bearingBpfi.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     int bpfoIndex = bearingBpfo.indexOf(".");
@@ -529,7 +534,7 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
                     }
 
                     if (bpfoIndex != 1) {
-                        bearingBpfo = bearingBpfo.replaceFirst("^0*", "");
+                        bearingBpfo = bearingBpfo.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     int bsfIndex = bearingBsf.indexOf(".");
@@ -540,7 +545,7 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
                     }
 
                     if (bsfIndex != 1) {
-                        bearingBsf = bearingBsf.replaceFirst("^0*", "");
+                        bearingBsf = bearingBsf.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     int ftfIndex = bearingFtf.indexOf(".");
@@ -551,7 +556,7 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
                     }
 
                     if (ftfIndex != 1) {
-                        bearingFtf = bearingFtf.replaceFirst("^0*", "");
+                        bearingFtf = bearingFtf.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     RollingBearing rollingBearing = new RollingBearing(bearingName, bearingType, bearingBpfi,
@@ -780,7 +785,7 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
         String token = FileUtils.getToken(this);
 
         StringBuilder sbUrl = new StringBuilder("https://api.cloud.example/").append("api/companies/")
-                .append(siteId).append("/sensors/").append(sensorSn)
+                .append(siteId).append("/sensors/").append(URLUtils.encode(sensorSn))
                 .append("/status");
 
         ISensorService service = new SensorServiceImpl();
