@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -118,9 +121,14 @@ public class AddMachineTest extends BackendTestBase {
         tap(second, R.id.btn_finish);
         assertRefused(second, R.string.txt_info_sn_exist);
         type(second, R.id.editText_sensor_sn, "SN20000003");
-        tap(second, R.id.btn_finish);
+        View finish = second.findViewById(R.id.btn_finish);
+        finish.performClick();
+        finish.performClick();
 
         assertSaved(second, "site-2");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         JsonArray locations = locations(server.find("machines", "name", "Water Pump 2"));
         assertEquals("Motor_DE", BackendServer.text(locations.get(0).getAsJsonObject(), "code"));
         assertEquals("SN20000002", BackendServer.text(locations.get(0).getAsJsonObject(), "sensorSn"));

@@ -443,6 +443,9 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
         });
 
         btnFinish.setOnClickListener(view -> {
+            if (progressDialog != null) {
+                return;
+            }
             String sn = editTextSensorSn.getText().toString().trim();
             String x = editTextSensorX.getText().toString().trim();
 
@@ -482,9 +485,9 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                         bpfi += ".0";
                     }
 
-                    //如果小数点不在第1位，则删除所有字符合.前面的0
+                    //如果小数点不在第1位，则删除.前面多余的0
                     if (bpfiIndex != 1) {
-                        bpfi = bpfi.replaceFirst("^0*", "");
+                        bpfi = bpfi.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     int bpfoIndex = bpfo.indexOf(".");
@@ -492,9 +495,9 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                         bpfo += ".0";
                     }
 
-                    //如果小数点不在第1位，则删除所有字符合.前面的0
+                    //如果小数点不在第1位，则删除.前面多余的0
                     if (bpfoIndex != 1) {
-                        bpfo = bpfo.replaceFirst("^0*", "");
+                        bpfo = bpfo.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     int bsfIndex = bsf.indexOf(".");
@@ -502,9 +505,9 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                         bsf += ".0";
                     }
 
-                    //如果小数点不在第1位，则删除所有字符合.前面的0
+                    //如果小数点不在第1位，则删除.前面多余的0
                     if (bsfIndex != 1) {
-                        bsf = bsf.replaceFirst("^0*", "");
+                        bsf = bsf.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     int ftfIndex = ftf.indexOf(".");
@@ -512,9 +515,9 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                         ftf += ".0";
                     }
 
-                    //如果小数点不在第1位，则删除所有字符合.前面的0
+                    //如果小数点不在第1位，则删除.前面多余的0
                     if (ftfIndex != 1) {
-                        ftf = ftf.replaceFirst("^0*", "");
+                        ftf = ftf.replaceFirst("^0+(?=\\d)", "");
                     }
 
                     //创建轴承
@@ -548,8 +551,11 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                     // token skips this check and is passed to the requests as it is.
                     if (token != null) {
                         if (!TokenUtils.isValidate(token)) {
-                            setResult(RESULT_OK);
-                            CloseActivityUtils.finishAllActivity();
+                            runOnUiThread(() -> {
+                                dismissDialog();
+                                setResult(RESULT_OK);
+                                CloseActivityUtils.finishAllActivity();
+                            });
                             return;
                         }
                     }
@@ -935,8 +941,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
             return false;
         }
 
-        CharSequence charSequence = editTextSensorSn.getText();
-        if (checkSensorExist(charSequence)) {
+        if (checkSensorExist(sn)) {
             ToastUtils.showMsg(this, res.getString(R.string.txt_info_sn_exist), Toast.LENGTH_LONG);
             return false;
         }
@@ -956,7 +961,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
         stringBuilder.append("api/companies/")
                 .append(siteId)
                 .append("/sensors/")
-                .append(sn)
+                .append(URLUtils.encode(sn))
                 .append("/status");
 
         ISensorService iSensorService = new SensorServiceImpl();
