@@ -32,6 +32,21 @@ public class AllFragmentPagerAdapter extends FragmentStateAdapter {
         return fragmentList.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return fragmentList.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : fragmentList) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 更新Fragment, 先删除所有Fragment后并添加最新的Fragment
      *
