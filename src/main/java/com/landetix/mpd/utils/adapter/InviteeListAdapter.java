@@ -60,9 +60,10 @@ public class InviteeListAdapter extends BaseAdapter {
     }
 
     private void initData(ViewHolder viewHolder, Invitation invitation) {
-        // The company alias is the only text shown. It is written only when both the company and
-        // its alias exist.
+        // The company alias is the only text shown. It is cleared first and written only when both
+        // the company and its alias exist.
         LiteSiteRole site = invitation.getCompany();
+        viewHolder.txtInvitee.setText("");
         if (site != null) {
             String name = site.getAlias();
             if (name != null) {
