@@ -70,6 +70,8 @@ public class MachineAlarmListAdapter extends BaseAdapter {
                 // passed to setBackgroundColor.
                 int alarmStatus = SeverityUtils.getAlarmStatus(alarmSeverity, context);
                 viewHolder.vMachineAlarmStatus.setBackgroundColor(alarmStatus);
+            } else {
+                viewHolder.vMachineAlarmStatus.setBackgroundResource(0);
             }
             // 时间
             viewHolder.txtMachineAlarmTime.setText(alarmModel.getTimestamp());
