@@ -129,12 +129,24 @@ public class MachineListAdapter extends BaseAdapter {
         if (severity != null) {
             int color = SeverityUtils.getAlarmStatus(severity, context);
             viewHolder.viewMachine.setBackgroundColor(color);
+        } else {
+            viewHolder.viewMachine.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));
         }
         if (flag) {
             // This comes after the severity colour so that offline overrides it.
             viewHolder.viewMachine.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));
         }
         MachineStatus machineStatus = machineSetDto.getStatus();
+        // Clear values left over from a recycled row before this machine's values are shown.
+        viewHolder.txtTemperature.setText("");
+        viewHolder.txtTemperature.setTextColor(ContextCompat.getColor(context, R.color.gray));
+        SeverityUtils.showAlarmArrow(AlarmSeverity.Unknown, viewHolder.imgTemperatureTrend);
+        viewHolder.txtOverall.setText("");
+        viewHolder.txtOverall.setTextColor(ContextCompat.getColor(context, R.color.gray));
+        SeverityUtils.showAlarmArrow(AlarmSeverity.Unknown, viewHolder.imgOverallTrend);
+        viewHolder.txtMechAi.setText("");
+        viewHolder.txtMechAi.setTextColor(ContextCompat.getColor(context, R.color.gray));
+        SeverityUtils.showAlarmArrow(AlarmSeverity.Unknown, viewHolder.imgMechaiTrend);
 
         if (machineStatus != null) {
             MachineModel temperature = machineStatus.getTemperature();
@@ -144,8 +156,8 @@ public class MachineListAdapter extends BaseAdapter {
             if (temperature != null) {
                 Float value = temperature.getValue();
                 AlarmSeverity tSeverity = temperature.getSeverity();
-                // Temperature is written only when it carries a severity. Otherwise the row keeps
-                // whatever text it already had.
+                // Temperature is written only when it carries a severity. Otherwise the row stays
+                // cleared.
                 if (tSeverity != null) {
                     viewHolder.txtTemperature.setText(MathUtils.roundByUnit(value, "℃") + " ℃");
 
