@@ -87,7 +87,7 @@ public class MemberListAdapter extends BaseAdapter {
         if (member != null) {
             String name = member.getName();
             Role[] roles = member.getRoles();
-            // A member with no roles gets no text set on the row.
+            // A member with no roles is shown by name only.
             if (roles != null && roles.length > 0) {
                 // Only the first role is shown. It is lowercased to match the lowercase keys in
                 // getRole.
@@ -95,6 +95,8 @@ public class MemberListAdapter extends BaseAdapter {
                 if (name != null) {
                     viewHolder.txtMember.setText(name + "(" + getRole(role) + ")");
                 }
+            } else {
+                viewHolder.txtMember.setText(name);
             }
         }
 
