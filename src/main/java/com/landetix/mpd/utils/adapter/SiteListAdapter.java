@@ -73,6 +73,8 @@ public class SiteListAdapter extends BaseAdapter {
             String alias = site.getAlias();
             if (alias != null) {
                 viewHolder.txtSite.setText(alias);
+            } else {
+                viewHolder.txtSite.setText("");
             }
             // This overwrites the plain alias set above. The comparison is exact and
             // case-sensitive, and a null currentSiteName never matches.
