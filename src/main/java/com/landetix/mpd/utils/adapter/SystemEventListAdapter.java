@@ -82,7 +82,7 @@ public class SystemEventListAdapter extends BaseAdapter {
             String description = systemEventModel.getDescription();
 
             // Only LowBattery events set the colour bar, battery image and type label. Other types
-            // set only time, location and description.
+            // clear them and set only time, location and description.
             if (SystemEventType.LowBattery.equals(type)) {
                 // Without a severity, the colour bar and battery image are left as they are.
                 if (severity != null) {
@@ -97,6 +97,10 @@ public class SystemEventListAdapter extends BaseAdapter {
                 if (!LanguageUtils.isChinese(context)) {
                     viewHolder.txtSystemEventType.setText("Low battery");
                 }
+            } else {
+                viewHolder.vSystemEventStatus.setBackgroundResource(0);
+                viewHolder.imgBattery.setImageDrawable(null);
+                viewHolder.txtSystemEventType.setText(null);
             }
 
             // The timestamp is shown as received, with no time-zone conversion.
