@@ -20,9 +20,10 @@ public class ToastUtils {
             return;
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
         } else {
             mToast.setText(msg);
+            mToast.setDuration(duration);
         }
         mToast.show();
     }
