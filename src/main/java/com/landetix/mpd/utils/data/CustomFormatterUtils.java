@@ -12,7 +12,7 @@ public class CustomFormatterUtils extends ValueFormatter implements IValueFormat
     private String yUnit;
 
     public CustomFormatterUtils(String yUnit) {
-        mFormat = new DecimalFormat("###.##");
+        mFormat = new DecimalFormat("###.###");
         this.yUnit = yUnit;
     }
 
