@@ -294,8 +294,10 @@ public class FftAndWaveChartActivity extends AppCompatActivity {
         xAxis.setDrawGridLines(true);
         xAxis.enableGridDashedLine(3f, 0f, 0f);
         xAxis.setGridColor(ContextCompat.getColor(this, R.color.grid_line));
-        // A granularity of 1 keeps the axis label interval at no less than one unit.
+        // A granularity of 1 keeps the spectrum's label interval at no less than one hertz. The
+        // wave chart turns it off, since a waveform may last less than a second.
         xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(!isWave);
         xAxis.setLabelCount(3);
 
         YAxis leftAxis = lineChart.getAxisLeft();
@@ -536,7 +538,7 @@ public class FftAndWaveChartActivity extends AppCompatActivity {
         initClickListener();
     }
     // 停止播放波形
-    private void stopWave() {
+    private synchronized void stopWave() {
         if (wavAudioPlayerUtils != null) {
             wavAudioPlayerUtils.destroy();
             wavAudioPlayerUtils = null;
@@ -553,11 +555,15 @@ public class FftAndWaveChartActivity extends AppCompatActivity {
             // The sample rate is the reciprocal of the wave spacing, truncated. A delta of 0.0003
             // gives 3333.33, which becomes 3333.
             int sampleRate = (int) (1.0 / wfmDelta);
-            wavAudioPlayerUtils = new WavAudioPlayerUtils(sampleRate);
+            WavAudioPlayerUtils player = new WavAudioPlayerUtils(sampleRate);
+            synchronized (this) {
+                stopWave();
+                wavAudioPlayerUtils = player;
+            }
             byteArrayOutputStream = new ByteArrayOutputStream();
             WaveGeneratorUtils.write(byteArrayOutputStream, wfmYValues, wfmDelta);
             byte[] wavData = byteArrayOutputStream.toByteArray();
-            wavAudioPlayerUtils.play(wavData);
+            player.play(wavData);
         } catch (Exception e) {
             // Any failure is rethrown on the pool thread. The PlayWave message after playWave is
             // then not sent, so the play label keeps its pressed color.
@@ -758,6 +764,7 @@ public class FftAndWaveChartActivity extends AppCompatActivity {
         // Animates the highlight across the wave x range in seconds. The start is xMax minus the
         // sample count, floored at 0. With 2048 samples at delta 0.001, xMax is 2.047, so the
         // sweep runs from 0 to 2.047.
+        cancelAnimator();
         animator = ValueAnimator.ofFloat(Math.max(0, xMax - len), xMax);
         // The duration treats xMax as seconds, so 2.047 gives 2047 ms. This matches the len *
         // delta length of the samples played at a rate of 1 / delta.
