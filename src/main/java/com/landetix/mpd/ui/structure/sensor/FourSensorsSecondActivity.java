@@ -51,6 +51,7 @@ import com.landetix.mpd.utils.common.MySocketTimeoutException;
 import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.SensorUtils;
+import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
 import java.util.ArrayList;
@@ -418,28 +419,28 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
                         // "0120" becomes "0120.0" and then "120.0", "12.5" is unchanged, and
                         // "0.35" keeps its leading zero because its dot sits at index 1.
                         if(indexOfDot!=1){
-                            bearingBpfi = bearingBpfi.replaceFirst("^0*",""); // 去除字符串前面所有的0
+                            bearingBpfi = bearingBpfi.replaceFirst("^0+(?=\\d)",""); // 去除字符串前面多余的0
                         }
                         indexOfDot = bearingBpfo.indexOf(".");
                         if(indexOfDot==-1){
                             bearingBpfo = bearingBpfo + ".0";
                         }
                         if(indexOfDot!=1){
-                            bearingBpfo = bearingBpfo.replaceFirst("^0*",""); // 去除字符串前面所有的0
+                            bearingBpfo = bearingBpfo.replaceFirst("^0+(?=\\d)",""); // 去除字符串前面多余的0
                         }
                         indexOfDot = bearingBsf.indexOf(".");
                         if(indexOfDot==-1){
                             bearingBsf = bearingBsf + ".0";
                         }
                         if(indexOfDot!=1){
-                            bearingBsf = bearingBsf.replaceFirst("^0*",""); // 去除字符串前面所有的0
+                            bearingBsf = bearingBsf.replaceFirst("^0+(?=\\d)",""); // 去除字符串前面多余的0
                         }
                         indexOfDot = bearingFtf.indexOf(".");
                         if(indexOfDot==-1){
                             bearingFtf = bearingFtf + ".0";
                         }
                         if(indexOfDot!=1){
-                            bearingFtf = bearingFtf.replaceFirst("^0*",""); // 去除字符串前面所有的0
+                            bearingFtf = bearingFtf.replaceFirst("^0+(?=\\d)",""); // 去除字符串前面多余的0
                         }
                         rollingBearing = new RollingBearing(bearingManufactureName,bearingModel,bearingBpfi,bearingBpfo,bearingBsf,bearingFtf);
                         rollingBearings = new ArrayList<RollingBearing>();
@@ -615,7 +616,7 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
             if(!getSensor(sensorSn)){
                 return false;
             }else{
-                boolean exist = checkSensorExist(editTextSensorSn.getText());
+                boolean exist = checkSensorExist(sensorSn);
                 if(exist){
                     ToastUtils.showMsg(this, res.getString(R.string.txt_info_sn_exist), Toast.LENGTH_LONG);
                     return false;
@@ -636,7 +637,7 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
         // serial "AB123456", it ends in api/companies/S1/sensors/AB123456/status.
         StringBuilder stringBuilder = new StringBuilder("https://api.vibration-monitor.example/");
         stringBuilder.append("api/companies/")
-                .append(siteId).append("/sensors/").append(sensorSn).append("/status");
+                .append(siteId).append("/sensors/").append(URLUtils.encode(sensorSn)).append("/status");
         ISensorService service = new SensorServiceImpl();
         try {
             Result<SensorStatus> result = service.getSensorStatus(stringBuilder.toString(),token);
