@@ -416,22 +416,22 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                         if (indexBpfi == -1)
                             bpfi += ".0";
                         if (indexBpfi != 1)
-                            bpfi = bpfi.replaceFirst("^0*", "");
+                            bpfi = bpfi.replaceFirst("^0+(?=\\d)", "");
                         int indexBpfo = bpfo.indexOf(".");
                         if (indexBpfo == -1)
                             bpfo += ".0";
                         if (indexBpfo != 1)
-                            bpfo = bpfo.replaceFirst("^0*", "");
+                            bpfo = bpfo.replaceFirst("^0+(?=\\d)", "");
                         int indexBsf = bsf.indexOf(".");
                         if (indexBsf == -1)
                             bsf += ".0";
                         if (indexBsf != 1)
-                            bsf = bsf.replaceFirst("^0*", "");
+                            bsf = bsf.replaceFirst("^0+(?=\\d)", "");
                         int indexFtf = ftf.indexOf(".");
                         if (indexFtf == -1)
                             ftf += ".0";
                         if (indexFtf != 1)
-                            ftf = ftf.replaceFirst("^0*", "");
+                            ftf = ftf.replaceFirst("^0+(?=\\d)", "");
                         rollingBearing = new RollingBearing(manufacturer, model, bpfi, bpfo, bsf, ftf);
                     } else if (manufacturer.isEmpty() && model.isEmpty() && bpfi.isEmpty() && bpfo.isEmpty() && bsf.isEmpty() && ftf.isEmpty()) {
                     } else {
@@ -453,8 +453,11 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                         // this task was queued. A null token skips this check. An invalid one
                         // closes every registered activity without sending any result message.
                         if (token != null && !TokenUtils.isValidate(token)) {
-                            setResult(RESULT_OK);
-                            CloseActivityUtils.finishAllActivity();
+                            runOnUiThread(() -> {
+                                dismissDialog();
+                                setResult(RESULT_OK);
+                                CloseActivityUtils.finishAllActivity();
+                            });
                             return;
                         }
                         try {
