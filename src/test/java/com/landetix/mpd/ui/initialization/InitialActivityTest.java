@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InitialActivityTest extends BackendTestBase {
 
-    /** J7: an administrator of a site without machines; the screen's four buttons. */
+    /** An administrator of a site without machines; the screen's four buttons. */
     @Test
     public void buttonsOpenTheirScreensAndCloseSignsOut() throws Exception {
         saveTokenOf("+8613800000003");

@@ -46,7 +46,7 @@ public class LoginActivityTest extends BackendTestBase {
         return awaitStarted(login, TextMsgActivity.class);
     }
 
-    /** J1: a saved valid token goes straight to the first site's main screen. */
+    /** A saved valid token goes straight to the first site's main screen. */
     @Test
     public void savedTokenOpensTheMainScreen() {
         saveTokenOf(ADMIN);
@@ -59,7 +59,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertNotNull(open(MainActivity.class, main.intent));
     }
 
-    /** J1 with a saved site alias: that site is chosen; it has no machines, so an operator gets InitialActivity. */
+    /** A saved token with a saved site alias: that site is chosen; it has no machines, so an operator gets InitialActivity. */
     @Test
     public void savedSiteWithoutMachinesOpensInitialScreen() throws Exception {
         saveTokenOf(ADMIN);
@@ -81,7 +81,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertTrue(login.findViewById(R.id.et_login_phone_number).isShown());
     }
 
-    /** J2: phone and password; the number and the encrypted password are kept for the next start. */
+    /** Phone and password; the number and the encrypted password are kept for the next start. */
     @Test
     public void passwordLoginOpensTheMainScreen() throws Exception {
         LoginActivity login = signInWithPassword("13800000001", PASSWORD);
@@ -94,7 +94,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertEquals("riverside", FileUtils.getSite(app));
     }
 
-    /** J2 without sites: the first invitation is shown, or with none the notice screen. */
+    /** Password login without sites: the first invitation is shown, or with none the notice screen. */
     @Test
     public void loginWithoutSitesOrInvitationShowsTheNotice() throws Exception {
         // A user with an invitation instead: InvitationsTest.userWithoutCompanyAcceptsTheInvitationAtLogin.
@@ -137,7 +137,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** J3: SMS code login through the code screen, after the countdown ran out and a new code was asked for. */
+    /** SMS code login through the code screen, after the countdown ran out and a new code was asked for. */
     @Test
     public void smsLoginWithResentCodeOpensTheMainScreen() throws Exception {
         Intent codeScreen = codeScreen("13800000001");
@@ -160,7 +160,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertTrue(textMsg.isFinishing());
     }
 
-    /** J4: register a new number with the SMS code. */
+    /** Register a new number with the SMS code. */
     @Test
     public void registerBySmsCodeAddsTheUser() throws Exception {
         LoginActivity login = startApp();
@@ -198,7 +198,7 @@ public class LoginActivityTest extends BackendTestBase {
         awaitToast(R.string.error_http_462_invalid_process);
     }
 
-    /** J5: the code picked in the list is kept, shown after a restart and used by the requests. */
+    /** The code picked in the list is kept, shown after a restart and used by the requests. */
     @Test
     public void pickedCountryCodeIsKeptAndUsed() throws Exception {
         LoginActivity login = startApp();
@@ -223,7 +223,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertNotNull(server.smsCode("+4413900000009"));
     }
 
-    /** J6: the privacy dialog links to the privacy page; agreeing ticks the consent box. */
+    /** The privacy dialog links to the privacy page; agreeing ticks the consent box. */
     @Test
     public void privacyDialogOpensThePolicyAndAgreeTicksTheBox() throws Exception {
         LoginActivity login = startApp();

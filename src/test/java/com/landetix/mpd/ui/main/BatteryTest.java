@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the battery tab lists every sensor of the site with its level. */
+/** The battery tab lists every sensor of the site with its level. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest extends MainScreenTestBase {
 

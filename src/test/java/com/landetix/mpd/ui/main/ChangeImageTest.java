@@ -46,7 +46,7 @@ import java.util.Base64;
 import backend.BackendServer;
 
 /**
- * J16: from the Me tab, a picture given to the camera, gallery or file intent is cropped, uploaded
+ * From the Me tab, a picture given to the camera, gallery or file intent is cropped, uploaded
  * and shown; the backend keeps it for the next visit of the tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the alarm tab's machine alarm list of today; a vibration alarm opens its recording, a temperature alarm has none. */
+/** The alarm tab's machine alarm list of today; a vibration alarm opens its recording, a temperature alarm has none. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineAlarmListTest extends MainScreenTestBase {
 

@@ -52,7 +52,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** J29: the machine detail screen, opened from a machine in the Overview. */
+/** The machine detail screen, opened from a machine in the Overview. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineDetailTest extends MainScreenTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 the Me tab's user, role and company, and J17 logout. */
+/** The Me tab's user, role and company, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends MainScreenTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the alarm tab's MechAI list of today, its pages and opening a diagnosis. */
+/** The alarm tab's MechAI list of today, its pages and opening a diagnosis. */
 @RunWith(RobolectricTestRunner.class)
 public class MechAiListTest extends MainScreenTestBase {
 

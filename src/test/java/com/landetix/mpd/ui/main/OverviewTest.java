@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the overview's regions and machines, region choice, refresh, and the screens it opens. */
+/** The overview's regions and machines, region choice, refresh, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest extends MainScreenTestBase {
 

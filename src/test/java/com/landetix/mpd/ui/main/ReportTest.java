@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J14: today's report counts, the alarm list of one level and the MechAI list, and the page jump. */
+/** Today's report counts, the alarm list of one level and the MechAI list, and the page jump. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends MainScreenTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the alarm tab's system events, newest first, in pages of 20. */
+/** The alarm tab's system events, newest first, in pages of 20. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventListTest extends MainScreenTestBase {
 

@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 
 /**
- * J28 and InitialActivity's first entry: user-3 signs in to site-2, which has no machines, taps
+ * Adding a machine, also from InitialActivity's first entry: user-3 signs in to site-2, which has no machines, taps
  * the entry, fills in the machine (or picks its photo) and installs its sensors through the 1 or 2
  * sensor wizard; user-1 adds a machine with 4 sensors from site-1's Overview.
  */

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * J30 trend (ChartActivity), J26 alarm recording (FftAndWaveChartActivity) and J27 diagnosis
+ * The trend (ChartActivity), the alarm recording (FftAndWaveChartActivity) and the diagnosis
  * (MechAiResultFftAndWaveChartActivity), reached from the app's start: login, a machine of the
  * overview, its detail screen, and there a measure location, an alarm or a diagnosis.
  */

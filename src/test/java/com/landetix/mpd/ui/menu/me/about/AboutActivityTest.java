@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest extends BackendTestBase {
 
-    /** J8: the Me tab's About entry; server address toast and the record page. */
+    /** The Me tab's About entry; server address toast and the record page. */
     @Test
     public void aboutShowsTheServerAndOpensTheRecordPage() throws Exception {
         MainActivity main = startMain(ADMIN);

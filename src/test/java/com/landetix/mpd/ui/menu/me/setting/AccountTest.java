@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** J19 (home page, name change, account deletion) and J20 (password change). */
+/** The account: home page, name change, account deletion and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends SettingsTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: accepting an invitation at login (no company yet) and deleting one from Settings. */
+/** Accepting an invitation at login (no company yet) and deleting one from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationsTest extends SettingsTestBase {
 

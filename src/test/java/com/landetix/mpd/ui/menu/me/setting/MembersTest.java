@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** J21 (members: change a role, remove a member), J22 (invite) and the administrator-only rules. */
+/** Members (change a role, remove a member), invitations and the administrator-only rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends SettingsTestBase {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the Settings entries each role sees. */
+/** The Settings entries each role sees. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuTest extends SettingsTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: switching to another company and quitting one; the current company is kept. */
+/** Switching to another company and quitting one; the current company is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest extends SettingsTestBase {
 

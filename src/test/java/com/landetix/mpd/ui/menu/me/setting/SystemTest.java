@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the company's "show Early" setting and the app's language. */
+/** The company's "show Early" setting and the app's language. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest extends SettingsTestBase {
 
