@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -129,7 +130,7 @@ public class LoginActivity extends AppCompatActivity {
             ToastUtils.showMsg(this,
                     res.getString(R.string.ck_privacy_policy_not_checked)
                             + res.getString(R.string.login_btn),
-                    1);
+                    Toast.LENGTH_LONG);
         }
     }
 
@@ -183,7 +184,7 @@ public class LoginActivity extends AppCompatActivity {
                 + ", 小于23版本, 软件需要安装在: Android 6 版本及以上。";
         txtError.setText(info);
         txtError.setVisibility(View.VISIBLE);
-        ToastUtils.showMsg(this, info, 1);
+        ToastUtils.showMsg(this, info, Toast.LENGTH_LONG);
     }
 
     private boolean canRun() {
@@ -239,7 +240,7 @@ public class LoginActivity extends AppCompatActivity {
                                             ToastUtils.showMsg(
                                                     LoginActivity.this,
                                                     res.getString(R.string.request_timeout),
-                                                    1);
+                                                    Toast.LENGTH_LONG);
                                             ThreadUtils.threadSleepOneSecond();
                                         }
                                     });
@@ -269,7 +270,7 @@ public class LoginActivity extends AppCompatActivity {
                                 ToastUtils.showMsg(
                                         LoginActivity.this,
                                         res.getString(R.string.request_error),
-                                        1);
+                                        Toast.LENGTH_LONG);
                                 ThreadUtils.threadSleepOneSecond();
                                 return;
                             }
@@ -301,7 +302,7 @@ public class LoginActivity extends AppCompatActivity {
                                                         : res.getString(R.string.get_machines)
                                                                 + res.getString(
                                                                         R.string.error_un_know),
-                                                1);
+                                                Toast.LENGTH_LONG);
                                         // 发送错误信息到远端服务器
                                         LogUtils.sendToServer(
                                                 LogUtils.getErrorMessage(error.toString()));
@@ -356,14 +357,14 @@ public class LoginActivity extends AppCompatActivity {
                                             LoginActivity.this,
                                             res.getString(R.string.get_machines)
                                                     + res.getString(R.string.error_un_know),
-                                            1);
+                                            Toast.LENGTH_LONG);
                                     ThreadUtils.threadSleepOneSecond();
                                 }
                             } catch (MySocketTimeoutException e) {
                                 ToastUtils.showMsg(
                                         LoginActivity.this,
                                         res.getString(R.string.request_timeout),
-                                        1);
+                                        Toast.LENGTH_LONG);
                                 ThreadUtils.threadSleepOneSecond();
                             }
                         } else {
@@ -653,7 +654,7 @@ public class LoginActivity extends AppCompatActivity {
         // 网络状态检测
         boolean checkNet = CheckNetworkUtils.checkNet(this);
         if (!checkNet) {
-            ToastUtils.showMsg(this, res.getString(R.string.error_net_can_not_use), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.error_net_can_not_use), Toast.LENGTH_LONG);
             return;
         }
         phoneNumber = etPhoneNumber.getText().toString().trim();
@@ -669,7 +670,7 @@ public class LoginActivity extends AppCompatActivity {
                     LoginActivity.this,
                     res.getString(R.string.ck_privacy_policy_not_checked)
                             + res.getString(R.string.register_btn),
-                    1);
+                    Toast.LENGTH_LONG);
             return;
         }
         // 显示加载中提示
@@ -712,7 +713,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     ToastUtils.showMsg(
                                                             LoginActivity.this,
                                                             res.getString(R.string.request_timeout),
-                                                            1);
+                                                            Toast.LENGTH_LONG);
                                                     ThreadUtils.threadSleepOneSecond();
                                                 }
                                             });
@@ -732,7 +733,7 @@ public class LoginActivity extends AppCompatActivity {
         // 网络状态检测
         boolean checkNet = CheckNetworkUtils.checkNet(this);
         if (!checkNet) {
-            ToastUtils.showMsg(this, res.getString(R.string.error_net_can_not_use), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.error_net_can_not_use), Toast.LENGTH_LONG);
             return;
         }
         phoneNumber = etPhoneNumber.getText().toString().trim();
@@ -748,7 +749,7 @@ public class LoginActivity extends AppCompatActivity {
                     LoginActivity.this,
                     res.getString(R.string.ck_privacy_policy_not_checked)
                             + res.getString(R.string.login_btn),
-                    1);
+                    Toast.LENGTH_LONG);
             return;
         }
         // 显示加载中提示
@@ -784,7 +785,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     ToastUtils.showMsg(
                                                             LoginActivity.this,
                                                             res.getString(R.string.request_timeout),
-                                                            1);
+                                                            Toast.LENGTH_LONG);
                                                     ThreadUtils.threadSleepOneSecond();
                                                 }
                                             });
@@ -858,7 +859,7 @@ public class LoginActivity extends AppCompatActivity {
         // 网络状态检测
         boolean checkNet = CheckNetworkUtils.checkNet(this);
         if (!checkNet) {
-            ToastUtils.showMsg(this, res.getString(R.string.error_net_can_not_use), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.error_net_can_not_use), Toast.LENGTH_LONG);
             return;
         }
         // 验证手机号不为空
@@ -884,7 +885,7 @@ public class LoginActivity extends AppCompatActivity {
                     LoginActivity.this,
                     res.getString(R.string.ck_privacy_policy_not_checked)
                             + res.getString(R.string.login_btn),
-                    1);
+                    Toast.LENGTH_LONG);
             return;
         }
         // 显示加载中提示
@@ -921,7 +922,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     ToastUtils.showMsg(
                                                             LoginActivity.this,
                                                             res.getString(R.string.request_timeout),
-                                                            1);
+                                                            Toast.LENGTH_LONG);
                                                     ThreadUtils.threadSleepOneSecond();
                                                 }
                                             });
@@ -952,7 +953,7 @@ public class LoginActivity extends AppCompatActivity {
                         ToastUtils.showMsg(
                                 LoginActivity.this,
                                 res.getString(R.string.error_failed),
-                                1);
+                                Toast.LENGTH_LONG);
                         dismissDialog();
                         return;
                     }
@@ -990,7 +991,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                             .getString(
                                                                                     R.string
                                                                                             .error_un_know);
-                            ToastUtils.showMsg(LoginActivity.this, message, 1);
+                            ToastUtils.showMsg(LoginActivity.this, message, Toast.LENGTH_LONG);
                             // 发送错误信息到远端服务器
                             LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                             ThreadUtils.threadSleepOneSecond();
@@ -1027,7 +1028,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                             .getString(
                                                                                     R.string
                                                                                             .error_un_know);
-                            ToastUtils.showMsg(LoginActivity.this, message, 1);
+                            ToastUtils.showMsg(LoginActivity.this, message, Toast.LENGTH_LONG);
                             // 发送错误信息到远端服务器
                             LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                             ThreadUtils.threadSleepOneSecond();
@@ -1083,7 +1084,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                             .getString(
                                                                                     R.string
                                                                                             .error_un_know);
-                            ToastUtils.showMsg(LoginActivity.this, message, 1);
+                            ToastUtils.showMsg(LoginActivity.this, message, Toast.LENGTH_LONG);
                             // 发送错误信息到远端服务器
                             LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                             ThreadUtils.threadSleepOneSecond();
@@ -1099,7 +1100,7 @@ public class LoginActivity extends AppCompatActivity {
         // The token is written to storage only after it passes this three-part check. autoLogin
         // rejects a malformed token the same way.
         if (split.length != 3) {
-            ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.error_failed), 1);
+            ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.error_failed), Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
             return;
         }
@@ -1124,7 +1125,7 @@ public class LoginActivity extends AppCompatActivity {
                             ToastUtils.showMsg(
                                     LoginActivity.this,
                                     res.getString(R.string.request_timeout),
-                                    1);
+                                    Toast.LENGTH_LONG);
                             ThreadUtils.threadSleepOneSecond();
                         }
                     });
@@ -1154,7 +1155,7 @@ public class LoginActivity extends AppCompatActivity {
             FileUtils.saveSite(LoginActivity.this, siteRole.getAlias());
             // 查询所有的设备
             if (id == null || id.isEmpty()) {
-                ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.request_error), 1);
+                ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.request_error), Toast.LENGTH_LONG);
                 ThreadUtils.threadSleepOneSecond();
                 return;
             }
@@ -1177,7 +1178,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 R.string.error_http_500_internal_server_error)
                                         : res.getString(R.string.get_machines)
                                                 + res.getString(R.string.error_un_know),
-                                1);
+                                Toast.LENGTH_LONG);
                         // 发送错误信息到远端服务器
                         LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                         ThreadUtils.threadSleepOneSecond();
@@ -1210,11 +1211,11 @@ public class LoginActivity extends AppCompatActivity {
                             LoginActivity.this,
                             res.getString(R.string.get_machines)
                                     + res.getString(R.string.error_un_know),
-                            1);
+                            Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                 }
             } catch (MySocketTimeoutException e) {
-                ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.request_timeout), 1);
+                ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                 ThreadUtils.threadSleepOneSecond();
             }
         } else {
@@ -1237,7 +1238,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 R.string.error_http_500_internal_server_error)
                                         : res.getString(R.string.get_invitations)
                                                 + res.getString(R.string.error_un_know),
-                                1);
+                                Toast.LENGTH_LONG);
                         // 发送错误信息到远端服务器
                         LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                         ThreadUtils.threadSleepOneSecond();
@@ -1265,11 +1266,11 @@ public class LoginActivity extends AppCompatActivity {
                             LoginActivity.this,
                             res.getString(R.string.get_invitations)
                                     + res.getString(R.string.error_un_know),
-                            1);
+                            Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                 }
             } catch (MySocketTimeoutException e) {
-                ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.request_timeout), 1);
+                ToastUtils.showMsg(LoginActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                 ThreadUtils.threadSleepOneSecond();
             }
         }
@@ -1327,7 +1328,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean b = phoneNumber.isEmpty();
         if (b) {
             ToastUtils.showMsg(
-                    LoginActivity.this, res.getString(R.string.login_phone_number_isEmpty), 1);
+                    LoginActivity.this, res.getString(R.string.login_phone_number_isEmpty), Toast.LENGTH_LONG);
             return true;
         }
         return false;
@@ -1339,7 +1340,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean b = password.isEmpty();
         if (b) {
             ToastUtils.showMsg(
-                    LoginActivity.this, res.getString(R.string.login_password_isEmpty), 1);
+                    LoginActivity.this, res.getString(R.string.login_password_isEmpty), Toast.LENGTH_LONG);
             return true;
         }
         return false;

@@ -1277,7 +1277,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (MySocketTimeoutException e) {
                 // After a timeout, showEarly is also left unchanged and the dialog still opens.
-                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                 ThreadUtils.threadSleepOneSecond();
             }
             ckEarly.setChecked(showEarly && earlyChecked);
@@ -1462,7 +1462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         resetData();
         //站点信息存在
         if (siteId == null || siteId.isEmpty()) {
-            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_error), 1);
+            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_error), Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
             return;
         }
@@ -1500,7 +1500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -3177,7 +3177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                        ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     }
                 });
@@ -3232,14 +3232,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Error code 500 gets its own message. Any other code shows the profile label
                     // plus the unknown-error text. An unsuccessful result is taken to carry a
                     // non-null error.
-                    ToastUtils.showMsg(this,500==error.getCode()?res.getString(R.string.error_http_500_internal_server_error):res.getString(R.string.get_profile)+res.getString(R.string.error_un_know),1);
+                    ToastUtils.showMsg(this,500==error.getCode()?res.getString(R.string.error_http_500_internal_server_error):res.getString(R.string.get_profile)+res.getString(R.string.error_un_know),Toast.LENGTH_LONG);
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                 }
             }else{
-                ToastUtils.showMsg(this,res.getString(R.string.get_profile)+res.getString(R.string.failed),1);
+                ToastUtils.showMsg(this,res.getString(R.string.get_profile)+res.getString(R.string.failed),Toast.LENGTH_LONG);
             }
         } catch (MySocketTimeoutException e) {
-            ToastUtils.showMsg(this,res.getString(R.string.request_timeout),1);
+            ToastUtils.showMsg(this,res.getString(R.string.request_timeout),Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
         }
 
@@ -3277,7 +3277,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                                 sendMessage(MainActivityMessage.Error.ordinal(),R.string.empty);
                                 ThreadUtils.threadSleepOneSecond();
                             }
@@ -3303,14 +3303,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     site = siteResult.getData();
                 } else {
                     com.landetix.mpd.entity.utils.Error error = siteResult.getError();
-                    ToastUtils.showMsg(this, 500 == error.getCode() ? res.getString(R.string.error_http_500_internal_server_error) : res.getString(R.string.get_site) + res.getString(R.string.error_un_know), 1);
+                    ToastUtils.showMsg(this, 500 == error.getCode() ? res.getString(R.string.error_http_500_internal_server_error) : res.getString(R.string.get_site) + res.getString(R.string.error_un_know), Toast.LENGTH_LONG);
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                 }
             } else {
-                ToastUtils.showMsg(this, res.getString(R.string.get_site) + res.getString(R.string.failed), 1);
+                ToastUtils.showMsg(this, res.getString(R.string.get_site) + res.getString(R.string.failed), Toast.LENGTH_LONG);
             }
         } catch (MySocketTimeoutException e) {
-            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
         }
 
@@ -3342,7 +3342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                                 sendMessage(MainActivityMessage.Error.ordinal(),R.string.empty);
                                 ThreadUtils.threadSleepOneSecond();
                             }
@@ -3384,7 +3384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                                ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                                 sendMessage(MainActivityMessage.Error.ordinal(),R.string.empty);
                                 ThreadUtils.threadSleepOneSecond();
                             }
@@ -3410,7 +3410,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             token = FileUtils.getToken(this);
         }
         if (siteId == null || siteId.isEmpty()) {
-            ToastUtils.showMsg(this, res.getString(R.string.request_error), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.request_error), Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
             return;
         }
@@ -3443,7 +3443,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -3464,7 +3464,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             token = FileUtils.getToken(this);
         }
         if (siteId == null || siteId.isEmpty()) {
-            ToastUtils.showMsg(this, res.getString(R.string.request_error), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.request_error), Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
             return;
         }
@@ -3518,7 +3518,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -5003,7 +5003,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Index 0 is the first page. Going back from it would ask for page -1.
         if (mechAiPageIndex == 0) {
-            ToastUtils.showMsg(this, res.getString(R.string.txt_first_page), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.txt_first_page), Toast.LENGTH_LONG);
             return;
         }
         // Every branch of the task below posts a message: success, null page or null content, and
@@ -5036,7 +5036,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -5054,7 +5054,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The last page is reached when index + 1 reaches the total. For example, with 5 pages the
         // valid indices are 0 to 4, and at index 4 this shows the last-page toast.
         if (systemEventPageIndex + 1 >= systemEventTotalPages) {
-            ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
         initDialog(null);
@@ -5080,7 +5080,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -5096,7 +5096,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         if (systemEventPageIndex == 0) {
-            ToastUtils.showMsg(this, res.getString(R.string.txt_first_page), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.txt_first_page), Toast.LENGTH_LONG);
             return;
         }
         initDialog(null);
@@ -5120,7 +5120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -5137,7 +5137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Same last-page rule as the system events list, using the diagnosis page count.
         if (mechAiPageIndex + 1 >= mechAiTotalPages) {
-            ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
         initDialog(null);
@@ -5161,7 +5161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -5182,7 +5182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Uses reportMechAiTotalPages, not the diagnosis total, because the report list pages on
         // its own.
         if (reportMechAiPageIndex + 1 >= reportMechAiTotalPages) {
-            ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.txt_last_page), Toast.LENGTH_LONG);
             return;
         }
         initDialog(null);
@@ -5206,7 +5206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -5222,7 +5222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Index 0 is the report list's first page.
         if (reportMechAiPageIndex == 0) {
-            ToastUtils.showMsg(this, res.getString(R.string.txt_first_page), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.txt_first_page), Toast.LENGTH_LONG);
             return;
         }
         initDialog(null);
@@ -5246,7 +5246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                             ThreadUtils.threadSleepOneSecond();
                         }
@@ -5311,7 +5311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), 1);
+                                            ToastUtils.showMsg(MainActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                                             sendMessage(MainActivityMessage.Error.ordinal(), R.string.empty);
                                             ThreadUtils.threadSleepOneSecond();
                                         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -114,7 +115,7 @@ public class AccountActivity extends AppCompatActivity {
                         // and all stored credentials are kept.
                         if (result == null) {
                             String info = res.getString(R.string.txt_log_out) + res.getString(R.string.failed);
-                            ToastUtils.showMsg(AccountActivity.this, info, 1);
+                            ToastUtils.showMsg(AccountActivity.this, info, Toast.LENGTH_LONG);
                             ThreadUtils.threadSleepOneSecond();
                         } else {
                             if (result.isSucceed()) {
@@ -136,13 +137,13 @@ public class AccountActivity extends AppCompatActivity {
                                 CloseActivityUtils.finishAllActivity();
                             } else {
                                 String info = res.getString(R.string.txt_log_out) + res.getString(R.string.failed);
-                                ToastUtils.showMsg(AccountActivity.this, info, 1);
+                                ToastUtils.showMsg(AccountActivity.this, info, Toast.LENGTH_LONG);
                                 ThreadUtils.threadSleepOneSecond();
                             }
                         }
                     } catch (MySocketTimeoutException exception) {
                         // On timeout nothing stored is cleared and the user stays on this screen.
-                        ToastUtils.showMsg(AccountActivity.this, res.getString(R.string.request_timeout), 1);
+                        ToastUtils.showMsg(AccountActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     }
                 })

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -111,10 +112,10 @@ public class HomePageActivity extends AppCompatActivity {
                                 info = res.getString(R.string.update_failed);
                             }
                         }
-                        ToastUtils.showMsg(HomePageActivity.this, info, 1);
+                        ToastUtils.showMsg(HomePageActivity.this, info, Toast.LENGTH_LONG);
                     } catch (MySocketTimeoutException exception) {
                         // Only the timeout path sleeps after its toast; the other outcomes do not.
-                        ToastUtils.showMsg(HomePageActivity.this, res.getString(R.string.request_timeout), 1);
+                        ToastUtils.showMsg(HomePageActivity.this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -151,7 +152,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                 // Without an id the request path cannot be built, so a request error is shown and
                 // nothing is sent.
                 if (id == null || id.isEmpty()) {
-                    ToastUtils.showMsg(this, res.getString(R.string.request_error), 1);
+                    ToastUtils.showMsg(this, res.getString(R.string.request_error), Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                     return;
                 }
@@ -171,7 +172,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                 try {
                     Result<String> result = invitationService.deleteInvitation(urlBuilder.toString(), token);
                     if (result == null) {
-                        ToastUtils.showMsg(this, res.getString(R.string.error_failed), 1);
+                        ToastUtils.showMsg(this, res.getString(R.string.error_failed), Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     } else {
                         String info;
@@ -188,7 +189,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                             // If the refresh returns null, the method returns before the delete
                             // success toast, so only the failure message appears.
                             if (tokenRes == null) {
-                                ToastUtils.showMsg(this, res.getString(R.string.error_failed), 1);
+                                ToastUtils.showMsg(this, res.getString(R.string.error_failed), Toast.LENGTH_LONG);
                                 ThreadUtils.threadSleepOneSecond();
                                 return;
                             }
@@ -217,7 +218,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 ToastUtils.showMsg(InvitationInfoActivity.this,
-                                                        res.getString(R.string.request_timeout), 1);
+                                                        res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                                                 ThreadUtils.threadSleepOneSecond();
                                             }
                                         });
@@ -281,11 +282,11 @@ public class InvitationInfoActivity extends AppCompatActivity {
                         }
                         // This toast runs even after the navigation above, since startActivity and
                         // finish do not end the method.
-                        ToastUtils.showMsg(this, info, 1);
+                        ToastUtils.showMsg(this, info, Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     }
                 } catch (MySocketTimeoutException exception) {
-                    ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+                    ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                 }
             }
@@ -295,7 +296,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
             if (!CalculateUtils.isFastDoubleClick() && invitation != null) {
                 String id = invitation.getId();
                 if (id == null || id.isEmpty()) {
-                    ToastUtils.showMsg(this, res.getString(R.string.request_error), 1);
+                    ToastUtils.showMsg(this, res.getString(R.string.request_error), Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                     return;
                 }
@@ -313,7 +314,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                 try {
                     Result<String> result = invitationService.confirmInvitation(urlBuilder.toString(), token);
                     if (result == null) {
-                        ToastUtils.showMsg(this, res.getString(R.string.error_failed), 1);
+                        ToastUtils.showMsg(this, res.getString(R.string.error_failed), Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     } else {
                         String info;
@@ -328,7 +329,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                             UserServiceImpl userService = new UserServiceImpl();
                             Result<String> tokenRes = userService.refreshToken(builder.toString(), token);
                             if (tokenRes == null) {
-                                ToastUtils.showMsg(this, res.getString(R.string.error_failed), 1);
+                                ToastUtils.showMsg(this, res.getString(R.string.error_failed), Toast.LENGTH_LONG);
                                 ThreadUtils.threadSleepOneSecond();
                                 return;
                             }
@@ -351,7 +352,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 ToastUtils.showMsg(InvitationInfoActivity.this,
-                                                        res.getString(R.string.request_timeout), 1);
+                                                        res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                                                 ThreadUtils.threadSleepOneSecond();
                                             }
                                         });
@@ -404,11 +405,11 @@ public class InvitationInfoActivity extends AppCompatActivity {
                         } else {
                             info = res.getString(R.string.add_failed);
                         }
-                        ToastUtils.showMsg(this, info, 1);
+                        ToastUtils.showMsg(this, info, Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     }
                 } catch (MySocketTimeoutException exception) {
-                    ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+                    ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                 }
             }
@@ -468,14 +469,14 @@ public class InvitationInfoActivity extends AppCompatActivity {
                     } else {
                         info = res.getString(R.string.get_machines) + res.getString(R.string.error_un_know);
                     }
-                    ToastUtils.showMsg(this, info, 1);
+                    ToastUtils.showMsg(this, info, Toast.LENGTH_LONG);
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                 }
             } else {
-                ToastUtils.showMsg(this, res.getString(R.string.get_machines) + res.getString(R.string.error_un_know), 1);
+                ToastUtils.showMsg(this, res.getString(R.string.get_machines) + res.getString(R.string.error_un_know), Toast.LENGTH_LONG);
             }
         } catch (MySocketTimeoutException exception) {
-            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
         }
     }

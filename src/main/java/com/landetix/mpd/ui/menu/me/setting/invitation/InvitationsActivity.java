@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -93,7 +94,7 @@ public class InvitationsActivity extends AppCompatActivity {
                     if (invitations != null) {
                         initAdapterData(invitations);
                     } else {
-                        ToastUtils.showMsg(this, res.getString(R.string.invitation_is_empty), 1);
+                        ToastUtils.showMsg(this, res.getString(R.string.invitation_is_empty), Toast.LENGTH_LONG);
                     }
                 } else {
                     com.landetix.mpd.entity.utils.Error error = result.getError();
@@ -108,7 +109,7 @@ public class InvitationsActivity extends AppCompatActivity {
                         String errorStrUnknown = res.getString(R.string.error_un_know);
                         message = getInvitationsFailed + errorStrUnknown;
                     }
-                    ToastUtils.showMsg(this, message, 1);
+                    ToastUtils.showMsg(this, message, Toast.LENGTH_LONG);
                     // Only server-reported failures are logged. A null result and a timeout only
                     // toast.
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
@@ -117,10 +118,10 @@ public class InvitationsActivity extends AppCompatActivity {
                 String getInvitationsFailed = res.getString(R.string.get_invitations);
                 String errorStrUnknown = res.getString(R.string.error_un_know);
                 String message = getInvitationsFailed + errorStrUnknown;
-                ToastUtils.showMsg(this, message, 1);
+                ToastUtils.showMsg(this, message, Toast.LENGTH_LONG);
             }
         } catch (MySocketTimeoutException e) {
-            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
             // 线程休眠
             ThreadUtils.threadSleepOneSecond();
         }
@@ -165,7 +166,7 @@ public class InvitationsActivity extends AppCompatActivity {
         listViewInvitee.setAdapter(inviteeListAdapter);
 
         if (invitees.size() == 0) {
-            ToastUtils.showMsg(this, res.getString(R.string.invitation_is_empty), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.invitation_is_empty), Toast.LENGTH_LONG);
         }
     }
 
@@ -178,12 +179,12 @@ public class InvitationsActivity extends AppCompatActivity {
             // 删除成功
             String msg = res.getString(R.string.delete_successful);
             initData();
-            ToastUtils.showMsg(this, msg, 1);
+            ToastUtils.showMsg(this, msg, Toast.LENGTH_LONG);
         }
         if (1 == requestCode && 2 == resultCode) {
             String msg = res.getString(R.string.add_successful);
             initData();
-            ToastUtils.showMsg(this, msg, 1);
+            ToastUtils.showMsg(this, msg, Toast.LENGTH_LONG);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -323,7 +324,7 @@ public class InviteActivity extends AppCompatActivity {
                 return;
             }
             if (siteId == null || siteId.isEmpty()) {
-                ToastUtils.showMsg(this, res.getString(R.string.request_error), 1);
+                ToastUtils.showMsg(this, res.getString(R.string.request_error), Toast.LENGTH_LONG);
                 ThreadUtils.threadSleepOneSecond();
                 return;
             }
@@ -350,7 +351,7 @@ public class InviteActivity extends AppCompatActivity {
                 if (result == null) {
                     // 添加失败
                     msg = res.getString(R.string.error_failed);
-                    ToastUtils.showMsg(this, msg, 1);
+                    ToastUtils.showMsg(this, msg, Toast.LENGTH_LONG);
                     ThreadUtils.threadSleepOneSecond();
                     return;
                 }
@@ -363,9 +364,9 @@ public class InviteActivity extends AppCompatActivity {
                     msg = res.getString(R.string.post_failed);
                 }
 
-                ToastUtils.showMsg(this, msg, 1);
+                ToastUtils.showMsg(this, msg, Toast.LENGTH_LONG);
             } catch (MySocketTimeoutException e) {
-                ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+                ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                 // 线程休眠
                 ThreadUtils.threadSleepOneSecond();
             }
@@ -416,7 +417,7 @@ public class InviteActivity extends AppCompatActivity {
         String editText = res.getString(content);
         // editText_isEmpty is a format string, and its placeholder receives the label of the empty
         // field.
-        ToastUtils.showMsg(this, String.format(res.getString(R.string.editText_isEmpty), editText), 1);
+        ToastUtils.showMsg(this, String.format(res.getString(R.string.editText_isEmpty), editText), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -170,7 +171,7 @@ public class MemberInfoActivity extends AppCompatActivity {
                                 // screen stays, although the server already reported the removal
                                 // as done.
                                 if(result == null) {
-                                    ToastUtils.showMsg(this, res.getString(R.string.error_failed), 1);
+                                    ToastUtils.showMsg(this, res.getString(R.string.error_failed), Toast.LENGTH_LONG);
                                     ThreadUtils.threadSleepOneSecond();
                                     return;
                                 }
@@ -209,11 +210,11 @@ public class MemberInfoActivity extends AppCompatActivity {
                         // This is also reached after a successful refresh has called finish(), so
                         // the removal message shows in that case too. When the refresh reports
                         // failure, the screen stays open and the refresh error text appears.
-                        ToastUtils.showMsg(this, errorMsg, 1);
+                        ToastUtils.showMsg(this, errorMsg, Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
 
                     } catch (MySocketTimeoutException exception) {
-                        ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+                        ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     }
                 }
@@ -262,7 +263,7 @@ public class MemberInfoActivity extends AppCompatActivity {
                                 refreshTokenUrl.append("https://api.cloud.example/").append("api/mine/token/refresh");
                                 result = new UserServiceImpl().refreshToken(refreshTokenUrl.toString(), this.token);
                                 if(result == null) {
-                                    ToastUtils.showMsg(this, res.getString(R.string.error_failed), 1);
+                                    ToastUtils.showMsg(this, res.getString(R.string.error_failed), Toast.LENGTH_LONG);
                                     ThreadUtils.threadSleepOneSecond();
                                     return;
                                 }
@@ -298,12 +299,12 @@ public class MemberInfoActivity extends AppCompatActivity {
                         }
                         // This is also reached after finish(), so a completed update still shows
                         // its message here.
-                        ToastUtils.showMsg(this, errorMsg, 1);
+                        ToastUtils.showMsg(this, errorMsg, Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
 
                     } catch (MySocketTimeoutException exception) {
 
-                        ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+                        ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
                         ThreadUtils.threadSleepOneSecond();
                     }
 

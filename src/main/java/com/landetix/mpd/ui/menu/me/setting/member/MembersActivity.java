@@ -129,7 +129,7 @@ public class MembersActivity extends AppCompatActivity {
                 ToastUtils.showMsg(this, res.getString(R.string.get_members) + res.getString(R.string.error_un_know), Toast.LENGTH_LONG);
             }
         } catch (MySocketTimeoutException exception) {
-            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), 1);
+            ToastUtils.showMsg(this, res.getString(R.string.request_timeout), Toast.LENGTH_LONG);
             ThreadUtils.threadSleepOneSecond();
         }
 
@@ -192,12 +192,12 @@ public class MembersActivity extends AppCompatActivity {
             // The list is reloaded before the message, so it already reflects the change when the
             // toast appears.
             initData();
-            ToastUtils.showMsg(this, msg, 1);
+            ToastUtils.showMsg(this, msg, Toast.LENGTH_LONG);
         }
         if (requestCode == 1 && resultCode==2) {
             msg = res.getString(R.string.update_successful);
             initData();
-            ToastUtils.showMsg(this, msg, 1);
+            ToastUtils.showMsg(this, msg, Toast.LENGTH_LONG);
         }
     }
 
