@@ -68,6 +68,7 @@ import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 import com.landetix.mpd.utils.data.message.LoginType;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -295,7 +296,7 @@ public class LoginActivity extends AppCompatActivity {
                                         Error error = result.getError();
                                         ToastUtils.showMsg(
                                                 LoginActivity.this,
-                                                500 == error.getCode()
+                                                HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()
                                                         ? res.getString(
                                                                 R.string
                                                                         .error_http_500_internal_server_error)
@@ -974,7 +975,7 @@ public class LoginActivity extends AppCompatActivity {
                             // Codes 500, 461 and 600 get their own messages. Any other code shows
                             // the register prefix followed by the unknown-error text.
                             String message =
-                                    500 == code
+                                    HttpURLConnection.HTTP_INTERNAL_ERROR == code
                                             ? LoginActivity.this.res.getString(
                                                     R.string.error_http_500_internal_server_error)
                                             : 461 == code
@@ -1012,7 +1013,7 @@ public class LoginActivity extends AppCompatActivity {
                             // The SMS login mapping differs from the register one. It uses 601
                             // where register uses 600.
                             String message =
-                                    500 == code
+                                    HttpURLConnection.HTTP_INTERNAL_ERROR == code
                                             ? LoginActivity.this.res.getString(
                                                     R.string.error_http_500_internal_server_error)
                                             : 461 == code
@@ -1067,7 +1068,7 @@ public class LoginActivity extends AppCompatActivity {
                             // The account mapping checks 500, 601 and 610; 461 is not
                             // special-cased on this path.
                             String message =
-                                    500 == code
+                                    HttpURLConnection.HTTP_INTERNAL_ERROR == code
                                             ? LoginActivity.this.res.getString(
                                                     R.string.error_http_500_internal_server_error)
                                             : 601 == code
@@ -1173,7 +1174,7 @@ public class LoginActivity extends AppCompatActivity {
                         Error error = result.getError();
                         ToastUtils.showMsg(
                                 LoginActivity.this,
-                                500 == error.getCode()
+                                HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()
                                         ? res.getString(
                                                 R.string.error_http_500_internal_server_error)
                                         : res.getString(R.string.get_machines)
@@ -1233,7 +1234,7 @@ public class LoginActivity extends AppCompatActivity {
                         Error error = result.getError();
                         ToastUtils.showMsg(
                                 LoginActivity.this,
-                                500 == error.getCode()
+                                HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()
                                         ? res.getString(
                                                 R.string.error_http_500_internal_server_error)
                                         : res.getString(R.string.get_invitations)

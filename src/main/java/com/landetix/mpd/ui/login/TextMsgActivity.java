@@ -47,6 +47,7 @@ import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -239,7 +240,7 @@ public class TextMsgActivity extends AppCompatActivity {
                 String errorMsg;
                 // Login resend maps 500, 461 and 601 to their own messages, and anything else to a
                 // generic one. Every failure is also sent to the server log.
-                if (500 == responseCode) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else if (461 == responseCode) {
                     errorMsg = res.getString(R.string.error_http_461_too_frequently);
@@ -279,7 +280,7 @@ public class TextMsgActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = result.getError();
                 int responseCode = error.getCode();
                 String errorMsg;
-                if (500 == responseCode) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else if (461 == responseCode) {
                     errorMsg = res.getString(R.string.error_http_461_too_frequently);
@@ -424,7 +425,7 @@ public class TextMsgActivity extends AppCompatActivity {
                                     // as a generic machine-list failure and logged.
                                     int responseCode = error.getCode();
                                     String errorMsg;
-                                    if (500 == responseCode) {
+                                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode) {
                                         errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                                     } else {
                                         errorMsg = res.getString(R.string.get_machines) + res.getString(R.string.error_un_know);
@@ -479,7 +480,7 @@ public class TextMsgActivity extends AppCompatActivity {
                                 com.landetix.mpd.entity.utils.Error error = getInvitationsResult.getError();
                                 int responseCode = error.getCode();
                                 String errorMsg;
-                                if (500 == responseCode) {
+                                if (HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode) {
                                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                                 } else {
                                     errorMsg = res.getString(R.string.get_invitations) + res.getString(R.string.error_un_know);
@@ -504,7 +505,7 @@ public class TextMsgActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = authenticateResult.getError();
                 int responseCode = error.getCode();
                 String errorMsg;
-                if (500 == responseCode) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else if (462 == responseCode) {
                     errorMsg = res.getString(R.string.error_http_462_invalid_process);
@@ -552,7 +553,7 @@ public class TextMsgActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = authenticateResult.getError();
                 int responseCode = error.getCode();
                 String errorMsg;
-                if (500 == responseCode) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == responseCode) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else if (462 == responseCode) {
                     errorMsg = res.getString(R.string.error_http_462_invalid_process);

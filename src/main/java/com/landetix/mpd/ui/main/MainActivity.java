@@ -1588,7 +1588,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                 // Only code 500 gets its own message. Every other error code maps to the generic
                 // one.
-                if (500 == error.getCode()) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                     sendMessage(MainActivityMessage.Error.ordinal(), R.string.error_http_500_internal_server_error);
                 } else {
                     sendMessage(MainActivityMessage.Error.ordinal(), R.string.error_un_know);
@@ -3232,7 +3232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Error code 500 gets its own message. Any other code shows the profile label
                     // plus the unknown-error text. An unsuccessful result is taken to carry a
                     // non-null error.
-                    ToastUtils.showMsg(this,500==error.getCode()?res.getString(R.string.error_http_500_internal_server_error):res.getString(R.string.get_profile)+res.getString(R.string.error_un_know),Toast.LENGTH_LONG);
+                    ToastUtils.showMsg(this,HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()?res.getString(R.string.error_http_500_internal_server_error):res.getString(R.string.get_profile)+res.getString(R.string.error_un_know),Toast.LENGTH_LONG);
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                 }
             }else{
@@ -3303,7 +3303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     site = siteResult.getData();
                 } else {
                     com.landetix.mpd.entity.utils.Error error = siteResult.getError();
-                    ToastUtils.showMsg(this, 500 == error.getCode() ? res.getString(R.string.error_http_500_internal_server_error) : res.getString(R.string.get_site) + res.getString(R.string.error_un_know), Toast.LENGTH_LONG);
+                    ToastUtils.showMsg(this, HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode() ? res.getString(R.string.error_http_500_internal_server_error) : res.getString(R.string.get_site) + res.getString(R.string.error_un_know), Toast.LENGTH_LONG);
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                 }
             } else {
@@ -5404,7 +5404,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String errorMessage;
                 // Only code 500 gets its own text here. Every other refresh failure uses the
                 // generic token message.
-                if (500 == error.getCode()) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                     errorMessage = res.getString(R.string.error_http_500_internal_server_error);
                 } else {
                     errorMessage = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
@@ -5416,9 +5416,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
             String errorMessage;
             int code = error.getCode();
-            if (500 == code) {
+            if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                 errorMessage = res.getString(R.string.error_http_500_internal_server_error);
-            } else if (400 == code) {
+            } else if (HttpURLConnection.HTTP_BAD_REQUEST == code) {
                 errorMessage = error.getDetail() + res.getString(R.string.upload_images) + res.getString(R.string.failed);
             } else {
                 errorMessage = res.getString(R.string.upload_images) + res.getString(R.string.error_un_know);

@@ -100,6 +100,7 @@ import com.landetix.mpd.utils.data.UnitUtils;
 import com.landetix.mpd.utils.data.message.MachineDetailActivityMessage;
 import com.landetix.mpd.utils.data.message.PopupWindowType;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1471,7 +1472,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
                 com.landetix.mpd.entity.utils.Error error = mechAiResult.getError();
                 LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
                 // HTTP 500 gets its own message; every other error code shares the generic one.
-                if (500 == error.getCode()) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                     sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.error_http_500_internal_server_error);
                 } else {
                     sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.error_un_know);
@@ -1654,7 +1655,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
             } else {
                 com.landetix.mpd.entity.utils.Error error = eventResult.getError();
                 LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
-                if (500 == error.getCode()) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                     sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.error_http_500_internal_server_error);
                 } else {
                     sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.error_un_know);
@@ -2349,7 +2350,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
                 } else {
                     com.landetix.mpd.entity.utils.Error error = result.getError();
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
-                    if (500 == error.getCode()) {
+                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                         sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.error_http_500_internal_server_error);
                     } else {
                         sendMessage(MachineDetailActivityMessage.Error.ordinal(), R.string.error_un_know);

@@ -53,6 +53,7 @@ import com.landetix.mpd.utils.data.SensorUtils;
 import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -624,10 +625,10 @@ public class FourSensorsFirstActivity extends AppCompatActivity {
                     // Codes 404, 403, 1002 and 500 each get their own message. Any other code gets
                     // the generic unknown-error text.
                     int errorCode = error.getCode();
-                    ToastUtils.showMsg(this, errorCode == 404 ? res.getString(R.string.error_http_404_target_object_not_exist_error)
-                                    : errorCode == 403 ? res.getString(R.string.error_http_403_target_object_not_belong_to_site_error)
+                    ToastUtils.showMsg(this, errorCode == HttpURLConnection.HTTP_NOT_FOUND ? res.getString(R.string.error_http_404_target_object_not_exist_error)
+                                    : errorCode == HttpURLConnection.HTTP_FORBIDDEN ? res.getString(R.string.error_http_403_target_object_not_belong_to_site_error)
                                     : errorCode == 1002 ? res.getString(R.string.error_http_1002_target_object_has_exist_error)
-                                    : errorCode == 500 ? res.getString(R.string.error_http_500_internal_server_error)
+                                    : errorCode == HttpURLConnection.HTTP_INTERNAL_ERROR ? res.getString(R.string.error_http_500_internal_server_error)
                                     : res.getString(R.string.error_un_know)
                             , Toast.LENGTH_LONG);
                     // 异常信息发送到服务器

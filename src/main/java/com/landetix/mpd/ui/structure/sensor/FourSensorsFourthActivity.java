@@ -69,6 +69,7 @@ import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.data.message.SensorActivityMessage;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -949,13 +950,13 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
 
                     String msg = "";
 
-                    if (404 == code) {
+                    if (HttpURLConnection.HTTP_NOT_FOUND == code) {
                         msg = res.getString(R.string.error_http_404_target_object_not_exist_error);
-                    } else if (403 == code) {
+                    } else if (HttpURLConnection.HTTP_FORBIDDEN == code) {
                         msg = res.getString(R.string.error_http_403_target_object_not_belong_to_site_error);
                     } else if (1002 == code) {
                         msg = res.getString(R.string.error_http_1002_target_object_has_exist_error);
-                    } else if (500 == code) {
+                    } else if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                         msg = res.getString(R.string.error_http_500_internal_server_error);
                     } else {
                         msg = res.getString(R.string.error_un_know);
@@ -1034,7 +1035,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
         } else {
             com.landetix.mpd.entity.utils.Error error = result.getError();
             String msg = "";
-            if (500 == error.getCode()) {
+            if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                 msg = res.getString(R.string.error_http_500_internal_server_error);
             } else {
                 msg = res.getString(R.string.add_bearing);
@@ -1083,7 +1084,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
         } else {
             com.landetix.mpd.entity.utils.Error error = result.getError();
             String msg = "";
-            if (500 == error.getCode()) {
+            if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                 msg = res.getString(R.string.error_http_500_internal_server_error);
             } else {
                 msg = res.getString(R.string.add_sensor);
@@ -1127,11 +1128,11 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
             com.landetix.mpd.entity.utils.Error error = result.getError();
             int code = error.getCode();
             String msg = "";
-            if (500 == code) {
+            if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                 msg = res.getString(R.string.error_http_500_internal_server_error);
             } else if (462 == code) {
                 msg = res.getString(R.string.error_machine_exists_462);
-            } else if (400 == code) {
+            } else if (HttpURLConnection.HTTP_BAD_REQUEST == code) {
                 msg = res.getString(R.string.error_machine_length_400);
             } else {
                 msg = res.getString(R.string.add_machine);
@@ -1180,7 +1181,7 @@ public class FourSensorsFourthActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = result.getError();
 
                 String msg = "";
-                if (500 == error.getCode()) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                     msg = res.getString(R.string.error_http_500_internal_server_error);
                 } else {
                     msg = res.getString(R.string.get_measurement_locations);

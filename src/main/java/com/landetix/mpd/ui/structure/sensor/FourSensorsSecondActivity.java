@@ -54,6 +54,7 @@ import com.landetix.mpd.utils.data.SensorUtils;
 import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -655,10 +656,10 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
                     int code = error.getCode();
                     // Codes 404, 403, 1002 and 500 each map to their own message, and any other
                     // code shows the generic unknown-error text.
-                    ToastUtils.showMsg(this,(404==code)?res.getString(R.string.error_http_404_target_object_not_exist_error):
-                                    (403==code)?res.getString(R.string.error_http_403_target_object_not_belong_to_site_error):
+                    ToastUtils.showMsg(this,(HttpURLConnection.HTTP_NOT_FOUND == code)?res.getString(R.string.error_http_404_target_object_not_exist_error):
+                                    (HttpURLConnection.HTTP_FORBIDDEN == code)?res.getString(R.string.error_http_403_target_object_not_belong_to_site_error):
                                             (1002==code)?res.getString(R.string.error_http_1002_target_object_has_exist_error):
-                                                    (500==code)?res.getString(R.string.error_http_500_internal_server_error):
+                                                    (HttpURLConnection.HTTP_INTERNAL_ERROR == code)?res.getString(R.string.error_http_500_internal_server_error):
                                                             res.getString(R.string.error_un_know)
                             ,Toast.LENGTH_LONG);
                     LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));

@@ -65,6 +65,7 @@ import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.data.message.SensorActivityMessage;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -697,7 +698,7 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                 String errorMsg;
                 // Only a 500 gets its own text. Any other code gets the generic failure text, and
                 // the error is reported through LogUtils.
-                if (500 == code) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else {
                     errorMsg = res.getString(R.string.get_machines) + res.getString(R.string.error_un_know);//未知错误信息
@@ -755,14 +756,14 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                     com.landetix.mpd.entity.utils.Error error = result.getError();
                     int code = error.getCode();
                     String errorMsg;
-                    if (404 == code) {
+                    if (HttpURLConnection.HTTP_NOT_FOUND == code) {
                         errorMsg = res.getString(R.string.error_http_404_target_object_not_exist_error);
-                    } else if (403 == code) {
+                    } else if (HttpURLConnection.HTTP_FORBIDDEN == code) {
                         errorMsg = res.getString(R.string.error_http_403_target_object_not_belong_to_site_error);
 
                     } else if (1002 == code) {
                         errorMsg = res.getString(R.string.error_http_1002_target_object_has_exist_error);
-                    } else if (500 == code) {
+                    } else if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                         errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                     } else {
                         errorMsg = res.getString(R.string.error_un_know);
@@ -810,7 +811,7 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = result.getError();
                 int code = error.getCode();
                 String errorMsg;
-                if (500 == code) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else {
                     errorMsg = res.getString(R.string.add_bearing) + res.getString(R.string.error_un_know);//未知错误信息
@@ -855,7 +856,7 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = result.getError();
                 int code = error.getCode();
                 String errorMsg;
-                if (500 == code) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else {
                     errorMsg = res.getString(R.string.add_sensor) + res.getString(R.string.error_un_know);//未知错误信息
@@ -928,7 +929,7 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = result.getError();
                 int code = error.getCode();
                 String errorMsg;
-                if (500 == code) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else {
                     errorMsg = res.getString(R.string.get_measurement_locations) + res.getString(R.string.error_un_know);//未知错误信息
@@ -974,11 +975,11 @@ public class OneSensorSecondActivity extends AppCompatActivity {
                 com.landetix.mpd.entity.utils.Error error = result.getError();
                 int code = error.getCode();
                 String errorMsg;
-                if (500 == code) {
+                if (HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
                     errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                 } else if (462 == code) {
                     errorMsg = res.getString(R.string.error_machine_exists_462);
-                } else if (400 == code) {
+                } else if (HttpURLConnection.HTTP_BAD_REQUEST == code) {
                     errorMsg = res.getString(R.string.error_machine_length_400);
                 } else {
                     errorMsg = res.getString(R.string.add_machine) + res.getString(R.string.error_un_know);//未知错误信息

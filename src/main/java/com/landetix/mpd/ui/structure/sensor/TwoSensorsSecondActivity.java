@@ -53,6 +53,7 @@ import com.landetix.mpd.utils.data.SensorUtils;
 import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -817,11 +818,11 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
                     String errorCodeMessage;
 
                     // 转换错误代码
-                    if (404 == errorCode) {
+                    if (HttpURLConnection.HTTP_NOT_FOUND == errorCode) {
 
                         errorCodeMessage = res.getString(R.string.error_http_404_target_object_not_exist_error);
 
-                    } else if (403 == errorCode) {
+                    } else if (HttpURLConnection.HTTP_FORBIDDEN == errorCode) {
 
                         errorCodeMessage = res.getString(R.string.error_http_403_target_object_not_belong_to_site_error);
 
@@ -829,7 +830,7 @@ public class TwoSensorsSecondActivity extends AppCompatActivity {
 
                         errorCodeMessage = res.getString(R.string.error_http_1002_target_object_has_exist_error);
 
-                    } else if (500 == errorCode) {
+                    } else if (HttpURLConnection.HTTP_INTERNAL_ERROR == errorCode) {
 
                         errorCodeMessage = res.getString(R.string.error_http_500_internal_server_error);
 

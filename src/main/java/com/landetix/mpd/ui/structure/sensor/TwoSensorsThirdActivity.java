@@ -71,6 +71,7 @@ import com.landetix.mpd.utils.data.URLUtils;
 import com.landetix.mpd.utils.data.message.SensorActivityMessage;
 import com.landetix.mpd.utils.qrcode.activity.CaptureActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -905,7 +906,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                 Error error = result.getError();
                 int errorCode = error.getCode();
 
-                String errorMsg = 500 == errorCode
+                String errorMsg = HttpURLConnection.HTTP_INTERNAL_ERROR == errorCode
                         ? res.getString(R.string.error_http_500_internal_server_error)
                         : (res.getString(R.string.get_machines) + res.getString(R.string.error_un_know));
 
@@ -977,13 +978,13 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                     String errorMsg;
                     // 1002 is a server-specific code, not an HTTP status. It gets its own message
                     // next to the HTTP codes.
-                    if (404 == errorCode) {
+                    if (HttpURLConnection.HTTP_NOT_FOUND == errorCode) {
                         errorMsg = res.getString(R.string.error_http_404_target_object_not_exist_error);
-                    } else if (403 == errorCode) {
+                    } else if (HttpURLConnection.HTTP_FORBIDDEN == errorCode) {
                         errorMsg = res.getString(R.string.error_http_403_target_object_not_belong_to_site_error);
                     } else if (1002 == errorCode) {
                         errorMsg = res.getString(R.string.error_http_1002_target_object_has_exist_error);
-                    } else if (500 == errorCode) {
+                    } else if (HttpURLConnection.HTTP_INTERNAL_ERROR == errorCode) {
                         errorMsg = res.getString(R.string.error_http_500_internal_server_error);
                     } else {
                         errorMsg = res.getString(R.string.error_un_know);
@@ -1044,7 +1045,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
         } else {
             Error error = result.getError();
             int errorCode = error.getCode();
-            String errorMsg = 500 == errorCode
+            String errorMsg = HttpURLConnection.HTTP_INTERNAL_ERROR == errorCode
                     ? res.getString(R.string.error_http_500_internal_server_error)
                     : (res.getString(R.string.add_bearing) + res.getString(R.string.error_un_know));
 
@@ -1094,7 +1095,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
         } else {
             Error error = result.getError();
             int errorCode = error.getCode();
-            String errorMsg = 500 == errorCode
+            String errorMsg = HttpURLConnection.HTTP_INTERNAL_ERROR == errorCode
                     ? res.getString(R.string.error_http_500_internal_server_error)
                     : (res.getString(R.string.add_sensor) + res.getString(R.string.error_un_know));
 
@@ -1144,11 +1145,11 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
             Error error = result.getError();
             int errorCode = error.getCode();
             String errorMsg;
-            if (500 == errorCode) {
+            if (HttpURLConnection.HTTP_INTERNAL_ERROR == errorCode) {
                 errorMsg = res.getString(R.string.error_http_500_internal_server_error);
             } else if (462 == errorCode) {
                 errorMsg = res.getString(R.string.error_machine_exists_462);
-            } else if (400 == errorCode) {
+            } else if (HttpURLConnection.HTTP_BAD_REQUEST == errorCode) {
                 errorMsg = res.getString(R.string.error_machine_length_400);
             } else {
                 errorMsg = res.getString(R.string.add_machine) + res.getString(R.string.error_un_know);
@@ -1198,7 +1199,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
                 Error error = result.getError();
                 int errorCode = error.getCode();
 
-                String errorMsg = 500 == errorCode
+                String errorMsg = HttpURLConnection.HTTP_INTERNAL_ERROR == errorCode
                         ? res.getString(R.string.error_http_500_internal_server_error)
                         : (res.getString(R.string.get_measurement_locations) + res.getString(R.string.error_un_know));
 

@@ -40,6 +40,7 @@ import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.SensorUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -293,7 +294,7 @@ public class SettingActivity extends AppCompatActivity {
                             // 获取错误信息
                             com.landetix.mpd.entity.utils.Error error = result.getError();
                             // Toast显示信息
-                            ToastUtils.showMsg(SettingActivity.this, error.getCode() == 500 ?
+                            ToastUtils.showMsg(SettingActivity.this, error.getCode() == HttpURLConnection.HTTP_INTERNAL_ERROR ?
                                     res.getString(R.string.error_http_500_internal_server_error) :
                                     res.getString(R.string.get_profile) + res.getString(R.string.error_un_know), Toast.LENGTH_LONG);
                             // 记录信息

@@ -36,6 +36,7 @@ import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -270,7 +271,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                                 // message, any other code the generic token error, and the error
                                 // is also sent to the server log.
                                 com.landetix.mpd.entity.utils.Error error = tokenRes.getError();
-                                if (500 == error.getCode()) {
+                                if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                                     info = res.getString(R.string.error_http_500_internal_server_error);
                                 } else {
                                     info = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
@@ -395,7 +396,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                                 }
                             } else {
                                 com.landetix.mpd.entity.utils.Error error = tokenRes.getError();
-                                if (500 == error.getCode()) {
+                                if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                                     info = res.getString(R.string.error_http_500_internal_server_error);
                                 } else {
                                     info = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
@@ -464,7 +465,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                     // open and the error is logged to the server.
                     com.landetix.mpd.entity.utils.Error error = machinesRet.getError();
                     String info;
-                    if (500 == error.getCode()) {
+                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                         info = res.getString(R.string.error_http_500_internal_server_error);
                     } else {
                         info = res.getString(R.string.get_machines) + res.getString(R.string.error_un_know);

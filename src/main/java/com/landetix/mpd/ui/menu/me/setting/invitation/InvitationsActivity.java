@@ -28,6 +28,7 @@ import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -102,7 +103,7 @@ public class InvitationsActivity extends AppCompatActivity {
                     String getInvitationsFailed = res.getString(R.string.get_invitations);
                     String message;
                     // 整理错误信息
-                    if (500 == error.getCode()) {
+                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                         String errorStr500 = res.getString(R.string.error_http_500_internal_server_error);
                         message = errorStr500;
                     } else {

@@ -28,6 +28,8 @@ import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
+import java.net.HttpURLConnection;
+
 /**
  * 二级 (点击某个具体的公司, 进入到该页面)
  */
@@ -167,7 +169,7 @@ public class SiteInfoActivity extends AppCompatActivity {
                                     // Code 500 gets its own message. Every other code gets the
                                     // generic one. Either way the error is also sent to the
                                     // server.
-                                    if (500 == error.getCode()) {
+                                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
                                         msg = res.getString(R.string.error_http_500_internal_server_error);
                                     } else {
                                         msg = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
