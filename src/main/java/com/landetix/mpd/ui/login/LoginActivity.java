@@ -386,7 +386,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is used only by autoLogin, and result code 0 equals RESULT_CANCELED. Both
         // checks run independently, so one result can match at most one of them.
-        if (requestCode == 0 && resultCode == 0) {
+        if (requestCode == 0 && resultCode == RESULT_CANCELED) {
             finish();
         }
         // Request code 86 comes from the area-code click listener. Only a result code of 86 is

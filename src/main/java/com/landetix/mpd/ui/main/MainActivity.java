@@ -2513,7 +2513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A null token skips this check, and the request goes ahead with a null token. A token
         // that fails validation closes every activity with result -1 and sends no request.
         if (null != token && !TokenUtils.isValidate(token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return null;
         }
@@ -2684,7 +2684,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (null != token && !TokenUtils.isValidate(token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return null;
         }
@@ -2859,7 +2859,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (null != token && !TokenUtils.isValidate(token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return null;
         }

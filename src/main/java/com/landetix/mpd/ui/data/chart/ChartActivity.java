@@ -514,7 +514,7 @@ public class ChartActivity extends AppCompatActivity {
         token = FileUtils.getToken(ChartActivity.this);
         // Only a present, invalid token ends the session here. A null token continues.
         if (token != null && !TokenUtils.isValidate(token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return;
         }
@@ -1320,7 +1320,7 @@ public class ChartActivity extends AppCompatActivity {
             if (token != null && !TokenUtils.isValidate(token)) {
                 // Only a present token that fails validation closes every activity. A null token
                 // continues to the request.
-                setResult(-1);
+                setResult(RESULT_OK);
                 CloseActivityUtils.finishAllActivity();
                 return null;
             }
@@ -1450,7 +1450,7 @@ public class ChartActivity extends AppCompatActivity {
             }
             // 已登录验证
             if (token != null && !TokenUtils.isValidate(token)) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 CloseActivityUtils.finishAllActivity();
                 return null;
             }

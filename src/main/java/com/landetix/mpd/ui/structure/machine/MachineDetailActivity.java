@@ -1346,7 +1346,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
         // of calling the server.
         if ((token != null) && !TokenUtils.isValidate(this.token)) {
             // -1 equals Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return null;
         }
@@ -1495,7 +1495,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
             return null;
         }
         if ((token != null) && !TokenUtils.isValidate(this.token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return null;
         }
@@ -1637,7 +1637,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
             return null;
         }
         if ((token != null) && !TokenUtils.isValidate(this.token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return null;
         }
@@ -2325,7 +2325,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
             return null;
         }
         if ((token != null) && !TokenUtils.isValidate(token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return null;
         }

@@ -108,7 +108,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
         // with result -1.
         if (token != null && !TokenUtils.isValidate(token)) {
             //token过期，返回并要求重新登录
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return;
         }
@@ -162,7 +162,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
                 // screen was open.
                 if (token != null && !TokenUtils.isValidate(token)) {//判断token是否有效
                     //无效，返回并要求重新登录
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     CloseActivityUtils.finishAllActivity();
                     return;
                 }
@@ -304,7 +304,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
 
                 if (token != null && !TokenUtils.isValidate(token)) {//判断token是否有效
                     //无效，返回并要求重新登录
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     CloseActivityUtils.finishAllActivity();
                     return;
                 }
@@ -424,7 +424,7 @@ public class InvitationInfoActivity extends AppCompatActivity {
      */
     private void goToMachineActivity(String siteId, boolean isDeleteInvitation) {
         if (isDeleteInvitation) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return;
         }

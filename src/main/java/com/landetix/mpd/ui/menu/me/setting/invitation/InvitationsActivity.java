@@ -71,7 +71,7 @@ public class InvitationsActivity extends AppCompatActivity {
         // A null token skips this check and is passed to the request as null. An invalid token
         // closes every registered activity with RESULT_OK (-1) before the toolbar is set up.
         if (token != null && !TokenUtils.isValidate(token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return;
         }

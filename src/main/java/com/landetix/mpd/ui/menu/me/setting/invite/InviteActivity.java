@@ -331,7 +331,7 @@ public class InviteActivity extends AppCompatActivity {
             // Same rule as elsewhere: a null token passes through, and an invalid one closes all
             // registered activities with RESULT_OK (-1).
             if (token != null && !TokenUtils.isValidate(token)) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 CloseActivityUtils.finishAllActivity();
                 return;
             }

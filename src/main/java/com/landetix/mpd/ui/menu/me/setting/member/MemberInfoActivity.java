@@ -142,7 +142,7 @@ public class MemberInfoActivity extends AppCompatActivity {
                     // A stored token that fails validation ends the session: result -1 and every
                     // tracked activity is closed. A null token skips the check and is sent as is.
                     if (this.token != null && !TokenUtils.isValidate(this.token)) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         CloseActivityUtils.finishAllActivity();
                         return;
                     }
@@ -227,7 +227,7 @@ public class MemberInfoActivity extends AppCompatActivity {
 
                 if (member != null) {
                     if (this.token != null && !TokenUtils.isValidate(this.token)) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         CloseActivityUtils.finishAllActivity();
                         return;
                     }

@@ -73,7 +73,7 @@ public class MembersActivity extends AppCompatActivity {
         // A stored token that fails validation ends the session: result -1 and all tracked
         // activities close. A null token skips the check and is sent with the request.
         if(token!=null && !TokenUtils.isValidate(token)) {
-            setResult(-1);
+            setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return;
         }

@@ -121,7 +121,7 @@ public class SiteInfoActivity extends AppCompatActivity {
 
                 // 如果过期, 则关闭所有界面
                 if (token != null && !TokenUtils.isValidate(token)) {
-                    SiteInfoActivity.this.setResult(-1);
+                    SiteInfoActivity.this.setResult(RESULT_OK);
                     CloseActivityUtils.finishAllActivity();
                     return;
                 }

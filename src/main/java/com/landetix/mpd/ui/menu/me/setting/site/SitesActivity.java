@@ -63,7 +63,7 @@ public class SitesActivity extends AppCompatActivity {
 
         // 如果过期, 则关闭所有界面
         if (token != null && !TokenUtils.isValidate(token)) {
-            SitesActivity.this.setResult(-1);
+            SitesActivity.this.setResult(RESULT_OK);
             CloseActivityUtils.finishAllActivity();
             return;
         }
