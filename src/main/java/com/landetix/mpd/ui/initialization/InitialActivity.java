@@ -57,10 +57,10 @@ public class InitialActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        llInit = (LinearLayout) findViewById(R.id.ll_init);
-        btnClose = (Button) findViewById(R.id.btn_close);
-        btnSwitchCompany = (Button) findViewById(R.id.btn_switch_company);
-        btnInvitations = (Button) findViewById(R.id.btn_invitations);
+        llInit = findViewById(R.id.ll_init);
+        btnClose = findViewById(R.id.btn_close);
+        btnSwitchCompany = findViewById(R.id.btn_switch_company);
+        btnInvitations = findViewById(R.id.btn_invitations);
 
         initClickListener();
     }

@@ -55,7 +55,7 @@ public class CountryRegionActivity extends AppCompatActivity {
     private void initData() {
         toolbar.setNavigationIcon(R.drawable.btn_back);
 
-        TextView txtToolbarTitle = (TextView) findViewById(R.id.txt_toolbar_title);
+        TextView txtToolbarTitle = findViewById(R.id.txt_toolbar_title);
         txtToolbarTitle.setText(res.getString(R.string.txt_country_code));
 
         // 组装列表项
@@ -87,8 +87,8 @@ public class CountryRegionActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        listViewCountryRegionCode = (ListView) findViewById(R.id.list_view_country_region_code);
+        toolbar = findViewById(R.id.toolbar);
+        listViewCountryRegionCode = findViewById(R.id.list_view_country_region_code);
 
         initClickListener();
     }

@@ -1302,7 +1302,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setCancelable(true);
         // The window background is made transparent so only the loading layout is visible.
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView msg = (TextView) progressDialog.findViewById(R.id.txt_loading);
+        TextView msg = progressDialog.findViewById(R.id.txt_loading);
         msg.setText(loading);
         progressDialog.show();
     }

@@ -105,7 +105,7 @@ public class TextMsgActivity extends AppCompatActivity {
         methodType = intent.getStringExtra("methodType");
         data = intent.getStringExtra("data");
 
-        TextView msgPhoneNumber = (TextView) findViewById(R.id.msg_phone_number);
+        TextView msgPhoneNumber = findViewById(R.id.msg_phone_number);
         msgPhoneNumber.setText(phoneNumber);
         timer.start();
     }
@@ -118,15 +118,15 @@ public class TextMsgActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        etLoginCode = (EditText) findViewById(R.id.et_login_code);
-        txtMsgTime = (TextView) findViewById(R.id.txt_msg_time);
-        txtResend = (TextView) findViewById(R.id.txt_resend);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        txtMsgProblem = (TextView) findViewById(R.id.txt_msg_problem);
+        etLoginCode = findViewById(R.id.et_login_code);
+        txtMsgTime = findViewById(R.id.txt_msg_time);
+        txtResend = findViewById(R.id.txt_resend);
+        btnNext = findViewById(R.id.btn_next);
+        txtMsgProblem = findViewById(R.id.txt_msg_problem);
         txtMsgProblem.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
         txtMsgProblem.getPaint().setAntiAlias(true); // 抗锯齿
 
-        TextView txtTm = (TextView) findViewById(R.id.txt_tm);
+        TextView txtTm = findViewById(R.id.txt_tm);
         // Html.fromHtml with a flags argument exists only from API 24 (N); older devices use the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

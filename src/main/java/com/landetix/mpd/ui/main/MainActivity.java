@@ -879,74 +879,74 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         reportPopupWindow.setFocusable(true);
 
         //重置按钮
-        btnReportCancel = (Button) view.findViewById(R.id.btn_cancel);
+        btnReportCancel = view.findViewById(R.id.btn_cancel);
 
         //确定按钮
-        btnReportOk = (Button) view.findViewById(R.id.btn_ok);
+        btnReportOk = view.findViewById(R.id.btn_ok);
 
         //初始化弹出窗口的时间选择控件
-        editTextReportFromDate = (EditText) view.findViewById(R.id.et_from_date);
-        editTextReportToDate = (EditText) view.findViewById(R.id.et_to_date);
+        editTextReportFromDate = view.findViewById(R.id.et_from_date);
+        editTextReportToDate = view.findViewById(R.id.et_to_date);
 
         //设置editTextFromDate editTextToDate 为仅仅为可编辑但是禁止默认的软键盘弹出
         editTextReportFromDate.setInputType(InputType.TYPE_NULL);
         editTextReportToDate.setInputType(InputType.TYPE_NULL);
 
         //初始化机器的listView过滤选项
-        listViewReportMachinesFilter = (ListView) view.findViewById(R.id.list_view_machines_filter);
+        listViewReportMachinesFilter = view.findViewById(R.id.list_view_machines_filter);
 
         //listView过滤选项中的切换栏目
-        llReportDate = (LinearLayout) view.findViewById(R.id.ll_date);
-        llReportMachines = (LinearLayout) view.findViewById(R.id.ll_machines);
-        llReportMeasureLocation = (LinearLayout) view.findViewById(R.id.ll_measureLocation);
-        llReportDirection = (LinearLayout) view.findViewById(R.id.ll_direction);
-        llReportLevel = (LinearLayout) view.findViewById(R.id.ll_level);
-        imgReportDateArrow = (ImageView) view.findViewById(R.id.img_date_arrow);
-        imgReportMachinesArrow = (ImageView) view.findViewById(R.id.img_machines_arrow);
-        imgReportMeasureLocationArrow = (ImageView) view.findViewById(R.id.img_measureLocation_arrow);
-        imgReportDirectionArrow = (ImageView) view.findViewById(R.id.img_direction_arrow);
-        imgReportLevelArrow = (ImageView) view.findViewById(R.id.img_level_arrow);
-        llReportImgDateArrow = (LinearLayout) view.findViewById(R.id.ll_img_date_arrow);
-        llReportImgMachinesArrow = (LinearLayout) view.findViewById(R.id.ll_img_machines_arrow);
-        llReportImgMeasureLocationArrow = (LinearLayout) view.findViewById(R.id.ll_img_measureLocation_arrow);
-        llReportImgDirectionArrow = (LinearLayout) view.findViewById(R.id.ll_img_direction_arrow);
-        llReportImgLevelArrow = (LinearLayout) view.findViewById(R.id.ll_img_level_arrow);
+        llReportDate = view.findViewById(R.id.ll_date);
+        llReportMachines = view.findViewById(R.id.ll_machines);
+        llReportMeasureLocation = view.findViewById(R.id.ll_measureLocation);
+        llReportDirection = view.findViewById(R.id.ll_direction);
+        llReportLevel = view.findViewById(R.id.ll_level);
+        imgReportDateArrow = view.findViewById(R.id.img_date_arrow);
+        imgReportMachinesArrow = view.findViewById(R.id.img_machines_arrow);
+        imgReportMeasureLocationArrow = view.findViewById(R.id.img_measureLocation_arrow);
+        imgReportDirectionArrow = view.findViewById(R.id.img_direction_arrow);
+        imgReportLevelArrow = view.findViewById(R.id.img_level_arrow);
+        llReportImgDateArrow = view.findViewById(R.id.ll_img_date_arrow);
+        llReportImgMachinesArrow = view.findViewById(R.id.ll_img_machines_arrow);
+        llReportImgMeasureLocationArrow = view.findViewById(R.id.ll_img_measureLocation_arrow);
+        llReportImgDirectionArrow = view.findViewById(R.id.ll_img_direction_arrow);
+        llReportImgLevelArrow = view.findViewById(R.id.ll_img_level_arrow);
 
         //机组情况
         //机组情况左侧按钮
-        ckReportMotorNde = (CheckBox) view.findViewById(R.id.ck_motor_nde);
-        ckReportMotorDe = (CheckBox) view.findViewById(R.id.ck_motor_de);
-        ckReportTransmissionIn = (CheckBox) view.findViewById(R.id.ck_transmission_in);
-        ckReportTransmissionOut = (CheckBox) view.findViewById(R.id.ck_transmission_out);
+        ckReportMotorNde = view.findViewById(R.id.ck_motor_nde);
+        ckReportMotorDe = view.findViewById(R.id.ck_motor_de);
+        ckReportTransmissionIn = view.findViewById(R.id.ck_transmission_in);
+        ckReportTransmissionOut = view.findViewById(R.id.ck_transmission_out);
 
         //水泵
-        ckReportPumpDe = (CheckBox) view.findViewById(R.id.ck_pump_de);
-        ckReportPumpNde = (CheckBox) view.findViewById(R.id.ck_pump_nde);
+        ckReportPumpDe = view.findViewById(R.id.ck_pump_de);
+        ckReportPumpNde = view.findViewById(R.id.ck_pump_nde);
 
         //风机
-        ckReportFanDe = (CheckBox) view.findViewById(R.id.ck_fan_de);
-        ckReportFanNde = (CheckBox) view.findViewById(R.id.ck_fan_nde);
+        ckReportFanDe = view.findViewById(R.id.ck_fan_de);
+        ckReportFanNde = view.findViewById(R.id.ck_fan_nde);
 
         //方向
-        ckReportHorizontal = (CheckBox) view.findViewById(R.id.ck_horizontal);
-        ckReportAxial = (CheckBox) view.findViewById(R.id.ck_axial);
-        ckReportVertical = (CheckBox) view.findViewById(R.id.ck_vertical);
-        ckReportTemperature = (CheckBox) view.findViewById(R.id.ck_temperature);
+        ckReportHorizontal = view.findViewById(R.id.ck_horizontal);
+        ckReportAxial = view.findViewById(R.id.ck_axial);
+        ckReportVertical = view.findViewById(R.id.ck_vertical);
+        ckReportTemperature = view.findViewById(R.id.ck_temperature);
 
         //警报级别
-        ckReportWarning = (CheckBox) view.findViewById(R.id.ck_warning);
-        ckReportAlert = (CheckBox) view.findViewById(R.id.ck_alert);
-        ckReportDanger = (CheckBox) view.findViewById(R.id.ck_danger);
-        ckReportEarly = (CheckBox) view.findViewById(R.id.ck_early);
+        ckReportWarning = view.findViewById(R.id.ck_warning);
+        ckReportAlert = view.findViewById(R.id.ck_alert);
+        ckReportDanger = view.findViewById(R.id.ck_danger);
+        ckReportEarly = view.findViewById(R.id.ck_early);
 
-        rgReportFilterMachines = (RadioGroup) view.findViewById(R.id.rg_filter_machines);
+        rgReportFilterMachines = view.findViewById(R.id.rg_filter_machines);
 
-        txtReportSt = (TextView) view.findViewById(R.id.txt_st);
-        llReportSt = (LinearLayout) view.findViewById(R.id.ll_st);
-        txtReportPump = (TextView) view.findViewById(R.id.txt_pump);
-        llReportPump = (LinearLayout) view.findViewById(R.id.ll_pump);
-        txtReportFan = (TextView) view.findViewById(R.id.txt_fan);
-        llReportFan = (LinearLayout) view.findViewById(R.id.ll_fan);
+        txtReportSt = view.findViewById(R.id.txt_st);
+        llReportSt = view.findViewById(R.id.ll_st);
+        txtReportPump = view.findViewById(R.id.txt_pump);
+        llReportPump = view.findViewById(R.id.ll_pump);
+        txtReportFan = view.findViewById(R.id.txt_fan);
+        llReportFan = view.findViewById(R.id.ll_fan);
 
     }
 
@@ -964,74 +964,74 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         popupWindow.setFocusable(true);
 
         //重置按钮
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        btnCancel = view.findViewById(R.id.btn_cancel);
 
         //确定按钮
-        btnOk = (Button) view.findViewById(R.id.btn_ok);
+        btnOk = view.findViewById(R.id.btn_ok);
 
         //初始化弹出窗口的时间选择控件
-        editTextFromDate = (EditText) view.findViewById(R.id.et_from_date);
-        editTextToDate = (EditText) view.findViewById(R.id.et_to_date);
+        editTextFromDate = view.findViewById(R.id.et_from_date);
+        editTextToDate = view.findViewById(R.id.et_to_date);
 
         //设置editTextFromDate editTextToDate 为仅仅为可编辑但是禁止默认的软键盘弹出
         editTextFromDate.setInputType(InputType.TYPE_NULL);
         editTextToDate.setInputType(InputType.TYPE_NULL);
 
         //初始化机器的listView过滤选项
-        listViewMachinesFilter = (ListView) view.findViewById(R.id.list_view_machines_filter);
+        listViewMachinesFilter = view.findViewById(R.id.list_view_machines_filter);
 
         //listView过滤选项中的可切换栏目
-        llDate = (LinearLayout) view.findViewById(R.id.ll_date);
-        llMachines = (LinearLayout) view.findViewById(R.id.ll_machines);
-        llMeasureLocation = (LinearLayout) view.findViewById(R.id.ll_measureLocation);
-        llDirection = (LinearLayout) view.findViewById(R.id.ll_direction);
-        llLevel = (LinearLayout) view.findViewById(R.id.ll_level);
-        imgDateArrow = (ImageView) view.findViewById(R.id.img_date_arrow);
-        imgMachinesArrow = (ImageView) view.findViewById(R.id.img_machines_arrow);
-        imgMeasureLocationArrow = (ImageView) view.findViewById(R.id.img_measureLocation_arrow);
-        imgDirectionArrow = (ImageView) view.findViewById(R.id.img_direction_arrow);
-        imgLevelArrow = (ImageView) view.findViewById(R.id.img_level_arrow);
-        llImgDateArrow = (LinearLayout) view.findViewById(R.id.ll_img_date_arrow);
-        llImgMachinesArrow = (LinearLayout) view.findViewById(R.id.ll_img_machines_arrow);
-        llImgMeasureLocationArrow = (LinearLayout) view.findViewById(R.id.ll_img_measureLocation_arrow);
-        llImgDirectionArrow = (LinearLayout) view.findViewById(R.id.ll_img_direction_arrow);
-        llImgLevelArrow = (LinearLayout) view.findViewById(R.id.ll_img_level_arrow);
+        llDate = view.findViewById(R.id.ll_date);
+        llMachines = view.findViewById(R.id.ll_machines);
+        llMeasureLocation = view.findViewById(R.id.ll_measureLocation);
+        llDirection = view.findViewById(R.id.ll_direction);
+        llLevel = view.findViewById(R.id.ll_level);
+        imgDateArrow = view.findViewById(R.id.img_date_arrow);
+        imgMachinesArrow = view.findViewById(R.id.img_machines_arrow);
+        imgMeasureLocationArrow = view.findViewById(R.id.img_measureLocation_arrow);
+        imgDirectionArrow = view.findViewById(R.id.img_direction_arrow);
+        imgLevelArrow = view.findViewById(R.id.img_level_arrow);
+        llImgDateArrow = view.findViewById(R.id.ll_img_date_arrow);
+        llImgMachinesArrow = view.findViewById(R.id.ll_img_machines_arrow);
+        llImgMeasureLocationArrow = view.findViewById(R.id.ll_img_measureLocation_arrow);
+        llImgDirectionArrow = view.findViewById(R.id.ll_img_direction_arrow);
+        llImgLevelArrow = view.findViewById(R.id.ll_img_level_arrow);
 
         //机组情况
         //机组情况左侧按钮
-        ckMotorNde = (CheckBox) view.findViewById(R.id.ck_motor_nde);
-        ckMotorDe = (CheckBox) view.findViewById(R.id.ck_motor_de);
-        ckTransmissionIn = (CheckBox) view.findViewById(R.id.ck_transmission_in);
-        ckTransmissionOut = (CheckBox) view.findViewById(R.id.ck_transmission_out);
+        ckMotorNde = view.findViewById(R.id.ck_motor_nde);
+        ckMotorDe = view.findViewById(R.id.ck_motor_de);
+        ckTransmissionIn = view.findViewById(R.id.ck_transmission_in);
+        ckTransmissionOut = view.findViewById(R.id.ck_transmission_out);
 
         //水泵
-        ckPumpDe = (CheckBox) view.findViewById(R.id.ck_pump_de);
-        ckPumpNde = (CheckBox) view.findViewById(R.id.ck_pump_nde);
+        ckPumpDe = view.findViewById(R.id.ck_pump_de);
+        ckPumpNde = view.findViewById(R.id.ck_pump_nde);
 
         //风机
-        ckFanDe = (CheckBox) view.findViewById(R.id.ck_fan_de);
-        ckFanNde = (CheckBox) view.findViewById(R.id.ck_fan_nde);
+        ckFanDe = view.findViewById(R.id.ck_fan_de);
+        ckFanNde = view.findViewById(R.id.ck_fan_nde);
 
         //方向
-        ckHorizontal = (CheckBox) view.findViewById(R.id.ck_horizontal);
-        ckAxial = (CheckBox) view.findViewById(R.id.ck_axial);
-        ckVertical = (CheckBox) view.findViewById(R.id.ck_vertical);
-        ckTemperature = (CheckBox) view.findViewById(R.id.ck_temperature);
+        ckHorizontal = view.findViewById(R.id.ck_horizontal);
+        ckAxial = view.findViewById(R.id.ck_axial);
+        ckVertical = view.findViewById(R.id.ck_vertical);
+        ckTemperature = view.findViewById(R.id.ck_temperature);
 
         //警报级别
-        ckWarning = (CheckBox) view.findViewById(R.id.ck_warning);
-        ckAlert = (CheckBox) view.findViewById(R.id.ck_alert);
-        ckDanger = (CheckBox) view.findViewById(R.id.ck_danger);
-        ckEarly = (CheckBox) view.findViewById(R.id.ck_early);
+        ckWarning = view.findViewById(R.id.ck_warning);
+        ckAlert = view.findViewById(R.id.ck_alert);
+        ckDanger = view.findViewById(R.id.ck_danger);
+        ckEarly = view.findViewById(R.id.ck_early);
 
-        rgFilterMachines = (RadioGroup) view.findViewById(R.id.rg_filter_machines);
+        rgFilterMachines = view.findViewById(R.id.rg_filter_machines);
 
-        txtSt = (TextView) view.findViewById(R.id.txt_st);
-        llSt = (LinearLayout) view.findViewById(R.id.ll_st);
-        txtPump = (TextView) view.findViewById(R.id.txt_pump);
-        llPump = (LinearLayout) view.findViewById(R.id.ll_pump);
-        txtFan = (TextView) view.findViewById(R.id.txt_fan);
-        llFan = (LinearLayout) view.findViewById(R.id.ll_fan);
+        txtSt = view.findViewById(R.id.txt_st);
+        llSt = view.findViewById(R.id.ll_st);
+        txtPump = view.findViewById(R.id.txt_pump);
+        llPump = view.findViewById(R.id.ll_pump);
+        txtFan = view.findViewById(R.id.txt_fan);
+        llFan = view.findViewById(R.id.ll_fan);
 
     }
 
@@ -3047,24 +3047,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         ((LinearLayout) findViewById(R.id.ll_menu_me)).setOnClickListener(this);
 
-        imgMenuOverview = (ImageView) findViewById(R.id.img_menu_overview);
+        imgMenuOverview = findViewById(R.id.img_menu_overview);
         // The app opens on the overview page, so only overview starts highlighted, and it becomes
         // the pair that the first tab change deselects.
         imgMenuOverview.setSelected(true);
         imgMenuCurrent = imgMenuOverview;
 
-        txtOverview = (TextView) findViewById(R.id.txt_overview);
+        txtOverview = findViewById(R.id.txt_overview);
         txtOverview.setTextColor(ContextCompat.getColor(this, R.color.second_foreground));
         txtCurrent = txtOverview;
 
-        imgMenuAlarm = (ImageView) findViewById(R.id.img_menu_alarm);
-        txtAlarm = (TextView) findViewById(R.id.txt_alarm);
-        imgMenuBattery = (ImageView) findViewById(R.id.img_menu_battery);
-        txtBattery = (TextView) findViewById(R.id.txt_battery);
-        imgMenuReport = (ImageView) findViewById(R.id.img_menu_report);
-        txtReport = (TextView) findViewById(R.id.txt_report);
-        imgMenuMe = (ImageView) findViewById(R.id.img_menu_me);
-        txtMe = (TextView) findViewById(R.id.txt_me);
+        imgMenuAlarm = findViewById(R.id.img_menu_alarm);
+        txtAlarm = findViewById(R.id.txt_alarm);
+        imgMenuBattery = findViewById(R.id.img_menu_battery);
+        txtBattery = findViewById(R.id.txt_battery);
+        imgMenuReport = findViewById(R.id.img_menu_report);
+        txtReport = findViewById(R.id.txt_report);
+        imgMenuMe = findViewById(R.id.img_menu_me);
+        txtMe = findViewById(R.id.txt_me);
     }
 
     @Override

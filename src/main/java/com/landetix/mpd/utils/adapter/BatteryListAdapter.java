@@ -143,11 +143,11 @@ public class BatteryListAdapter extends BaseAdapter {
     }
 
     private void initComponent(View convertView, ViewHolder viewHolder) {
-        viewHolder.imgBattery = (ImageView) convertView.findViewById(R.id.img_battery);
-        viewHolder.txtBatteryTime = (TextView) convertView.findViewById(R.id.txt_battery_time);
-        viewHolder.txtBatterySensorSn = (TextView) convertView.findViewById(R.id.txt_battery_sensor_sn);
-        viewHolder.txtBatteryValue = (TextView) convertView.findViewById(R.id.txt_battery_value);
-        viewHolder.txtBatteryLocation = (TextView) convertView.findViewById(R.id.txt_battery_location);
+        viewHolder.imgBattery = convertView.findViewById(R.id.img_battery);
+        viewHolder.txtBatteryTime = convertView.findViewById(R.id.txt_battery_time);
+        viewHolder.txtBatterySensorSn = convertView.findViewById(R.id.txt_battery_sensor_sn);
+        viewHolder.txtBatteryValue = convertView.findViewById(R.id.txt_battery_value);
+        viewHolder.txtBatteryLocation = convertView.findViewById(R.id.txt_battery_location);
     }
 
     static class ViewHolder {

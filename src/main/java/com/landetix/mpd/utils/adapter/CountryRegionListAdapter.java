@@ -68,8 +68,8 @@ public class CountryRegionListAdapter extends BaseAdapter {
     }
 
     private void initComponent(View convertView, ViewHolder viewHolder) {
-        viewHolder.txtCountry = (TextView) convertView.findViewById(R.id.txt_country);
-        viewHolder.txtRegionCode = (TextView) convertView.findViewById(R.id.txt_region_code);
+        viewHolder.txtCountry = convertView.findViewById(R.id.txt_country);
+        viewHolder.txtRegionCode = convertView.findViewById(R.id.txt_region_code);
     }
 
     static class ViewHolder {

@@ -73,7 +73,7 @@ public class InviteeListAdapter extends BaseAdapter {
     }
 
     private void initComponent(View view, ViewHolder viewHolder) {
-        viewHolder.txtInvitee = (TextView) view.findViewById(R.id.txt_invitee);
+        viewHolder.txtInvitee = view.findViewById(R.id.txt_invitee);
     }
 
     static class ViewHolder {

@@ -384,18 +384,18 @@ public class MachineAlarmFragment extends Fragment {
     }
 
     private void initComponent() {
-        listViewMachineAlarm = (ListView)view.findViewById(R.id.list_view_machine_alarm);
-        txtPrevious = (TextView)view.findViewById(R.id.txt_previous);
-        txtNext = (TextView)view.findViewById(R.id.txt_next);
-        txtPages = (TextView)view.findViewById(R.id.txt_pages);
+        listViewMachineAlarm = view.findViewById(R.id.list_view_machine_alarm);
+        txtPrevious = view.findViewById(R.id.txt_previous);
+        txtNext = view.findViewById(R.id.txt_next);
+        txtPages = view.findViewById(R.id.txt_pages);
 
-        llMachineAlarmTimeColumn = (LinearLayout)view.findViewById(R.id.ll_machine_alarm_time_column);
-        llMachineAlarmMeasureLocationColumn = (LinearLayout)view.findViewById(R.id.ll_machine_alarm_measure_location_column);
-        llMachineAlarmLevelColumn = (LinearLayout)view.findViewById(R.id.ll_machine_alarm_level_column);
+        llMachineAlarmTimeColumn = view.findViewById(R.id.ll_machine_alarm_time_column);
+        llMachineAlarmMeasureLocationColumn = view.findViewById(R.id.ll_machine_alarm_measure_location_column);
+        llMachineAlarmLevelColumn = view.findViewById(R.id.ll_machine_alarm_level_column);
 
-        imgMachineAlarmTimeColumn = (ImageView)view.findViewById(R.id.img_machine_alarm_time_column);
-        imgMachineAlarmMeasureLocationColumn = (ImageView)view.findViewById(R.id.img_machine_alarm_measure_location_column);
-        imgMachineAlarmLevelColumn = (ImageView)view.findViewById(R.id.img_machine_alarm_level_column);
+        imgMachineAlarmTimeColumn = view.findViewById(R.id.img_machine_alarm_time_column);
+        imgMachineAlarmMeasureLocationColumn = view.findViewById(R.id.img_machine_alarm_measure_location_column);
+        imgMachineAlarmLevelColumn = view.findViewById(R.id.img_machine_alarm_level_column);
 
         initClickListener();
     }

@@ -253,11 +253,11 @@ public class SystemEventFragment extends Fragment {
 	 * 初始化組件
 	 */
 	private void initComponent() {
-		listViewSystemEvent = (ListView) view.findViewById(R.id.list_view_system_event);
+		listViewSystemEvent = view.findViewById(R.id.list_view_system_event);
 		
-		txtPrevious = (TextView) view.findViewById(R.id.txt_previous);
-		txtNext = (TextView) view.findViewById(R.id.txt_next);
-		txtPages = (TextView) view.findViewById(R.id.txt_pages);
+		txtPrevious = view.findViewById(R.id.txt_previous);
+		txtNext = view.findViewById(R.id.txt_next);
+		txtPages = view.findViewById(R.id.txt_pages);
 
 		initClickListener();
 	}

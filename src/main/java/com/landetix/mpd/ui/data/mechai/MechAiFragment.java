@@ -192,19 +192,19 @@ public class MechAiFragment extends Fragment {
 	 * 初始化組件
 	 */
 	private void initComponent() {
-		listViewMechAi = (ListView) view.findViewById(R.id.list_view_mechai);
+		listViewMechAi = view.findViewById(R.id.list_view_mechai);
 		
-		txtPrevious = (TextView) view.findViewById(R.id.txt_previous);
-		txtNext = (TextView) view.findViewById(R.id.txt_next);
-		txtPages = (TextView) view.findViewById(R.id.txt_pages);
+		txtPrevious = view.findViewById(R.id.txt_previous);
+		txtNext = view.findViewById(R.id.txt_next);
+		txtPages = view.findViewById(R.id.txt_pages);
 		
-		llMachineMechAiTimeColumn = (LinearLayout) view.findViewById(R.id.ll_machine_mechai_time_column);
-		llMachineMechAiMeasureLocationColumn = (LinearLayout) view.findViewById(R.id.ll_machine_mechai_measure_location_column);
-		llMachineMechAiLevelColumn = (LinearLayout) view.findViewById(R.id.ll_machine_mechai_level_column);
+		llMachineMechAiTimeColumn = view.findViewById(R.id.ll_machine_mechai_time_column);
+		llMachineMechAiMeasureLocationColumn = view.findViewById(R.id.ll_machine_mechai_measure_location_column);
+		llMachineMechAiLevelColumn = view.findViewById(R.id.ll_machine_mechai_level_column);
 		
-		imgMachineMechAiTimeColumn = (ImageView) view.findViewById(R.id.img_machine_mechai_time_column);
-		imgMachineMechAiMeasureLocationColumn = (ImageView) view.findViewById(R.id.img_machine_mechai_measure_location_column);
-		imgMachineMechAiLevelColumn = (ImageView) view.findViewById(R.id.img_machine_mechai_level_column);
+		imgMachineMechAiTimeColumn = view.findViewById(R.id.img_machine_mechai_time_column);
+		imgMachineMechAiMeasureLocationColumn = view.findViewById(R.id.img_machine_mechai_measure_location_column);
+		imgMachineMechAiLevelColumn = view.findViewById(R.id.img_machine_mechai_level_column);
 
 		// 初始化组件监听
 		initClickListener();

@@ -109,7 +109,7 @@ public class BatteryFragment extends Fragment {
 
     // 初始化控件
     private void initComponent() {
-        listViewBattery = (ListView) view.findViewById(R.id.list_view_battery);
+        listViewBattery = view.findViewById(R.id.list_view_battery);
     }
 
     // 初始化数据

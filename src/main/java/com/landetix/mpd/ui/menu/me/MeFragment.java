@@ -83,16 +83,16 @@ public class MeFragment extends Fragment {
     private void initComponent() {
         // The widgets must be looked up before initData runs, because initUserInfo receives these
         // TextViews and ImageViews to fill.
-        txtRole = (TextView)view.findViewById(R.id.txt_role);
-        txtUserName = (TextView)view.findViewById(R.id.txt_username);
-        txtUserCompany = (TextView) view.findViewById(R.id.txt_user_company);
-        llAbout = (LinearLayout) view.findViewById(R.id.ll_about);
-        llSetting = (LinearLayout) view.findViewById(R.id.ll_setting);
-        llLogout = (LinearLayout) view.findViewById(R.id.ll_logout);
+        txtRole = view.findViewById(R.id.txt_role);
+        txtUserName = view.findViewById(R.id.txt_username);
+        txtUserCompany = view.findViewById(R.id.txt_user_company);
+        llAbout = view.findViewById(R.id.ll_about);
+        llSetting = view.findViewById(R.id.ll_setting);
+        llLogout = view.findViewById(R.id.ll_logout);
 
-        imgAvatar = (ImageView)view.findViewById(R.id.img_profile);
-        imgLogo = (ImageView)view.findViewById(R.id.img_logo);
-        imgPicture = (ImageView)view.findViewById(R.id.img_company);
+        imgAvatar = view.findViewById(R.id.img_profile);
+        imgLogo = view.findViewById(R.id.img_logo);
+        imgPicture = view.findViewById(R.id.img_company);
 
 
         // 初始化监听器

@@ -32,7 +32,7 @@ public class AnnouncementActivity extends AppCompatActivity {
         // 将Activity放入Stack中
         CloseActivityUtils.addActivity(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         ((TextView) findViewById(R.id.txt_toolbar_title))
                 .setText(getResources().getString(R.string.sign_ui_announcement));

@@ -1072,7 +1072,7 @@ public class MachineDetailActivity extends AppCompatActivity implements
      * using them must stay on the non-list path.
      */
     private void initSpecificMeasureLocations() {
-        listViewMeasureLocations = (ListView) findViewById(R.id.list_view_measure_locations);
+        listViewMeasureLocations = findViewById(R.id.list_view_measure_locations);
     }
 
     /**

@@ -227,7 +227,7 @@ public class FourSensorsFirstActivity extends AppCompatActivity {
         // This first screen only moves forward or back, so the finish button is hidden.
         btnFinish.setVisibility(View.GONE);
         rgBearing = findViewById(R.id.rg_bearing);
-        llRoot = (LinearLayout) findViewById(R.id.ll_root);
+        llRoot = findViewById(R.id.ll_root);
         initClickListener();
     }
 

@@ -154,34 +154,34 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
     }
 
     private void initComponent(){
-        imgScan = (ImageView) findViewById(R.id.img_scan);
-        ckBearing = (CheckBox) findViewById(R.id.ck_bearing);
-        llBearingInfo = (LinearLayout) findViewById(R.id.ll_bearing_info);
-        mScrollview = (ScrollView) findViewById(R.id.mScrollview);
+        imgScan = findViewById(R.id.img_scan);
+        ckBearing = findViewById(R.id.ck_bearing);
+        llBearingInfo = findViewById(R.id.ll_bearing_info);
+        mScrollview = findViewById(R.id.mScrollview);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.btn_back);
-        TextView txt_toolbar_title = (TextView) findViewById(R.id.txt_toolbar_title);
+        TextView txt_toolbar_title = findViewById(R.id.txt_toolbar_title);
         txt_toolbar_title.setText(res.getString(R.string.add_sensor_info));
 
-        ImageView img_machine = (ImageView) findViewById(R.id.image_view_machine);
+        ImageView img_machine = findViewById(R.id.image_view_machine);
         setImage(img_machine,category,structure);
 
-        txtSnExist = (TextView) this.findViewById(R.id.txt_sn_exist);
-        editTextSensorSn = (EditText) this.findViewById(R.id.editText_sensor_sn);
-        editTextSensorX = (EditText) this.findViewById(R.id.editText_sensor_x);
-        editTextSensorY = (EditText) this.findViewById(R.id.editText_sensor_y);
-        editTextSensorZ = (EditText) this.findViewById(R.id.editText_sensor_z);
-        editTextBearingManufactureName = (EditText) this.findViewById(R.id.editText_bearing_manufacture_name);
-        editTextBearingType = (EditText) this.findViewById(R.id.editText_bearing_type);
-        editTextBearingBpfi = (EditText) this.findViewById(R.id.editText_bearing_bpfi);
-        editTextBearingBpfo = (EditText) this.findViewById(R.id.editText_bearing_bpfo);
-        editTextBearingBsf = (EditText) this.findViewById(R.id.editText_bearing_bsf);
-        editTextBearingFtf = (EditText) this.findViewById(R.id.editText_bearing_ftf);
+        txtSnExist = this.findViewById(R.id.txt_sn_exist);
+        editTextSensorSn = this.findViewById(R.id.editText_sensor_sn);
+        editTextSensorX = this.findViewById(R.id.editText_sensor_x);
+        editTextSensorY = this.findViewById(R.id.editText_sensor_y);
+        editTextSensorZ = this.findViewById(R.id.editText_sensor_z);
+        editTextBearingManufactureName = this.findViewById(R.id.editText_bearing_manufacture_name);
+        editTextBearingType = this.findViewById(R.id.editText_bearing_type);
+        editTextBearingBpfi = this.findViewById(R.id.editText_bearing_bpfi);
+        editTextBearingBpfo = this.findViewById(R.id.editText_bearing_bpfo);
+        editTextBearingBsf = this.findViewById(R.id.editText_bearing_bsf);
+        editTextBearingFtf = this.findViewById(R.id.editText_bearing_ftf);
 
         String[] direction = res.getStringArray(R.array.sensor_direction);
 
-        spinnerSensorX = (Spinner) this.findViewById(R.id.spinner_sensor_x);
+        spinnerSensorX = this.findViewById(R.id.spinner_sensor_x);
         setSpinnerStyle(direction,spinnerSensorX);
         // X, Y and Z start on different entries of the same array, which is why it needs at least
         // three items.
@@ -190,25 +190,25 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
         // direction fields are seeded here to match the default selections of entries 0, 1 and 2.
         directionX = SensorUtils.parseDirection(direction[0],this);
 
-        spinnerSensorY = (Spinner) this.findViewById(R.id.spinner_sensor_y);
+        spinnerSensorY = this.findViewById(R.id.spinner_sensor_y);
         setSpinnerStyle(direction,spinnerSensorY);
         spinnerSensorY.setSelection(1, true);
         directionY = SensorUtils.parseDirection(direction[1],this);
 
-        spinnerSensorZ = (Spinner) this.findViewById(R.id.spinner_sensor_z);
+        spinnerSensorZ = this.findViewById(R.id.spinner_sensor_z);
         setSpinnerStyle(direction,spinnerSensorZ);
         spinnerSensorZ.setSelection(2, true);
         directionZ = SensorUtils.parseDirection(direction[2],this);
 
-        btnPrevious = (Button) this.findViewById(R.id.btn_previous);
-        btnNext = (Button) this.findViewById(R.id.btn_next);
-        Button btnFinish = (Button) this.findViewById(R.id.btn_finish);
+        btnPrevious = this.findViewById(R.id.btn_previous);
+        btnNext = this.findViewById(R.id.btn_next);
+        Button btnFinish = this.findViewById(R.id.btn_finish);
         // Next leads on to FourSensorsThirdActivity, so this screen offers no finish step.
         btnFinish.setVisibility(View.GONE);
 
-        rgBearing = (RadioGroup) findViewById(R.id.rg_bearing);
+        rgBearing = findViewById(R.id.rg_bearing);
 
-        llRoot = (LinearLayout) this.findViewById(R.id.ll_root);
+        llRoot = this.findViewById(R.id.ll_root);
 
         initClickListener();
     }
@@ -220,7 +220,7 @@ public class FourSensorsSecondActivity extends AppCompatActivity {
     }
 
     private void setImage(ImageView img_machine,String category, String structure){
-        TextView txtMotorDE = (TextView) this.findViewById(R.id.txt_sensor_position_title);
+        TextView txtMotorDE = this.findViewById(R.id.txt_sensor_position_title);
         txtMotorDE.setText(res.getString(R.string.txt_motor_de));
         Integer img = null;
         // A category and structure pair not listed here leaves the layout's default image.

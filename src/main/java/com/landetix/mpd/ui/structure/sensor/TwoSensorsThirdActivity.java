@@ -833,7 +833,7 @@ public class TwoSensorsThirdActivity extends AppCompatActivity {
         // messages still arrive.
         progressDialog.setCancelable(true);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        txtLoading = (TextView) progressDialog.findViewById(R.id.txt_loading);
+        txtLoading = progressDialog.findViewById(R.id.txt_loading);
         txtLoading.setText(txtLoadingContent);
         progressDialog.show();
     }

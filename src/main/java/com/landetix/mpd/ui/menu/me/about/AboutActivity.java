@@ -54,17 +54,17 @@ public class AboutActivity extends AppCompatActivity {
     // 初始化控件
     private void initComponent() {
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         // Toolbar标题
         ((TextView) findViewById(R.id.txt_toolbar_title)).setText(res.getString(R.string.txt_about));
         // 版本信息
-        llVersion = (LinearLayout) findViewById(R.id.ll_version);
+        llVersion = findViewById(R.id.ll_version);
         // 服务器信息
-        llInfo = (LinearLayout) findViewById(R.id.ll_info);
+        llInfo = findViewById(R.id.ll_info);
 
         //备案
-        txtBeian = (TextView) findViewById(R.id.txt_beian);
+        txtBeian = findViewById(R.id.txt_beian);
 
         initClickListener();
     }

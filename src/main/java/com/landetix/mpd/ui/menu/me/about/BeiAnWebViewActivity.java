@@ -92,9 +92,9 @@ public class BeiAnWebViewActivity extends AppCompatActivity {
 
 
     private void initComponent(){
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initClickListener();
     }
 

@@ -151,31 +151,31 @@ public class SettingActivity extends AppCompatActivity {
      */
     private void initComponent() {
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // 添加机器
-        llAddMachine = (LinearLayout) findViewById(R.id.ll_add_machine);
+        llAddMachine = findViewById(R.id.ll_add_machine);
         // 邀请
-        llInvite = (LinearLayout) findViewById(R.id.ll_invite);
+        llInvite = findViewById(R.id.ll_invite);
         // 站点列表
-        llSiteList = (LinearLayout) findViewById(R.id.ll_site_list);
+        llSiteList = findViewById(R.id.ll_site_list);
 
         // 成员列表
-        llMemberList = (LinearLayout) findViewById(R.id.ll_member_list);
+        llMemberList = findViewById(R.id.ll_member_list);
         // 受邀者列表
-        llInviteeList = (LinearLayout) findViewById(R.id.ll_invitee_list);
+        llInviteeList = findViewById(R.id.ll_invitee_list);
         // 系统参数
-        llSystemList = (LinearLayout) findViewById(R.id.ll_system_list);
+        llSystemList = findViewById(R.id.ll_system_list);
 
         // 账号列表
-        llAccountList = (LinearLayout) findViewById(R.id.ll_account_list);
+        llAccountList = findViewById(R.id.ll_account_list);
         // 密码列表
-        llPasswordList = (LinearLayout) findViewById(R.id.ll_password_list);
+        llPasswordList = findViewById(R.id.ll_password_list);
         // 首页列表
-        llHomepageList = (LinearLayout) findViewById(R.id.ll_homepage_list);
+        llHomepageList = findViewById(R.id.ll_homepage_list);
         // 语言列表
-        llLanguageList = (LinearLayout) findViewById(R.id.ll_language_list);
+        llLanguageList = findViewById(R.id.ll_language_list);
         // 隐私条例
-        llPrivacyPolicyList = (LinearLayout) findViewById(R.id.ll_privacy_policy_list);
+        llPrivacyPolicyList = findViewById(R.id.ll_privacy_policy_list);
 
         initClickListener();
     }

@@ -81,20 +81,20 @@ public class PasswordActivity extends AppCompatActivity {
     private void initData() {
         toolbar.setNavigationIcon(R.drawable.btn_back);
         // 设置标题
-        TextView txtToolbarTitle = (TextView) this.findViewById(R.id.txt_toolbar_title);
+        TextView txtToolbarTitle = this.findViewById(R.id.txt_toolbar_title);
         txtToolbarTitle.setText(res.getString(R.string.txt_password_management));
 
     }
 
     private void initComponent() {
-        llRoot = (LinearLayout) findViewById(R.id.ll_root);
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        btnSave = (Button) findViewById(R.id.btn_save);
-        txtError = (TextView) findViewById(R.id.txt_error);
-        editTextNewPassword = (EditText) findViewById(R.id.editText_new_password);
-        editTextConfirmPassword = (EditText) findViewById(R.id.editText_confirm_password);
-        ivNewPwd = (ImageView) findViewById(R.id.iv_new_pwd);
-        ivConfirmPwd = (ImageView) findViewById(R.id.iv_confirm_pwd);
+        llRoot = findViewById(R.id.ll_root);
+        toolbar = this.findViewById(R.id.toolbar);
+        btnSave = findViewById(R.id.btn_save);
+        txtError = findViewById(R.id.txt_error);
+        editTextNewPassword = findViewById(R.id.editText_new_password);
+        editTextConfirmPassword = findViewById(R.id.editText_confirm_password);
+        ivNewPwd = findViewById(R.id.iv_new_pwd);
+        ivConfirmPwd = findViewById(R.id.iv_confirm_pwd);
         // Listeners are attached only after every field above is looked up, because the lambdas
         // and watchers read those fields.
         initClickListener();

@@ -76,18 +76,18 @@ public class SiteInfoActivity extends AppCompatActivity {
         token = FileUtils.getToken(SiteInfoActivity.this);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         // 设置标题
-        TextView txtToolbarTitle = (TextView) this.findViewById(R.id.txt_toolbar_title);
+        TextView txtToolbarTitle = this.findViewById(R.id.txt_toolbar_title);
         txtToolbarTitle.setText(res.getString(R.string.txt_quit_or_switch));
         txtCompany.setText(siteName);
         txtAlias.setText(siteAlias);
     }
 
     private void initComponent() {
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        txtCompany = (TextView) this.findViewById(R.id.txt_company);
-        txtAlias = (TextView) this.findViewById(R.id.txt_alias);
-        btnQuit = (Button) this.findViewById(R.id.btn_quit);
-        btnSwitch = (Button) this.findViewById(R.id.btn_switch);
+        toolbar = this.findViewById(R.id.toolbar);
+        txtCompany = this.findViewById(R.id.txt_company);
+        txtAlias = this.findViewById(R.id.txt_alias);
+        btnQuit = this.findViewById(R.id.btn_quit);
+        btnSwitch = this.findViewById(R.id.btn_switch);
         initClickListener();
     }
 

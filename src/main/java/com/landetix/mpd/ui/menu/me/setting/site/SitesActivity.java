@@ -69,7 +69,7 @@ public class SitesActivity extends AppCompatActivity {
         }
         toolbar.setNavigationIcon(R.drawable.btn_back);
         // 设置标题
-        TextView txtToolbarTitle = (TextView) this.findViewById(R.id.txt_toolbar_title);
+        TextView txtToolbarTitle = this.findViewById(R.id.txt_toolbar_title);
         txtToolbarTitle.setText(res.getString(R.string.txt_company_management));
 
         // 填充数据
@@ -109,8 +109,8 @@ public class SitesActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        listViewSite = (ListView) this.findViewById(R.id.list_view_site);
+        toolbar = this.findViewById(R.id.toolbar);
+        listViewSite = this.findViewById(R.id.list_view_site);
         initClickListener();
     }
 
