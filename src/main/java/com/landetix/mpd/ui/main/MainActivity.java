@@ -110,7 +110,6 @@ import com.landetix.mpd.utils.common.ContextWrapperUtils;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.IntentUtils;
 import com.landetix.mpd.utils.common.LogUtils;
-import com.landetix.mpd.utils.common.MyException;
 import com.landetix.mpd.utils.common.MySocketTimeoutException;
 import com.landetix.mpd.utils.common.StringFormatterUtils;
 import com.landetix.mpd.utils.common.ThreadPoolExecutorUtils;

@@ -38,7 +38,6 @@ import com.landetix.mpd.utils.common.ThreadUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

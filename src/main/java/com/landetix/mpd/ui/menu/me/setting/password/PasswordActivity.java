@@ -33,7 +33,6 @@ import com.landetix.mpd.utils.common.CloseActivityUtils;
 import com.landetix.mpd.utils.common.ContextWrapperUtils;
 import com.landetix.mpd.utils.common.FileUtils;
 import com.landetix.mpd.utils.common.LogUtils;
-import com.landetix.mpd.utils.common.MyException;
 import com.landetix.mpd.utils.common.MySocketTimeoutException;
 import com.landetix.mpd.utils.common.PasswordUtils;
 import com.landetix.mpd.utils.common.ThreadUtils;
