@@ -187,13 +187,7 @@ public class MemberInfoActivity extends AppCompatActivity {
                                     setResult(1);
                                     finish();
                                 } else {
-                                    Error error = result.getError();
-                                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
-                                        errorMsg = res.getString(R.string.error_http_500_internal_server_error);
-                                    } else {
-                                        errorMsg = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
-                                    }
-                                    LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
+                                    errorMsg = refreshFailedMessage(result.getError());
                                 }
                             } else {
                                 Error error = result.getError();
@@ -280,14 +274,8 @@ public class MemberInfoActivity extends AppCompatActivity {
                                     finish();
                                 } else {
                                     // As in removal, a failed refresh here replaces the success
-                                    // text with an error message, and code 500 gets its own text.
-                                    Error error = result.getError();
-                                    if (HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()) {
-                                        errorMsg = res.getString(R.string.error_http_500_internal_server_error);
-                                    } else {
-                                        errorMsg = res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
-                                    }
-                                    LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
+                                    // text with an error message.
+                                    errorMsg = refreshFailedMessage(result.getError());
                                 }
                             } else {
                                 // A failed update shows a fixed message; its error is neither read
@@ -311,6 +299,18 @@ public class MemberInfoActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The message for a failed token refresh, after a removal or a role change. Code 500 gets its
+     * own text, and the error is also sent to the server log.
+     */
+    private String refreshFailedMessage(Error error) {
+        String message = HttpURLConnection.HTTP_INTERNAL_ERROR == error.getCode()
+                ? res.getString(R.string.error_http_500_internal_server_error)
+                : res.getString(R.string.get_token) + res.getString(R.string.error_un_know);
+        LogUtils.sendToServer(LogUtils.getErrorMessage(error.toString()));
+        return message;
     }
 
 /**
