@@ -2,20 +2,31 @@ package com.landetix.mpd.ui.main;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
 import com.landetix.mpd.R;
 import com.landetix.mpd.entity.machine.MachineSetDto;
+import com.landetix.mpd.ui.menu.overview.OverviewFragment;
 import com.landetix.mpd.ui.structure.machine.MachineActivity;
 import com.landetix.mpd.ui.structure.machine.MachineDetailActivity;
+import com.landetix.mpd.utils.common.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,5 +87,41 @@ public class OverviewTest extends MainScreenTestBase {
         tapItem(regions, 1);
         machines.getAdapter().getView(0, row, machines);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_mechAi).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedOverviewKeepsItsSiteNameAndRegions() {
+        FileUtils.saveSite(RuntimeEnvironment.getApplication(), "riverside");
+        saveTokenOf(ADMIN);
+        ActivityController<MainActivity> controller = create(MainActivity.class, awaitStarted(startApp(), MainActivity.class));
+        ListView machines = view(controller.get(), OverviewFragment.class).findViewById(R.id.list_view_machines);
+        await(() -> machines.getAdapter() != null);
+        // Each overview view made after the turn, the one the system restores included: its title and region count.
+        List<String> shown = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle saved) {
+                ((MainActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                        if (fragment instanceof OverviewFragment) {
+                            ListAdapter regions = ((ListView) view.findViewById(R.id.list_view_regions)).getAdapter();
+                            shown.add(((TextView) view.findViewById(R.id.txt_toolbar_title)).getText() + " " + (regions == null ? 0 : regions.getCount()));
+                        }
+                    }
+                }, false);
+            }
+            public void onActivityCreated(Activity activity, Bundle saved) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
+
+        controller.recreate();
+        await(() -> shown.size() == 2);
+        assertEquals(List.of("riverside▽ 3", "riverside▽ 3"), shown);
     }
 }

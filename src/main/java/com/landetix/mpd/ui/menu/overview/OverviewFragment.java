@@ -26,6 +26,7 @@ import com.landetix.mpd.utils.common.CalculateUtils;
 import com.landetix.mpd.utils.common.ToastUtils;
 import com.landetix.mpd.utils.data.TokenUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,8 +65,12 @@ public class OverviewFragment extends Fragment {
      * @param regionNames 区域名称
      */
     public OverviewFragment(String siteName, List<String> regionNames) {
-        // When the system recreates the fragment it uses the no-arg constructor, which leaves both
-        // fields null. The title then stays unset and the empty-region toast is shown.
+        // Both values also go into the arguments, which the system hands back when it recreates
+        // the fragment through the no-arg constructor; onCreate reads them from there.
+        Bundle arguments = new Bundle();
+        arguments.putString("siteName", siteName);
+        arguments.putStringArrayList("regionNames", new ArrayList<>(regionNames));
+        setArguments(arguments);
         this.siteName = siteName;
         this.regionNames = regionNames;
     }
@@ -91,6 +96,10 @@ public class OverviewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            siteName = getArguments().getString("siteName");
+            regionNames = getArguments().getStringArrayList("regionNames");
+        }
     }
 
     @Override
