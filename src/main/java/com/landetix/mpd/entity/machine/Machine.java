@@ -2,6 +2,7 @@ package com.landetix.mpd.entity.machine;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,8 +30,8 @@ public class Machine {
   private int plannedSensorCount;
 
   /**
-   * Only the seven-argument constructor sets this, and it has no accessor here; Gson still reads
-   * and writes it through the field.
+   * Only the seven- and eleven-argument constructors set this (the latter as motor, then fan), and
+   * it has no accessor here; Gson still reads and writes it through the field.
    */
   private List<BaseComponent> components;
 
@@ -58,6 +59,7 @@ public class Machine {
     this.structure = structure;
     this.region = region;
     this.plannedSensorCount = plannedSensorCount;
+    this.components = Arrays.asList(motor, fan);
     this.registerBy = registerBy;
   }
 
