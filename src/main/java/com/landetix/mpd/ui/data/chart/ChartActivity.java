@@ -1769,7 +1769,14 @@ public class ChartActivity extends AppCompatActivity {
                         // 关闭前一次播放.
                         stopWave();
                         // 播放音频
-                        playWave();
+                        try {
+                            playWave();
+                        } catch (RuntimeException e) {
+                            // A player that cannot be built or started shows an error instead of ending the app;
+                            // the PlayWave message below still resets the label.
+                            Log.e(TAG, LogUtils.getErrorMessage(e.getMessage()));
+                            sendMessage(ChartActivityMessage.Error.ordinal(), R.string.error_failed);
+                        }
                         // Posted after playWave returns; the handler then sets the label back to
                         // white.
                         sendMessage(ChartActivityMessage.PlayWave.ordinal(), R.string.empty);

@@ -565,8 +565,7 @@ public class FftAndWaveChartActivity extends AppCompatActivity {
             byte[] wavData = byteArrayOutputStream.toByteArray();
             player.play(wavData);
         } catch (Exception e) {
-            // Any failure is rethrown on the pool thread. The PlayWave message after playWave is
-            // then not sent, so the play label keeps its pressed color.
+            // Any failure is rethrown to the play task, which shows an error and resets the label.
             throw new MyException(LogUtils.getErrorMessage(e.getMessage()));
         } finally {
             if (byteArrayOutputStream != null) {
@@ -613,7 +612,14 @@ public class FftAndWaveChartActivity extends AppCompatActivity {
                 ThreadPoolExecutorUtils.newFixedThreadPool().execute(new Runnable() {
                     public void run() {
                         stopWave();
-                        playWave();
+                        try {
+                            playWave();
+                        } catch (RuntimeException e) {
+                            // A player that cannot be built or started shows an error instead of ending the app;
+                            // the PlayWave message below still resets the label.
+                            Log.e(TAG, LogUtils.getErrorMessage(e.getMessage()));
+                            sendMessage(ChartActivityMessage.Error.ordinal(), R.string.error_failed);
+                        }
                         sendMessage(ChartActivityMessage.PlayWave.ordinal(), R.string.empty);
                     }
                 });

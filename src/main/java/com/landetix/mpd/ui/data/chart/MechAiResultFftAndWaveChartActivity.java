@@ -949,7 +949,14 @@ public class MechAiResultFftAndWaveChartActivity extends AppCompatActivity {
                     public void run() {
                         // Releases any earlier player so repeated taps do not overlap audio.
                         stopWave();
-                        playWave();
+                        try {
+                            playWave();
+                        } catch (RuntimeException e) {
+                            // A player that cannot be built or started shows an error instead of ending the app;
+                            // the PlayWave message below still resets the label.
+                            Log.e(TAG, LogUtils.getErrorMessage(e.getMessage()));
+                            sendMessage(ChartActivityMessage.Error.ordinal(), R.string.error_failed);
+                        }
                         sendMessage(ChartActivityMessage.PlayWave.ordinal(), R.string.empty);
                     }
                 });

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,7 +104,7 @@ public class ChartScreensTest extends BackendTestBase {
 
         click(activity, R.id.txt_play);
         assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());
-        assertTrue(text(activity, R.id.txt_wave_x).endsWith(" s"));
+        assertTrue(text(activity, R.id.txt_wave_x).endsWith(" s"));        playFails(activity);
     }
 
     @Test
@@ -202,7 +203,7 @@ public class ChartScreensTest extends BackendTestBase {
         assertTrue(text(activity, R.id.txt_fft_overall).endsWith("\u03bcm pk-pk"));
 
         click(activity, R.id.txt_play);
-        assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());
+        assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());        playFails(activity);
     }
 
     @Test
@@ -224,6 +225,7 @@ public class ChartScreensTest extends BackendTestBase {
         double amplitude = tones("rec-50", "Horizontal").get(0).getAsJsonObject().get("amplitude").getAsDouble();
         assertEquals(25f, strongest(fft).getX(), 0.01f);
         assertEquals(amplitude / Math.sqrt(2), strongest(fft).getY(), 0.01);
+        playFails(activity);
     }
 
     /**
@@ -240,6 +242,15 @@ public class ChartScreensTest extends BackendTestBase {
         ActivityController<ChartActivity> controller = create(ChartActivity.class, awaitStarted(detail, ChartActivity.class));
         settle();
         return controller;
+    }
+
+    /** With an audio device that fails to start, a tap on play shows an error and frees the label. */
+    private static void playFails(Activity activity) throws Exception {
+        ShadowAudioTrack.enableIllegalStateOnPlay(true);
+        click(activity, R.id.txt_play);
+        ShadowAudioTrack.enableIllegalStateOnPlay(false);
+        assertEquals(string(R.string.error_failed), toast());
+        assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());
     }
 
     /** Unticks the filter's wave-only box, so recordings without a wave join the trend. */
