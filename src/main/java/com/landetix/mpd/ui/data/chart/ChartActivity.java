@@ -3347,7 +3347,14 @@ public class ChartActivity extends AppCompatActivity {
                 Log.d(TAG, StringFormatterUtils.format( Thread.currentThread().getName(), "绘制最新的波形和频谱"));
                 // 录波id
                 try {
-                    recording = getRecordingDetail(siteId, currentRecordingId, currentUnitType);
+                    // A reply for a unit that a later switch replaced is dropped; that switch's
+                    // own load draws.
+                    String unitType = currentUnitType;
+                    Recording loaded = getRecordingDetail(siteId, currentRecordingId, unitType);
+                    if (!unitType.equals(currentUnitType)) {
+                        return;
+                    }
+                    recording = loaded;
                     if (recording != null) {
                         sendMessage(ChartActivityMessage.Line.ordinal(), R.string.load_successful);
                     } else {

@@ -736,8 +736,14 @@ public class FftAndWaveChartActivity extends AppCompatActivity {
                 Log.d(TAG, StringFormatterUtils.format(threadName, "绘制最新的波形和频谱"));
                 try {
                     // recording is assigned on the pool thread before the Line message is posted,
-                    // so drawWaveAndFft reads the new value on the UI thread.
-                    recording = getRecordingDetail(siteId, currentRecordingId, currentUnitType, direction);
+                    // so drawWaveAndFft reads the new value on the UI thread. A reply for a unit
+                    // that a later switch replaced is dropped; that switch's own load draws.
+                    String unitType = currentUnitType;
+                    Recording loaded = getRecordingDetail(siteId, currentRecordingId, unitType, direction);
+                    if (!unitType.equals(currentUnitType)) {
+                        return;
+                    }
+                    recording = loaded;
                     if (recording != null) {
                         sendMessage(ChartActivityMessage.Line.ordinal(), R.string.load_successful);
                     } else {
