@@ -952,8 +952,8 @@ public class MechAiResultFftAndWaveChartActivity extends AppCompatActivity {
                         try {
                             playWave();
                         } catch (RuntimeException e) {
-                            // A player that cannot be built or started shows an error instead of ending the app;
-                            // the PlayWave message below still resets the label.
+                            // A player that cannot be built or started shows an error instead of
+                            // ending the app; the PlayWave message below still resets the label.
                             Log.e(TAG, LogUtils.getErrorMessage(e.getMessage()));
                             sendMessage(ChartActivityMessage.Error.ordinal(), R.string.error_failed);
                         }

@@ -104,7 +104,8 @@ public class ChartScreensTest extends BackendTestBase {
 
         click(activity, R.id.txt_play);
         assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());
-        assertTrue(text(activity, R.id.txt_wave_x).endsWith(" s"));        playFails(activity);
+        assertTrue(text(activity, R.id.txt_wave_x).endsWith(" s"));
+        playFails(activity);
     }
 
     @Test
@@ -203,7 +204,8 @@ public class ChartScreensTest extends BackendTestBase {
         assertTrue(text(activity, R.id.txt_fft_overall).endsWith("\u03bcm pk-pk"));
 
         click(activity, R.id.txt_play);
-        assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());        playFails(activity);
+        assertEquals(Color.WHITE, activity.<TextView>findViewById(R.id.txt_play).getCurrentTextColor());
+        playFails(activity);
     }
 
     @Test
